@@ -1,0 +1,40 @@
+package com.fenrerex.tvhome.widget.menu;
+
+import java.util.List;
+
+/**
+ * Entry with title, icon and children. Only selectable groups get the standard row.
+ */
+public class MenuGroup extends MenuItem {
+
+    private String title;
+    private int iconRes;
+    private List<MenuItem> children;
+    private boolean selectable;
+
+    /**
+     * An index outside 0..count-1 gives null rather than throwing.
+     */
+    public MenuItem getChild(int idx) {
+        if (idx < 0 || idx >= children.size()) {
+            return null;
+        }
+        return children.get(idx);
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getChildCount() {
+        return children.size();
+    }
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+}
