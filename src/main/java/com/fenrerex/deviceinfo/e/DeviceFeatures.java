@@ -135,17 +135,18 @@ public class DeviceFeatures {
         return hdr;
     }
 
-    // The feature is queried, but Dolby Vision is always reported as unsupported.
     public static boolean hasDolbyVision(Context context) {
 
+        boolean feature = false;
+
         try {
-            context.getPackageManager().hasSystemFeature("mitv.display.dolby_vision");
+            feature = context.getPackageManager().hasSystemFeature("mitv.display.dolby_vision");
 
         } catch (Throwable tab) {
             tab.printStackTrace();
         }
 
-        return false;
+        return feature;
     }
 
     /**

@@ -73,7 +73,7 @@ public class PackageNameUtils {
         // The hash code only narrows the match, and equals confirms it, so another name with the
         // same hash still ends at 65535.
         switch(packageName.hashCode()) {
-            case -1794698172: {
+            case 2105532639: {
                 if(packageName.equals("com.fenrerex.tvhome")) {
                     c = 2;
                     break;

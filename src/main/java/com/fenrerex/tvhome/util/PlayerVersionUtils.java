@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 
 import com.fenrerex.tvhome.AppFlags;
-import com.fenrerex.tvhome.common.AppContextHolder;
+import com.fenrerex.tvhome.util.AppContextHolder;
 
 public class PlayerVersionUtils {
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.fenrerex.tvhome.DrawableRes;
-import com.fenrerex.tvhome.common.AppContextHolder;
+import com.fenrerex.tvhome.util.AppContextHolder;
 
 import mitv.os.MitvBuild;
 import platform.sdk.system.SystemFeatures;

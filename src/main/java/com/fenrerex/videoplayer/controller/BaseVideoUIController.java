@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenrerex.device.DeviceInfo;
-import com.fenrerex.tvhome.app.AppContextHolder;
+import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.tvhome.app.DensityUtil;
 import com.fenrerex.tvhome.mitvui.view.ScanLightView;
 import com.fenrerex.tvhome.util.ToastUtil;

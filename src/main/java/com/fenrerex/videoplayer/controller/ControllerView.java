@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.miui.video.util.DKLog;
 import com.miui.videoplayer.common.DisplayInformationFetcher;
-import com.fenrerex.tvhome.app.AppContextHolder;
+import com.fenrerex.tvhome.util.AppContextHolder;
 
 public class ControllerView extends FrameLayout {
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.fenrerex.tvhome.app.AppContextHolder;
+import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.tvhome.image.ImageLoader;
 import com.fenrerex.videoplayer.Player;
 import com.fenrerex.videoplayer.PlayerConfig;

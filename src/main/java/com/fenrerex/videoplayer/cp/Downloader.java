@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.fenrerex.tvhome.app.AppContextHolder;
+import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.videoplayer.network.HostMapper;
 import com.miui.video.util.DKLog;
 import com.miui.video.util.IOUtil;

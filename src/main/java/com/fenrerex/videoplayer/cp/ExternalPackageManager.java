@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.fenrerex.tvhome.app.AppContextHolder;
+import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.tvhome.model.cp.PlayerPluginInfo;
 import com.fenrerex.videoplayer.cp.ExternalPackageStore.EpDataLoadCallback;
 import com.miui.video.util.DKLog;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.fenrerex.tvhome.util.AppContext;
+import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.tvhome.util.GsonProvider;
 import com.fenrerex.tvhome.util.IoUtils;
 import com.fenrerex.tvhome.util.StreamUtils;
@@ -57,13 +57,13 @@ public class PlayListHistory {
     private void loadHistory() {
         FileInputStream fis = null;
         try {
-            File file = AppContext.getContext().getFileStreamPath(FILE);
+            File file = AppContextHolder.getContext().getFileStreamPath(FILE);
             if (null != file && file.exists()) {
                 DKLog.i(TAG, "loadHistory");
                 // Entries added before loading are discarded, and a read or parse failure leaves
                 // the map empty.
                 mHistoryMap.clear();
-                fis = AppContext.getContext().openFileInput(FILE);
+                fis = AppContextHolder.getContext().openFileInput(FILE);
                 String current = StreamUtils.readStream(fis);
                 LinkedHashMap<String, Item> map = GsonProvider.getGson().fromJson(current, new TypeToken<LinkedHashMap<String, Item>>() {
                 }.getType());
@@ -90,7 +90,7 @@ public class PlayListHistory {
             mHistoryMap.remove(playListId);
             // MODE_PRIVATE overwrites the file, so the whole map is written each time to keep file
             // and memory in step.
-            fos = AppContext.getContext().openFileOutput(FILE, Context.MODE_PRIVATE);
+            fos = AppContextHolder.getContext().openFileOutput(FILE, Context.MODE_PRIVATE);
             byte[] data = GsonProvider.getGson().toJson(mHistoryMap).getBytes();
             fos.write(data);
         } catch (Exception e) {
@@ -122,7 +122,7 @@ public class PlayListHistory {
                     it.remove();
                 }
             }
-            fos = AppContext.getContext().openFileOutput(FILE, Context.MODE_PRIVATE);
+            fos = AppContextHolder.getContext().openFileOutput(FILE, Context.MODE_PRIVATE);
             byte[] data = GsonProvider.getGson().toJson(mHistoryMap).getBytes();
             fos.write(data);
         } catch (Exception e) {

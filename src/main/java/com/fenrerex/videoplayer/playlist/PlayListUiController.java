@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenrerex.tvhome.app.AppContextHolder;
+import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.tvhome.image.ImageLoader;
 import com.fenrerex.tvhome.mitvui.widget.CountDownView;
 import com.fenrerex.videoplayer.ad.AdLandingPageUtils;

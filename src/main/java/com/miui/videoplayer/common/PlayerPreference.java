@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.fenrerex.tvhome.AppConfig;
-import com.fenrerex.tvhome.base.AppContextHolder;
+import com.fenrerex.tvhome.util.AppContextHolder;
 
 public class PlayerPreference {
     // 自动字幕有开和关2个情况

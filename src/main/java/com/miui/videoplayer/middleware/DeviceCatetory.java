@@ -3,7 +3,7 @@ package com.miui.videoplayer.middleware;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.fenrerex.tvhome.app.AppContextHolder;
+import com.fenrerex.tvhome.util.AppContextHolder;
 import com.miui.video.util.DKLog;
 
 import tvhome.device.util.DeviceProfile;

@@ -84,7 +84,6 @@ public class MediaInfoProvider extends InfoProvider {
             // system features.
             section.put("hdr10", DeviceFeatures.isHdrSupported());
             section.put("hdr10plus", DeviceFeatures.isHdr10PlusSupported());
-            // Always false; see DeviceFeatures.hasDolbyVision.
             section.put("dolby_vision", DeviceFeatures.hasDolbyVision(context));
             section.put("3d", DeviceFeatures.has3dPanel(context));
 

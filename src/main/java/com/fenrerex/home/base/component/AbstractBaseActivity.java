@@ -29,7 +29,6 @@ public abstract class AbstractBaseActivity extends Activity {
 
 	@Override
 	public void startActivity(Intent intent) {
-		ComponentDispatcher.getInstance().onActivityLaunched(this, intent);
 		super.startActivity(intent);
 	}
 
@@ -67,7 +66,6 @@ public abstract class AbstractBaseActivity extends Activity {
 
 	@Override
 	public void startActivity(Intent intent, Bundle options) {
-		ComponentDispatcher.getInstance().onActivityLaunched(this, intent);
 		super.startActivity(intent, options);
 	}
 

@@ -27,7 +27,6 @@ public abstract class AbstractBaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	public void startActivity(Intent intent) {
-		ComponentDispatcher.getInstance().onActivityLaunched(this, intent);
 		super.startActivity(intent);
 	}
 
@@ -63,7 +62,6 @@ public abstract class AbstractBaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	public void startActivity(Intent intent, Bundle options) {
-		ComponentDispatcher.getInstance().onActivityLaunched(this, intent);
 		super.startActivity(intent, options);
 	}
 

@@ -3,7 +3,7 @@ package com.fenrerex.tvhome.ads.flowad;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.fenrerex.tvhome.util.DensityUtil;
+import com.fenrerex.tvhome.util.AppContextHolder;
 
 /**
  * Wraps a private SharedPreferences file named by the caller. Every setter commits synchronously
@@ -12,7 +12,7 @@ import com.fenrerex.tvhome.util.DensityUtil;
 public class AdPreferences {
     private SharedPreferences preferences;
     public AdPreferences(String name) {
-        preferences = DensityUtil.getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        preferences = AppContextHolder.getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public void setCurrentPosition(int position) {

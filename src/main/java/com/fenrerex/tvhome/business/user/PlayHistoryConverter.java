@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenrerex.tvhome.StringRes2;
-import com.fenrerex.tvhome.common.AppContextHolder;
+import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.tvhome.common.GsonProvider;
 import com.fenrerex.tvhome.common.StringUtils;
 import com.fenrerex.tvhome.datastore.DataStoreManager;

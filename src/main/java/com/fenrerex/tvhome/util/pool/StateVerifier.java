@@ -1,4 +1,4 @@
-package com.bumptech.glide.util.pool;
+package com.fenrerex.tvhome.util.pool;
 
 import androidx.annotation.NonNull;
 

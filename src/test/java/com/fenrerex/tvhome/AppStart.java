@@ -1,0 +1,100 @@
+package com.fenrerex.tvhome;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The app's start under Robolectric (see README): launches one component of the manifest on a TV
+ * display, prints what it shows or answers and writes target/start.png for a screen.
+ * -Dstart=activity:CLASS | action:ACTION | broadcast:ACTION | service:CLASS; -Dcomponent=CLASS
+ * names a broadcast's receiver; -Dextras=key=value,... The default asks the device-info receiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] start = System.getProperty("start", "broadcast:com.fenrerex.action.QUERY_DEVICE_INFO").split(":", 2);
+        Intent intent = start[0].equals("activity") || start[0].equals("service")
+                ? new Intent().setClassName(app, start[1]) : new Intent(start[1]);
+        String extras = System.getProperty("extras", start[0].equals("broadcast") && !System.getProperties()
+                .containsKey("component") ? "invoker=com.example.caller,param=all" : "");
+        for (String pair : extras.split(",")) {
+            if (pair.contains("=")) {
+                intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
+        switch (start[0]) {
+            case "broadcast":
+                int before = shadowOf(app).getBroadcastIntents().size();
+                intent.setComponent(new ComponentName(app, System.getProperty("component",
+                        "com.fenrerex.deviceinfo.DeviceInfoQueryReceiver")));
+                app.sendBroadcast(intent);
+                shadowOf(Looper.getMainLooper()).idle();
+                List<Intent> sent = shadowOf(app).getBroadcastIntents();
+                for (Intent answer : sent.subList(before + 1, sent.size())) {
+                    System.out.println("answer: " + answer + " " + answer.getExtras());
+                }
+                break;
+            case "service":
+                Class<?> service = Class.forName(start[1]);
+                Robolectric.buildService(service.asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("service started: " + start[1]);
+                break;
+            default:
+                if (start[0].equals("action")) {
+                    intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+                }
+                Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                View root = activity.getWindow().getDecorView();
+                printTexts(root);
+                Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(shot));
+                try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+                    shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("screenshot: target/start.png");
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
