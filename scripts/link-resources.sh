@@ -1,10 +1,10 @@
 #!/bin/bash
-# Unpacks the AARs that maven-dependency-plugin copied to target/aars, puts their classes on the
-# class path (target/classes), links the app's and the AARs' resources with Debian's aapt in one
-# run (R classes in target/generated-sources/r) and tells Robolectric where the linked resources are.
+# Unpacks the AARs that maven-dependency-plugin copied to <build dir>/aars, puts their classes on
+# the class path (<build dir>/classes), links the app's and the AARs' resources with Debian's aapt in one
+# run (R classes in <build dir>/generated-sources/r) and tells Robolectric where the linked resources are.
 set -e
 cd "$(dirname "$0")/.."
-T=$PWD/target
+T=${1:-$PWD/target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 RES_ARGS=()

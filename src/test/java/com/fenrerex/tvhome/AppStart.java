@@ -77,7 +77,7 @@ public class AppStart {
                 printTexts(root);
                 Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(shot));
-                try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+                try (FileOutputStream out = new FileOutputStream(System.getProperty("shot", "target/start.png"))) {
                     shot.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 System.out.println("screenshot: target/start.png");
