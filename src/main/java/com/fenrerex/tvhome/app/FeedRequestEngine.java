@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.fenrerex.tvhome.loader.BlockLoader;
-import com.fenrerex.tvhome.log.Logger;
+import com.fenrerex.tvhome.util.Logger;
 import com.fenrerex.tvhome.model.Block;
 import com.fenrerex.tvhome.model.DisplayItem;
 import com.fenrerex.tvhome.network.HttpCallback;

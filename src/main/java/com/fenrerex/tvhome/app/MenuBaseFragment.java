@@ -2,7 +2,7 @@ package com.fenrerex.tvhome.app;
 
 import java.util.ArrayList;
 
-import com.fenrerex.tvhome.tools.ListUtils;
+import com.fenrerex.tvhome.util.ListUtils;
 
 public class MenuBaseFragment extends BaseFragment {
 

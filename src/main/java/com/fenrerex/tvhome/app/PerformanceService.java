@@ -5,7 +5,7 @@ import android.os.Debug;
 import android.os.IBinder;
 
 import com.fenrerex.home.base.component.AbstractBaseService;
-import com.fenrerex.tvhome.log.Logger;
+import com.fenrerex.tvhome.util.Logger;
 import com.fenrerex.tvhome.util.ThreadDumpUtil;
 
 public class PerformanceService extends AbstractBaseService {

@@ -2,7 +2,7 @@ package com.fenrerex.tvhome.util;
 
 import android.text.TextUtils;
 
-import com.fenrerex.tvhome.common.CollectionUtils;
+import com.fenrerex.tvhome.util.ListUtils;
 
 import java.sql.Timestamp;
 import java.text.ParseException;
@@ -66,7 +66,7 @@ public class DateUtils {
 
         // If the split does not give three parts, or a part fails to parse, the remaining entries
         // stay 0.
-        if(!CollectionUtils.isEmpty(tmpArr) && tmpArr.length == 3) {
+        if(!ListUtils.isEmpty(tmpArr) && tmpArr.length == 3) {
             try {
                 arr[0] = Integer.parseInt(tmpArr[0]);
                 arr[1] = Integer.parseInt(tmpArr[1]);

@@ -107,7 +107,7 @@ public class ExternalPackageStore {
      * Returns null when Gson yields null, for example for empty input.
      */
     private ExternalPackageData parseEpData(String jsonData) {
-        ExternalPackageData data = GsonProvider.get().fromJson(jsonData, new TypeToken<ExternalPackageData>() {
+        ExternalPackageData data = GsonProvider.getGson().fromJson(jsonData, new TypeToken<ExternalPackageData>() {
         }.getType());
         if (data != null) {
             data.init();
@@ -127,7 +127,7 @@ public class ExternalPackageStore {
                 dataFile.delete();
             }
 
-            String json = GsonProvider.get().toJson(data);
+            String json = GsonProvider.getGson().toJson(data);
 
             FileOutputStream os = new FileOutputStream(dataFile);
             os.write(json.getBytes());
@@ -254,7 +254,7 @@ public class ExternalPackageStore {
                             // parse to null are dropped and leave no gap, so server order is kept.
                             int i = 0;
                             for (ExternalPackageStore.ApkUpgradeItem item : data.data) {
-                                RawCpItem pkg = GsonProvider.get().fromJson(item.extra_params, RawCpItem.class);
+                                RawCpItem pkg = GsonProvider.getGson().fromJson(item.extra_params, RawCpItem.class);
                                 if (pkg != null) {
                                     // The url and md5 of the upgrade item override any the
                                     // extra_params JSON carried.

@@ -12,7 +12,6 @@ import com.fenrerex.videoplayer.network.ResponseErrors;
 import com.fenrerex.videoplayer.network.api.MediaApi;
 import com.fenrerex.videoplayer.util.AccountManager;
 import com.fenrerex.videoplayer.util.DensityUtils;
-import com.fenrerex.videoplayer.util.EmptyChecks;
 import com.fenrerex.videoplayer.stats.StatisticsRecorder;
 import com.miui.video.util.DKLog;
 import com.miui.videoplayer.common.JobRunner;
@@ -396,10 +395,10 @@ public class TvUriLoader extends UriLoader {
         }
         switch (response.status) {
         case 0:
-            if (EmptyChecks.isEmpty(response.normal)
-                    && EmptyChecks.isEmpty(response.high)
-                    && EmptyChecks.isEmpty(response.superInfo)
-                    && EmptyChecks.isEmpty(response.fourk)) {
+            if (ListUtils.isEmpty(response.normal)
+                    && ListUtils.isEmpty(response.high)
+                    && ListUtils.isEmpty(response.superInfo)
+                    && ListUtils.isEmpty(response.fourk)) {
                 onUrlsReady(null, ep, null, uriLoadedListener, 0, 3);
                 HashMap<String, String> extras = new HashMap<>();
                 extras.put("status", String.valueOf(response.status));

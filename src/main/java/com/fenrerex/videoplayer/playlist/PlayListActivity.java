@@ -37,7 +37,7 @@ import com.fenrerex.videoplayer.receiver.MusicLaunchReceiver;
 import com.fenrerex.videoplayer.receiver.SysEventReceiver;
 import com.fenrerex.videoplayer.stats.StatisticsRecorder;
 import com.fenrerex.videoplayer.utils.AccountManager;
-import com.fenrerex.videoplayer.utils.CollectionUtils;
+import com.fenrerex.tvhome.util.ListUtils;
 import com.fenrerex.videoplayer.utils.DensityUtils;
 import com.fenrerex.videoplayer.utils.PlayerManager;
 import com.fenrerex.videoplayer.utils.ResourceManager;
@@ -243,7 +243,7 @@ public class PlayListActivity extends BaseActivity {
         // Because findItem falls back to the first item, this returns null only when there is no
         // usable data or block 0 is empty.
         PlayItem item = findItem(data, target);
-        if (item == null || item.location == null || CollectionUtils.isEmpty(data.blocks.get(item.location.pos).items)) {
+        if (item == null || item.location == null || ListUtils.isEmpty(data.blocks.get(item.location.pos).items)) {
             return null;
         }
         return data.blocks.get(item.location.pos).items.get(0);
@@ -256,13 +256,13 @@ public class PlayListActivity extends BaseActivity {
      * even if later blocks have items.
      */
     private PlayItem findItem(PlayListResult data, String target) {
-        if (data == null || CollectionUtils.isEmpty(data.blocks)) {
+        if (data == null || ListUtils.isEmpty(data.blocks)) {
             return null;
         }
         int size = data.blocks.size();
         for (int pos = 0; pos < size; pos++) {
             PlayListResult.PlayList list = data.blocks.get(pos);
-            if (CollectionUtils.isEmpty(list.items)) {
+            if (ListUtils.isEmpty(list.items)) {
                 continue;
             }
             for (int i = 0; i < list.items.size(); i++) {
@@ -273,7 +273,7 @@ public class PlayListActivity extends BaseActivity {
                 }
             }
         }
-        if (!CollectionUtils.isEmpty(data.blocks.get(0).items)) {
+        if (!ListUtils.isEmpty(data.blocks.get(0).items)) {
             PlayItem item = data.blocks.get(0).items.get(0);
             item.location = new PlayItem.Location(0, 0);
             return item;

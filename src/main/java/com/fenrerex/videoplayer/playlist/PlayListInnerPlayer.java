@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
-import com.fenrerex.tvhome.util.CollectionUtils;
+import com.fenrerex.tvhome.util.ListUtils;
 import com.fenrerex.tvhome.model.media.MediaBase;
 import com.fenrerex.videoplayer.engine.history.PlayOptions;
 import com.fenrerex.videoplayer.util.VipHelper;
@@ -223,7 +223,7 @@ public class PlayListInnerPlayer extends PlayListPlayer {
             return;
         }
         // Without any resolution urls the episode has to be resolved by the uri loader first
-        if (CollectionUtils.isEmpty(item.normal) && CollectionUtils.isEmpty(item.high) && CollectionUtils.isEmpty(item._super)) {
+        if (ListUtils.isEmpty(item.normal) && ListUtils.isEmpty(item.high) && ListUtils.isEmpty(item._super)) {
             OnlineEpisode episode = new OnlineEpisode();
             episode.setId(item.mediaid);
             episode.setCp(String.valueOf(item.cp));

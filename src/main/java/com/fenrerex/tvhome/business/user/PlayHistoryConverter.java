@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.fenrerex.tvhome.StringRes2;
 import com.fenrerex.tvhome.util.AppContextHolder;
-import com.fenrerex.tvhome.common.GsonProvider;
+import com.fenrerex.tvhome.util.GsonProvider;
 import com.fenrerex.tvhome.common.StringUtils;
 import com.fenrerex.tvhome.datastore.DataStoreManager;
 import com.fenrerex.tvhome.datastore.entity.HistoryRecord;
