@@ -72,7 +72,7 @@ class FeedRequestEngine {
                 .with(CacheOption.of(c))
                 .with(RetryOption.of(r))
                 .with(TimeoutOption.of(5000L))
-                .with(SchedulerProvider.get())
+                .with(SchedulerProvider.mainThread())
                 .enqueue(new HttpCallback<Response<Block<DisplayItem>>>() {
                     @Override
                     public void onFailure(HttpResponse<Response<Block<DisplayItem>>> response) {
@@ -82,7 +82,7 @@ class FeedRequestEngine {
 
                     @Override
                     public void onSuccess(HttpResponse<Response<Block<DisplayItem>>> response) {
-                        Block<DisplayItem> block = response.getResult().body();
+                        Block<DisplayItem> block = response.getBody().body();
                         if (logEnabled) {
                             Logger.log("FeedRequestEngine", "response is from cache: " + response.isFromCache());
                         }

@@ -1,5 +1,10 @@
 package com.fenrerex.tvhome.network;
 
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.fenrerex.tvhome.util.AppContextHolder;
+
 /**
  * The content server that the app's HTTP layer talks to, as the settings screen chose it: a host,
  * host:port or a whole base URL.
@@ -24,5 +29,29 @@ public class ServerConfig {
 
     public static String getServer() {
         return sServer;
+    }
+
+    /**
+     * The base URL the HTTP layer uses: the chosen server, else the formal one; a value without
+     * a scheme gets "http://", and it ends with "/".
+     */
+    public static String getBaseUrl() {
+        String server = sServer;
+        if (TextUtils.isEmpty(server)) {
+            server = getFormalServer();
+        }
+        if (!server.contains("://")) {
+            server = "http://" + server;
+        }
+        return server.endsWith("/") ? server : server + "/";
+    }
+
+    /**
+     * The settings screen's default server (string formal_server_gitv).
+     */
+    private static String getFormalServer() {
+        Context context = AppContextHolder.getContext();
+        return context.getString(context.getResources().getIdentifier("formal_server_gitv", "string",
+                context.getPackageName()));
     }
 }

@@ -8,7 +8,7 @@ import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.tvhome.util.ListUtils;
 import com.fenrerex.tvhome.network.HttpCallback;
 import com.fenrerex.videoplayer.vip.VipManager;
-import com.fenrerex.videoplayer.network.ResponseErrors;
+import com.fenrerex.videoplayer.http.HttpErrorHelper;
 import com.fenrerex.videoplayer.network.api.MediaApi;
 import com.fenrerex.videoplayer.util.AccountManager;
 import com.fenrerex.videoplayer.util.DensityUtils;
@@ -19,9 +19,9 @@ import com.miui.videoplayer.common.PlayerPreference;
 import com.miui.videoplayer.common.ResolutionUtil;
 import com.miui.videoplayer.common.Utils;
 
-import net.http.client.HttpClient;
-import net.http.client.HttpResponse;
-import net.http.client.SchedulerProvider;
+import net.lib.http.HttpClient;
+import net.lib.http.HttpResponse;
+import net.lib.http.SchedulerProvider;
 
 import e.a.j;
 import e.a.w.b;
@@ -178,7 +178,7 @@ public class TvUriLoader extends UriLoader {
         tvObservable.a(new HttpCallback<MediaCiInfoT>() {
             @Override
             public void onFailure(HttpResponse<MediaCiInfoT> error) {
-                DKLog.w(TAG, "loadEpisodes, onFailure: " + ResponseErrors.describe(error));
+                DKLog.w(TAG, "loadEpisodes, onFailure: " + HttpErrorHelper.describe(error));
                 onEpisodesReady(null, uriListener);
             }
 
@@ -889,7 +889,7 @@ public class TvUriLoader extends UriLoader {
 
             @Override
             public void onFailure(HttpResponse<PlayUrlInfo> error) {
-                DKLog.w(TAG, "loadPlayUrls, onFailure:" + ResponseErrors.describe(error) + ", mCancled: " + mCanceled + ", mRetryCount: " + mRetryCount);
+                DKLog.w(TAG, "loadPlayUrls, onFailure:" + HttpErrorHelper.describe(error) + ", mCancled: " + mCanceled + ", mRetryCount: " + mRetryCount);
                 if (mCanceled) {
                     return;
                 }
@@ -919,7 +919,7 @@ public class TvUriLoader extends UriLoader {
                 }
 
                 HashMap<String, String> extras = new HashMap<>();
-                extras.put("reason", ResponseErrors.describe(error));
+                extras.put("reason", HttpErrorHelper.describe(error));
                 StatisticsRecorder.recordEvent("EventMediaUrlAccessError", extras);
             }
 

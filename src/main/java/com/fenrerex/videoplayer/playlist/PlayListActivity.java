@@ -31,7 +31,7 @@ import com.fenrerex.tvhome.ui.util.LeanbackSelectionUtils;
 import com.fenrerex.tvhome.util.DeviceUtils;
 import com.fenrerex.videoplayer.ad.AdEvent;
 import com.fenrerex.videoplayer.framework.base.BaseActivity;
-import com.fenrerex.videoplayer.network.ErrorUtils;
+import com.fenrerex.videoplayer.http.HttpErrorHelper;
 import com.fenrerex.videoplayer.network.api.PlayListRequest;
 import com.fenrerex.videoplayer.receiver.MusicLaunchReceiver;
 import com.fenrerex.videoplayer.receiver.SysEventReceiver;
@@ -49,9 +49,9 @@ import com.miui.videoplayer.common.JobRunner;
 import com.miui.videoplayer.common.PlayRateController;
 import com.miui.videoplayer.middleware.DeviceCatetory;
 
-import lib.base.http.HttpClient;
-import lib.base.http.HttpResponse;
-import lib.base.http.SchedulerProvider;
+import net.lib.http.HttpClient;
+import net.lib.http.HttpResponse;
+import net.lib.http.SchedulerProvider;
 import lib.base.res.R;
 import lib.base.stats.event.StatisticsManager;
 
@@ -456,10 +456,10 @@ public class PlayListActivity extends BaseActivity {
                 .subscribe(new HttpCallback<PlayListResult>(this) {
                     @Override
                     public void onFailure(HttpResponse<PlayListResult> httpResponse) {
-                        DKLog.d(TAG, "loadPlayList failed: errorCode=" + ErrorUtils.getErrorCode(httpResponse));
+                        DKLog.d(TAG, "loadPlayList failed: errorCode=" + HttpErrorHelper.getErrorCode(httpResponse));
                         // Error code 1002 selects state 3; every other failure shares state 4 with
                         // the failed results in setPlayList.
-                        if (1002 == ErrorUtils.getErrorCode(httpResponse)) {
+                        if (1002 == HttpErrorHelper.getErrorCode(httpResponse)) {
                             vpStateHelper.setState(3);
                         } else {
                             vpStateHelper.setState(4);
@@ -468,7 +468,7 @@ public class PlayListActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(HttpResponse<PlayListResult> httpResponse) {
-                        setPlayList(httpResponse.body());
+                        setPlayList(httpResponse.getBody());
                     }
                 });
     }
