@@ -12,13 +12,13 @@ import com.fenrerex.tvhome.DisplayConfig;
 import com.fenrerex.tvhome.network.ServerConfig;
 import com.fenrerex.tvhome.license.LicenseConfig;
 import com.fenrerex.tvhome.preference.PreferenceSync;
-import com.fenrerex.videoplayer.helper.DensityUtils;
+import com.fenrerex.videoplayer.util.DensityUtils;
 import com.fenrerex.videoplayer.helper.PlayerRefresher;
 
 import tv.player.res.BossServerDomains;
 import tv.player.res.ServerStrings;
 import tv.player.res.PreferenceXml;
-import tv.player.boss.BossEnvironment;
+import lib.common.boss.BossEnvironment;
 
 /**
  * Settings screen for switching server, billing environment and display style at run time.

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-import com.fenrerex.tvhome.app.AppGlobals;
+import com.fenrerex.tvhome.util.AppContextHolder;
 
 /**
  * Process-wide access to application resources, so callers need no Context.
@@ -20,12 +20,12 @@ public class ResourceProvider {
     }
 
     /**
-     * Synchronized so concurrent first calls create only one instance. AppGlobals.application must
+     * Synchronized so concurrent first calls create only one instance. AppContextHolder must
      * be set before the first call, because the instance keeps that value.
      */
     public static synchronized ResourceProvider getInstance() {
         if (instance == null) {
-            instance = new ResourceProvider(AppGlobals.application);
+            instance = new ResourceProvider((Application) AppContextHolder.getContext());
         }
         return instance;
     }

@@ -2,7 +2,7 @@ package com.fenrerex.tvhome.util;
 
 import android.content.res.Resources;
 
-import com.fenrerex.tvhome.widget.GridResIds;
+import com.fenrerex.tvhome.common.GridResIds;
 
 public class GridMarginUtils {
 
