@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fenrerex.tvhome.tools.DensityUtil;
+import com.fenrerex.videoplayer.util.DensityUtils;
 import com.fenrerex.tvhome.model.Block;
 import com.fenrerex.tvhome.model.DisplayItem;
 
@@ -33,8 +33,8 @@ public class UserFavorPageFragment extends UserPageFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Replaces the parent's 52dp top padding with 60dp; the bottom stays 20dp.
         if (gridView != null) {
-            gridView.setPadding(0, DensityUtil.dpToPx(getContext(), 60), 0,
-                    DensityUtil.dpToPx(getContext(), 20));
+            gridView.setPadding(0, DensityUtils.dpToPx(getContext(), 60), 0,
+                    DensityUtils.dpToPx(getContext(), 20));
         }
         return view;
     }

@@ -12,8 +12,8 @@ import androidx.leanback.widget.VerticalGridView;
 import com.fenrerex.tvhome.IdRes;
 import com.fenrerex.tvhome.LayoutRes;
 import com.fenrerex.tvhome.StringRes2;
-import com.fenrerex.tvhome.tools.DensityUtil;
-import com.fenrerex.tvhome.background.ItemLauncher;
+import com.fenrerex.videoplayer.util.DensityUtils;
+import com.fenrerex.tvhome.launcher.ItemLauncher;
 import com.fenrerex.tvhome.event.Event;
 import com.fenrerex.tvhome.event.EventType;
 import com.fenrerex.tvhome.mitvui.presenter.BlockAdapter;
@@ -21,7 +21,7 @@ import com.fenrerex.tvhome.mitvui.presenter.RowPresenter;
 import com.fenrerex.tvhome.model.Block;
 import com.fenrerex.tvhome.model.DisplayItem;
 import com.fenrerex.tvhome.presenter.BlockPresenterSelector;
-import com.fenrerex.tvhome.util.ToastUtil;
+import com.fenrerex.videoplayer.util.ToastHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -90,8 +90,8 @@ public class UserPageFragment extends PageWithLoaderFragment {
                              ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         gridView = (VerticalGridView) view.findViewById(IdRes.container_list);
-        gridView.setPadding(0, DensityUtil.dpToPx(getContext(), 52), 0,
-                DensityUtil.dpToPx(getContext(), 20));
+        gridView.setPadding(0, DensityUtils.dpToPx(getContext(), 52), 0,
+                DensityUtils.dpToPx(getContext(), 20));
         block = (Block<DisplayItem>) getArguments().getSerializable("data");
         BlockAdapter blockAdapter = createAdapter(block);
 
@@ -116,7 +116,7 @@ public class UserPageFragment extends PageWithLoaderFragment {
                 if (item instanceof DisplayItem && !((DisplayItem) item).online &&
                         ((DisplayItem) item).due_time > 0 &&
                         ((DisplayItem) item).due_time * 1000 < System.currentTimeMillis()) {
-                    ToastUtil.show(StringRes2.tip_course_has_expired);
+                    ToastHelper.show(StringRes2.tip_course_has_expired);
                     return;
                 }
                 ItemLauncher.launch(getContext(), (DisplayItem) item, (DisplayItem) row, block);

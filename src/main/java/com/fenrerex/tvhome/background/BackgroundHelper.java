@@ -21,7 +21,7 @@ import com.fenrerex.tvhome.mitvui.background.PaletteBackgroundManager;
 import com.fenrerex.tvhome.model.DisplayItem;
 import com.fenrerex.tvhome.view.item.DynamicBackgroundConfig;
 import com.fenrerex.tvhome.view.item.listener.ItemFocusHandler;
-import device.platform.info.PlatformInfo;
+import lib.common.device.PlatformInfo;
 
 import java.lang.ref.WeakReference;
 

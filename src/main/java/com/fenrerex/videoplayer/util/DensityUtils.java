@@ -1,5 +1,7 @@
 package com.fenrerex.videoplayer.util;
 
+import android.content.Context;
+
 /**
  * Player helpers (one home for the videoplayer's DensityUtils names).
  */
@@ -16,5 +18,9 @@ public class DensityUtils {
 
     public static boolean isKidsVipEnabled() {
         return sKidsVipEnabled;
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }

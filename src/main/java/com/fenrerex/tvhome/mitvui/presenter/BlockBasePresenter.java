@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrerex.tvhome.common.DisplayItemKeys;
 import com.fenrerex.tvhome.common.GridResIds;
-import com.fenrerex.tvhome.common.converter.AbstractItemConverter;
+import com.fenrerex.tvhome.item.converter.AbstractItemConverter;
 import com.fenrerex.tvhome.model.Block;
 import com.fenrerex.tvhome.model.DisplayItem;
 import com.fenrerex.tvhome.util.Logger;
@@ -141,7 +141,7 @@ public class BlockBasePresenter extends DataObserverRowPresenter {
     }
 
     private void refreshSelection(ViewHolder vh) {
-        if (vh.isExpanded() && vh.isExpanded()) {
+        if (vh.isExpanded() && vh.isSelected()) {
             ItemBridgeAdapter.ViewHolder selectedVh = null;
             RecyclerView gridView = vh.gridView;
             if (gridView instanceof HorizontalGridView) {

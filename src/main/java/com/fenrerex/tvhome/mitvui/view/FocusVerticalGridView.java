@@ -240,7 +240,7 @@ public class FocusVerticalGridView extends VerticalGridView {
 
         // Bounce only when no child lies below the focused one.
         if (!isAnimNeeded) {
-          animateFocusShift(view, this.horizontalBounce);
+          animateFocusShift(lastFocused, this.horizontalBounce);
         }
         return view;
       }

@@ -98,7 +98,7 @@ public class HintTextView extends View {
     TraceCompat.beginSection("HintTextView");
     if (item != null && item.hint != null) {
       if (!TextUtils.isEmpty(item.hint.left())) {
-        float textWidth = hintPaint.measureText(item.hint.right());
+        float textWidth = hintPaint.measureText(item.hint.left());
         canvas.drawText(item.hint.left(), hintPaddingLeft, hintBaseline, hintPaint);
       }
       if (!TextUtils.isEmpty(item.hint.mid())) {

@@ -1,0 +1,15 @@
+package com.fenrerex.tvhome;
+
+public class StringRes2 {
+    public static final int tip_course_has_expired = R.string.tip_course_has_expired;
+    public static final int play_end = R.string.play_end;
+    public static final int play_to = R.string.play_to;
+    public static final int hour = R.string.hour;
+    public static final int min = R.string.min;
+    public static final int play_less_a_minute = R.string.play_less_a_minute;
+    public static final int episode_x = R.string.episode_x;
+    public static final int variety_x = R.string.variety_x;
+    public static final int update_to_x_varety = R.string.update_to_x_varety;
+    public static final int update_done = R.string.update_done;
+    public static final int update_to_x = R.string.update_to_x;
+}
