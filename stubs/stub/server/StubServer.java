@@ -65,7 +65,8 @@ public class StubServer {
 
         // Area 8, billing: add its Routes here
 
-        // Area 9, home pages: add its Routes here
+        // Area 9, home pages
+        new FeedRoutes().register(this);
 
         // Later areas: one line each, below
     }

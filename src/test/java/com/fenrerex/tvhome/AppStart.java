@@ -21,6 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.fenrerex.tvhome.network.ServerConfig;
+
+import stub.server.StubServer;
+
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -29,6 +33,7 @@ import java.util.List;
  * display, prints what it shows or answers and writes target/start.png for a screen.
  * -Dstart=activity:CLASS | action:ACTION | broadcast:ACTION | service:CLASS; -Dcomponent=CLASS
  * names a broadcast's receiver; -Dextras=key=value,... The default asks the device-info receiver.
+ * A screen gets the content server stand-in (StubServer) as its server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
@@ -67,12 +72,16 @@ public class AppStart {
                 System.out.println("service started: " + start[1]);
                 break;
             default:
+                StubServer server = StubServer.start();
+                ServerConfig.setServer(server.getBaseUrl());
                 if (start[0].equals("action")) {
                     intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
                 }
                 Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-                shadowOf(Looper.getMainLooper()).idle();
+                for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+                    shadowOf(Looper.getMainLooper()).idle(); // answers from the server arrive on the main looper
+                }
                 View root = activity.getWindow().getDecorView();
                 printTexts(root);
                 Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -19,13 +19,14 @@ import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 /**
- * Loads a feed page (a Block of blocks) from the content server.
+ * Loads a feed page from the content server: a Block whose items are the page's blocks (read as
+ * Blocks, handed on as the DisplayItems they are).
  */
 public class BlockLoader {
 
     interface FeedService {
         @GET
-        Observable<Response<Block<DisplayItem>>> load(@Url String url, @QueryMap Map<String, String> params,
+        Observable<Response<Block<Block<DisplayItem>>>> load(@Url String url, @QueryMap Map<String, String> params,
                                                       @HeaderMap Map<String, String> headers);
     }
 
@@ -35,6 +36,7 @@ public class BlockLoader {
      * @param extras  request headers, may be null
      * @param options request options applied first, may be null
      */
+    @SuppressWarnings("unchecked")
     public static HttpRequest<Response<Block<DisplayItem>>> load(String url, Map<String, String> params,
                                                                  Map<String, String> extras, List<Option> options) {
         final Map<String, String> query = params == null ? Collections.<String, String>emptyMap() : params;
@@ -42,7 +44,8 @@ public class BlockLoader {
             if (extras != null) {
                 headers.putAll(extras);
             }
-            return HttpClient.getInstance().create(FeedService.class).load(url, query, headers);
+            Observable page = HttpClient.getInstance().create(FeedService.class).load(url, query, headers);
+            return (Observable<Response<Block<DisplayItem>>>) page;
         });
         if (options != null) {
             for (Option option : options) {
