@@ -1,0 +1,160 @@
+package com.fenrerex.tvhome.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenrerex.tvhome.R;
+import com.fenrerex.tvhome.mitvui.view.DiBaseView;
+import com.fenrerex.tvhome.model.Block;
+import com.fenrerex.tvhome.model.DisplayItem;
+import com.fenrerex.tvhome.network.ServerConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class UserCenterTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        ServerConfig.setServer(server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private UserPageFragment open(String action) throws InterruptedException {
+        Intent intent = new Intent(action);
+        String screen = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        assertEquals(UserCenterActivity.class.getName(), screen);
+        UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            UserPageFragment page = (UserPageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.page_container);
+            if (page != null && page.gridView.getChildCount() > 0) {
+                return page;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the user centre did not show its page");
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static DiBaseView tile(UserPageFragment page, String title) {
+        View view = find(page.getView(), title);
+        while (!(view instanceof DiBaseView)) {
+            view = (View) view.getParent();
+        }
+        return (DiBaseView) view;
+    }
+
+    @Test
+    public void userCentreShowsTheFeedAndLaunchesItems() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+        assertEquals(UserCenterActivity.class.getName(), app.getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
+        UserPageFragment page = open("android.intent.action.HOME_USER_CENTER");
+        assertEquals("My account", ((TextView) page.getActivity().findViewById(R.id.page_header)).getText().toString());
+        View root = page.getView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertNotNull(find(root, "Watch history"));
+
+        tile(page, "The Deep Reef").performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("mitv.intent.action.MITV_VIDEO_DETAILS", started.getAction());
+        assertEquals("m-201", started.getStringExtra("id"));
+
+        page.gridView.setSelectedPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        tile(page, "Algebra I").performClick();
+        assertEquals("This course has expired", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void userHeaderShowsOnlyWhileRowZeroIsSelected() throws Exception {
+        UserPageFragment page = open("android.intent.action.HOME_USER_CENTER");
+        View header = find(page.getView(), "Account");
+        assertEquals(View.VISIBLE, header.getVisibility());
+        page.gridView.setSelectedPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, header.getVisibility());
+        page.gridView.setSelectedPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, header.getVisibility());
+    }
+
+    @Test
+    public void dpadDownMovesFocusToTheNextRowAndFocusShowsTheTitle() throws Exception {
+        UserPageFragment page = open("android.intent.action.HOME_USER_CENTER");
+        DiBaseView me = tile(page, "Me");
+        assertTrue(me.requestFocusFromTouch()); // a D-pad key leaves touch mode the same way
+        assertEquals(View.VISIBLE, me.findViewById(R.id.di_title).getVisibility());
+        assertEquals(View.GONE, me.findViewById(R.id.di_text).getVisibility());
+
+        View next = me.focusSearch(View.FOCUS_DOWN);
+        assertTrue(next.requestFocus(View.FOCUS_DOWN));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page.gridView.getSelectedPosition());
+        assertEquals(View.VISIBLE, me.findViewById(R.id.di_text).getVisibility());
+    }
+
+    @Test
+    public void blocksSizeTheirItemsToTheGrid() throws Exception {
+        UserPageFragment page = open("android.intent.action.PLAY_RECORD_WITH_FAVOR");
+        assertEquals(60, page.gridView.getPaddingTop() / (int) app.getResources().getDisplayMetrics().density);
+        Resources res = app.getResources();
+        int pad = (int) res.getDimension(R.dimen.grid_block_hor_padding);
+        int margin = (int) res.getDimension(R.dimen.grid_item_margin);
+        Block<DisplayItem> history = (Block<DisplayItem>) page.block.items.get(0);
+        int width = (page.gridView.getWidth() - 2 * pad - 3 * margin) / 4;
+        assertEquals(width, history.items.get(4).clientData.baseWidth);
+        assertEquals((int) (width / 1.78f), history.items.get(4).clientData.baseHeight);
+        assertEquals(1, history.items.get(4).clientData.row);
+        // five items in four columns: two rows and one gap
+        View grid = find(page.getView(), "Watch history");
+        View rows = ((ViewGroup) grid.getParent()).getChildAt(1);
+        assertEquals(2 * (int) (width / 1.78f) + margin + rows.getPaddingTop() + rows.getPaddingBottom(),
+                rows.getLayoutParams().height);
+    }
+}
