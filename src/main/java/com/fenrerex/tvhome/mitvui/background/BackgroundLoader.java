@@ -13,7 +13,8 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * The home background: the picture last chosen and its type, loaded into the activity's window.
+ * The home background: how it is shown (its type) and the picture last chosen, loaded into the
+ * activity's window.
  */
 public class BackgroundLoader {
 
@@ -33,11 +34,11 @@ public class BackgroundLoader {
     }
 
     /**
-     * @param fade cross-fade from the picture shown before
+     * @param imageType the picture's kind: 1 an item's cover, others a whole background
+     * @param fade      cross-fade from the picture shown before
      */
-    public static void loadBackground(Context context, String backgroundUrl, int backgroundType, boolean fade) {
+    public static void loadBackground(Context context, String backgroundUrl, int imageType, boolean fade) {
         url = backgroundUrl;
-        type = backgroundType;
         if (context instanceof Activity) {
             final Activity activity = (Activity) context;
             Glide.with(activity).load(backgroundUrl)
