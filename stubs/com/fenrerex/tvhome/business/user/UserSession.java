@@ -20,8 +20,4 @@ public class UserSession {
     public void signIn(String accountKey) {
         this.accountKey = accountKey;
     }
-
-    public void signOut() {
-        accountKey = null;
-    }
 }

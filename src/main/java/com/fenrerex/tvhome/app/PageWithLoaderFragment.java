@@ -192,6 +192,14 @@ public abstract class PageWithLoaderFragment extends BaseFragment {
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        if (loader != null) {
+            loader.reset();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The user mode decides what the rows show: they are bound again, and pages already loaded
      * may be loaded again.
