@@ -1,0 +1,29 @@
+package com.miui.videoplayer.videoview;
+
+import android.view.View;
+
+import java.util.Map;
+
+/**
+ * The view the player engine draws the video in.
+ */
+public interface IVideoView {
+
+    View asView();
+
+    /**
+     * Opens the address and starts playing it from startPosition (ms) once prepared.
+     */
+    void setDataSource(String url, Map<String, String> headers, int startPosition);
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    boolean isAdsPlaying();
+
+    /**
+     * Stops and frees the engine; the view can take a new source afterwards.
+     */
+    void close();
+}
