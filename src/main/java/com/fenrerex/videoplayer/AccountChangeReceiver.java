@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.tvhome.AppFlags;
-import com.fenrerex.videoplayer.helper.AccountManager;
+import com.fenrerex.videoplayer.util.AccountManager;
 import com.miui.video.util.DKLog;
 import com.miui.videoplayer.common.PlayerPreference;
 import com.miui.videoplayer.videoview.IVideoView;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.fenrerex.tvhome.util.GsonProvider;
 import com.fenrerex.tvhome.model.PlayExtra;
 import com.fenrerex.videoplayer.helper.PathBuilder;
-import com.fenrerex.videoplayer.helper.DensityUtils;
+import com.fenrerex.videoplayer.util.DensityUtils;
 import com.fenrerex.videoplayer.localplay.subtitle.SchemeParser;
 import com.fenrerex.videoplayer.model.Episode;
 import com.fenrerex.videoplayer.model.MediaCiInfoT;

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.fenrerex.tvhome.StyleRes;
 import com.fenrerex.tvhome.background.Condition;
-import com.fenrerex.tvhome.widget.utils.LeanbackSelectionUtils;
+import com.fenrerex.tvhome.view.util.LeanbackSelectionUtils;
 import com.fenrerex.tvhome.view.dialog.ProgressDialog;
 
 /**

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.fenrerex.tvhome.StyleableResources;
-import com.fenrerex.tvhome.util.DensityUtil;
+import com.fenrerex.videoplayer.util.DensityUtils;
 
 /**
  * Clips children to a rounded rectangle. A white round rect is drawn into one layer, and the
@@ -50,7 +50,7 @@ public class RoundFrameLayout extends FrameLayout {
         // The radius comes from rfl_radius in pixels, defaulting to 6dp, and replaces the field's
         // initial value.
         cornerRadius = a.getDimensionPixelSize(
-                StyleableResources.RoundFrameLayout_rfl_radius, DensityUtil.dpToPx(context, 6f));
+                StyleableResources.RoundFrameLayout_rfl_radius, DensityUtils.dpToPx(context, 6f));
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenrerex.tvhome.model.Media;
+import com.fenrerex.tvhome.model.media.Media;
 import com.fenrerex.tvhome.mitvui.view.HighlightUtils;
 import com.fenrerex.tvhome.DrawableRes;
 import com.fenrerex.tvhome.IdRes;

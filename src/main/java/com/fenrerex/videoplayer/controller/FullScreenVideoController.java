@@ -22,11 +22,11 @@ import androidx.fragment.app.FragmentManager;
 
 import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.tvhome.image.ImageLoader;
-import com.fenrerex.videoplayer.Player;
+import com.fenrerex.videoplayer.Player$PlayInfo;
 import com.fenrerex.videoplayer.PlayerConfig;
 import com.fenrerex.videoplayer.vip.VipManager;
-import com.fenrerex.videoplayer.screen.InnerPlayer;
-import com.fenrerex.videoplayer.screen.ScreenMode;
+import com.fenrerex.videoplayer.core.InnerPlayer;
+import com.fenrerex.videoplayer.constant.ScreenMode;
 import com.fenrerex.videoplayer.diagnose.DiagnoseActivity;
 import com.fenrerex.videoplayer.fragment.CorePlayer;
 import com.fenrerex.videoplayer.fragment.KidsVipMaskFragment;
@@ -40,7 +40,7 @@ import com.fenrerex.videoplayer.util.SkipTailerText;
 import com.fenrerex.videoplayer.util.ToastHelper;
 import com.fenrerex.videoplayer.voice.ResolutionResolver;
 import com.fenrerex.videoplayer.voice.VoicePrintMark;
-import com.fenrerex.videoplayer.voice.command.OperateClassifier;
+import com.fenrerex.videoplayer.voice.operate.OperateClassifier;
 import com.fenrerex.videoplayer.model.BaseUri;
 import com.fenrerex.videoplayer.model.Episode;
 import com.fenrerex.videoplayer.model.MediaCiInfoT;
@@ -65,7 +65,7 @@ import com.miui.videoplayer.media.MediaPlayerControl;
 import com.miui.videoplayer.model.ResolutionInfo;
 import com.miui.videoplayer.videoview.IVideoView;
 
-import tv.common.device.DeviceInfo;
+import lib.common.device.DeviceInfo;
 import tv.common.res.R;
 
 import java.net.URISyntaxException;
@@ -140,7 +140,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
             // History is saved before playRecommend switches the content.
             if (null != mediaInfo && null != mVideoProxy) {
                 saveHistory();
-                StatisticsRecorder.trackRecommend("EventPlayRecommend", mediaInfo, "countdown_end", mOnlineUri);
+                StatisticsRecorder.reportRecommend("EventPlayRecommend", mediaInfo, "countdown_end", mOnlineUri);
                 mVideoProxy.playRecommend(mediaInfo);
                 recommend.hide();
                 recommend.clearData();
@@ -234,7 +234,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 finishActivity();
                 return true;
             }
-            if (OperateClassifier.isResolutionCommand(operate)) {
+            if (OperateClassifier.isResolutionOperation(operate)) {
                 ResolutionInfo info = ResolutionResolver.getInstance().resolve(mContext, mOnlineUri, mController, mVideoProxy, operate);
                 if (info != null) {
                     onDefinitionSelect(info.resolution, info.isVip, info.needLogin);
@@ -602,7 +602,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
 
                         if (!TextUtils.isEmpty(getSofaPovdIntent())) {
                             startSofaPovdIntent();
-                            StatisticsRecorder.trackMediaEvent(mOnlineUri, "EventSofaPvodBuy");
+                            StatisticsRecorder.reportUri(mOnlineUri, "EventSofaPvodBuy");
                         } else {
                             gotoBuy();
                         }
@@ -646,7 +646,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     finishActivity();
                     Map<String, String> map = new HashMap<>();
                     map.put("platform", DeviceInfo.getPlatform(AppContextHolder.getAppContext()) + "");
-                    StatisticsRecorder.trackEvent("EventLoginAccount", map);
+                    StatisticsRecorder.sendEvent("EventLoginAccount", map);
                     return true;
                 }
 
@@ -805,7 +805,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 if (KeyEventHelper.isEnterClick(event)) {
                     sofaPreSaleView.hide();
                     startSofaPovdIntent();
-                    StatisticsRecorder.trackMediaEvent(mOnlineUri, "EventSofaPreSaleClick");
+                    StatisticsRecorder.reportUri(mOnlineUri, "EventSofaPreSaleClick");
                     finishActivity();
                     return true;
                 }
@@ -821,7 +821,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 }
                 if (KeyEventHelper.isEnterClick(event) && mVideoProxy != null && recommend.getMediaInfo() != null) {
                     saveHistory();
-                    StatisticsRecorder.trackRecommend("EventPlayRecommend", recommend.getMediaInfo(), "user_click", mOnlineUri);
+                    StatisticsRecorder.reportRecommend("EventPlayRecommend", recommend.getMediaInfo(), "user_click", mOnlineUri);
                     if (recommandList != null) {
                         recommandList.release();
                     }
@@ -909,7 +909,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     && recommend.getVisibility() != VISIBLE
                     && (recommandList == null || !recommandList.isShown())
                     && !isFromSofaCinema()) {
-                StatisticsRecorder.trackRecommend("EventShowRecommend", null, null, mOnlineUri);
+                StatisticsRecorder.reportRecommend("EventShowRecommend", null, null, mOnlineUri);
                 recommend.show();
                 recommendShown = true;
             } else if (!isLivePlay() && intervalTime <= 30000 && leftTipContainer.getVisibility() != VISIBLE && !mTryPlay
@@ -987,7 +987,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     Map<String, String> map = new HashMap<>();
                     map.put("errorInfo", error);
                     map.put("platform", DeviceInfo.getPlatform(AppContextHolder.getAppContext()) + "");
-                    StatisticsRecorder.trackEvent("EventClickRetryBtn", map);
+                    StatisticsRecorder.sendEvent("EventClickRetryBtn", map);
                     if (null != mVideoProxy) {
                         mVideoProxy.retry();
                         // The count rises only when a proxy exists to retry.
@@ -1014,7 +1014,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     Map<String, String> map = new HashMap<>();
                     map.put("errorInfo", error);
                     map.put("platform", DeviceInfo.getPlatform(AppContextHolder.getAppContext()) + "");
-                    StatisticsRecorder.trackEvent("EventClickDiagBtn", map);
+                    StatisticsRecorder.sendEvent("EventClickDiagBtn", map);
                     Intent intent = new Intent(mContext, DiagnoseActivity.class);
                     intent.putExtra("errorFrom", errorInfo.what + "");
                     // For error 601 the code comes from extra2; otherwise it comes from extra.
@@ -1153,7 +1153,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
             return;
         }
 
-        Player.PlayInfo playInfo = mVideoProxy.getPlayInfo();
+        Player$PlayInfo playInfo = mVideoProxy.getPlayInfo();
         if (playInfo.isKidsVipPrepareBuy() || isKidsVipPrepareBuyProduct()) {
             DKLog.i("FSVideoController", "prepareKidsVipMaskIfNeeded loadData");
             StatisticsBundle statisticsBundle = generateStatisticsBundle(mOnlineUri, playInfo);
@@ -1230,7 +1230,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
             sofaPreSaleView.setData(mOnlineUri);
             sofaPreSaleView.show();
 
-            StatisticsRecorder.trackMediaEvent(mOnlineUri, "EventSofaPreSaleShow");
+            StatisticsRecorder.reportUri(mOnlineUri, "EventSofaPreSaleShow");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1248,7 +1248,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
         DKLog.i("FSVideoController", "triggerTryWatchLogin called!!!");
         DensityUtils.startLogin(mActivity, DensityUtils.getLoginType(), null);
 
-        StatisticsRecorder.trackPlayEvent(mOnlineUri, mVideoProxy, "EventLoginFreeWatchClick");
+        StatisticsRecorder.reportUriWithRootTab(mOnlineUri, mVideoProxy, "EventLoginFreeWatchClick");
 
         finishActivity();
     }
@@ -1328,7 +1328,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                         mOKAction = 4;
                         DKLog.i("FSVideoController", "show try watch login prompt view");
                         showLeftVideoTip(mContext.getString(R.string.press_ok_to_login), mOnlineUri.getUrlInfo().need_login_hints);
-                        StatisticsRecorder.trackPlayEvent(mOnlineUri, mVideoProxy, "EventLoginFreeWatchShow");
+                        StatisticsRecorder.reportUriWithRootTab(mOnlineUri, mVideoProxy, "EventLoginFreeWatchShow");
                     }
                 }
             }
@@ -1428,7 +1428,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 mBuyEntrance = "player_trailer_end";
                 if (!TextUtils.isEmpty(getSofaPovdIntent())) {
                     startSofaPovdIntent();
-                    StatisticsRecorder.trackMediaEvent(mOnlineUri, "EventSofaPvodBuy");
+                    StatisticsRecorder.reportUri(mOnlineUri, "EventSofaPvodBuy");
                 } else {
                     gotoBuy();
                 }
@@ -1492,7 +1492,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
         DKLog.d("FSVideoController", "exchangeCoupon");
         if (mContext != null && isCouponPlay && couponIntent != null) {
             if (mVideoProxy != null) {
-                Player.PlayInfo info = mVideoProxy.getPlayInfo();
+                Player$PlayInfo info = mVideoProxy.getPlayInfo();
                 if (info != null) {
                     if (!TextUtils.isEmpty(info.getRootInvoker())) {
                         couponIntent.putExtra("invoker", "player_" + info.getRootInvoker());
@@ -1520,7 +1520,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     intent.putExtra("mediaId", mOnlineUri.getMediaId());
                 }
                 if (mVideoProxy != null) {
-                    Player.PlayInfo playInfo = mVideoProxy.getPlayInfo();
+                    Player$PlayInfo playInfo = mVideoProxy.getPlayInfo();
                     if (playInfo != null) {
                         if (!TextUtils.isEmpty(playInfo.getRootInvoker())) {
                             intent.putExtra("invoker", "player_" + playInfo.getRootInvoker());
@@ -1608,7 +1608,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     mVideoProxy.getPlayInfo().mExtras != null &&
                     "true".equalsIgnoreCase(mVideoProxy.getPlayInfo().mExtras.get("play_without_detailpage"))) {
                 if (mVideoProxy != null) {
-                    Player.PlayInfo playInfo = mVideoProxy.getPlayInfo();
+                    Player$PlayInfo playInfo = mVideoProxy.getPlayInfo();
                     if (playInfo != null) {
                         if (!TextUtils.isEmpty(playInfo.getRootInvoker())) {
                             intent.putExtra("invoker", "player_" + playInfo.getRootInvoker());
@@ -1640,7 +1640,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     intent.putExtra("invoker", "player");
                     intent.putExtra("title", mOnlineUri.getTitle());
                     if (mVideoProxy != null) {
-                        Player.PlayInfo playInfo = mVideoProxy.getPlayInfo();
+                        Player$PlayInfo playInfo = mVideoProxy.getPlayInfo();
                         if (playInfo != null) {
                             //put path info
                             intent.putExtra("rootTab", playInfo.getRootTab());
@@ -1850,7 +1850,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
     public void onCpPluginInstallStart(String pluginType) {
         DKLog.i("FSVideoController", "onCpPluginInstallStart: " + pluginType);
         if (!mIsChangingResolution && !mIsChangingLanguage) {
-            showPlayLoadingBg(BaseVideoUIController.LoadingBgType.PLUGIN_INSTALL_START);
+            showPlayLoadingBg(BaseVideoUIController.LoadingStage.PLUGIN_INSTALL_START);
         }
     }
 
@@ -1858,7 +1858,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
     public void onCpPluginInstallEnd() {
         DKLog.i("FSVideoController", "onCpPluginInstallEnd");
         if (!mIsChangingResolution && !mIsChangingLanguage) {
-            showPlayLoadingBg(BaseVideoUIController.LoadingBgType.PLUGIN_INSTALL_END);
+            showPlayLoadingBg(BaseVideoUIController.LoadingStage.PLUGIN_INSTALL_END);
         }
     }
 

@@ -14,7 +14,7 @@ import com.fenrerex.videoplayer.cp.ExternalPackageStore.EpDataLoadCallback;
 import com.miui.video.util.DKLog;
 import com.miui.videoplayer.common.PlayerPreference;
 
-import platform.device.util.PlatformInfo;
+import lib.common.device.PlatformInfo;
 
 import java.io.File;
 import java.io.FilenameFilter;

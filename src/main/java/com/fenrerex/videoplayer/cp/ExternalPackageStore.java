@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.fenrerex.tvhome.util.ListUtils;
 import com.fenrerex.tvhome.util.GsonProvider;
-import com.fenrerex.tvhome.callback.HttpCallback;
+import com.fenrerex.tvhome.network.HttpCallback;
 import com.fenrerex.tvhome.model.cp.AppPkgInfo;
 import com.fenrerex.tvhome.model.cp.AppPluginCpInfo;
 import com.fenrerex.tvhome.model.cp.BaseEpItem;
@@ -19,11 +19,11 @@ import com.fenrerex.videoplayer.util.DensityUtils;
 import com.fenrerex.videoplayer.stats.StatisticsRecorder;
 import com.miui.video.util.DKLog;
 
-import base.common.http.HttpClient;
-import base.common.http.HttpResponse;
-import base.common.http.SchedulerProvider;
+import net.lib.http.HttpClient;
+import net.lib.http.HttpResponse;
+import net.lib.http.SchedulerProvider;
 
-import base.common.device.PlatformInfo;
+import lib.common.device.PlatformInfo;
 
 import ext.http.core.util.EncodingUtils;
 
@@ -179,12 +179,12 @@ public class ExternalPackageStore {
         try {
             mExternalPackageData = parseEpData(new FileInputStream(filePath));
             if (mExternalPackageData == null) {
-                StatisticsRecorder.record("", "loadCPInfo", "parseEpData");
+                StatisticsRecorder.reportPluginError("", "loadCPInfo", "parseEpData");
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            StatisticsRecorder.record("", "loadCPInfo", e.getLocalizedMessage());
+            StatisticsRecorder.reportPluginError("", "loadCPInfo", e.getLocalizedMessage());
             DKLog.e(TAG, "loadCPInfo error");
             return false;
         }
@@ -217,7 +217,7 @@ public class ExternalPackageStore {
 
         HttpClient.getInstance().create(com.fenrerex.videoplayer.http.api.ApkUpgradeService.class)
                 .fetchApkUpgrade(url, "false", API_TOKEN, API_KEY)
-                .observeOn(SchedulerProvider.getScheduler())
+                .observeOn(SchedulerProvider.mainThread())
                 .subscribe(new HttpCallback<ApkUpgradeData>() {
                     @Override
                     public void onFailure(HttpResponse<ApkUpgradeData> response) {
@@ -230,7 +230,7 @@ public class ExternalPackageStore {
 
                     @Override
                     public void onSuccess(final HttpResponse<ApkUpgradeData> response) {
-                        final ApkUpgradeData data = response.getData();
+                        final ApkUpgradeData data = response.getBody();
                         DKLog.i(TAG, "cp source config data");
 
                         // The response is handled on the scheduler thread. The lock keeps the

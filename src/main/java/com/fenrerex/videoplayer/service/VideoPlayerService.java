@@ -16,7 +16,7 @@ import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.tvhome.util.ReadinessChecker;
 import com.fenrerex.tvhome.model.media.OAuth;
 import com.fenrerex.videoplayer.cp.ExternalPackageManager;
-import com.fenrerex.videoplayer.manager.AccountManager;
+import com.fenrerex.videoplayer.util.AccountManager;
 import com.miui.video.util.DKLog;
 import com.miui.videoplayer.common.PlayerPreference;
 import com.miui.videoplayer.common.TvMiddlewareUtil;

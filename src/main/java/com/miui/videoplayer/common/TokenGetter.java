@@ -5,7 +5,7 @@ import android.content.Context;
 import com.fenrerex.tvhome.network.RequestSigner;
 import com.miui.video.util.DKLog;
 
-import common.rx.util.SchedulerProvider;
+import net.lib.http.SchedulerProvider;
 
 import e.a.b0.a;
 
@@ -47,7 +47,7 @@ public class TokenGetter {
         final String signedRequest = signer.sign("3");
         // onNext passes the parsed token through unchanged, so its fields may still hold a failure
         // status for the caller to check.
-        Mitrofiter.getInstance().getApiService().getTokenInfo(signedRequest).a(SchedulerProvider.get()).a(new a<TokenInfo>() {
+        Mitrofiter.getInstance().getApiService().getTokenInfo(signedRequest).a(SchedulerProvider.mainThread()).a(new a<TokenInfo>() {
             @Override
             public void onNext(TokenInfo token) {
                 DKLog.i(TAG, "doGetToken, onResponse: " + token);

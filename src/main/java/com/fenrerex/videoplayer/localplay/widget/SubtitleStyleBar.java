@@ -194,7 +194,7 @@ public class SubtitleStyleBar extends FrameLayout {
         int savedEdgeColor = pref.getSubtitleEdgeColor(-16750157);
         int savedColor = pref.getSubtitleColor(16777215);
         int savedAlpha = pref.getSubtitleAlpha(255);
-        float savedFontSize = pref.getSubtitleSize(SubtitleSizes.getSize(SubtitleSizes.SubtitleSize.SMALL));
+        float savedFontSize = pref.getSubtitleSize(SubtitleSizes.getSizeValue(SubtitleSizes.SubtitleSize.SMALL));
         String savedFontPath = pref.getSubtitleTypefacePath("/system/fonts/FZLTYS_GBK.ttf");
         int savedPadding = pref.getSubtitlePadding(-100);
         this.setSubtitlePadding(savedPadding);

@@ -136,8 +136,8 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
      * are compared as exact floats, so only values taken from getSizeValue match.
      */
     private void updatePadding() {
-        final int[] maxPaddings = SubtitleSizes.maxPaddings;
-        final int[] minPaddings = SubtitleSizes.minPaddings;
+        final int[] maxPaddings = SubtitleStyleBar.paddingMax;
+        final int[] minPaddings = SubtitleStyleBar.paddingMin;
         int subtitleSizeIndex = 1;
         if (SubtitleSizes.getSizeValue(SubtitleSizes.SubtitleSize.X_SMALL) == subtitleTextSize) {
             subtitleSizeIndex = 0;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrerex.tvhome.StringRes2;
 import com.fenrerex.tvhome.IdRes;
 import com.fenrerex.tvhome.LayoutRes;
-import com.fenrerex.tvhome.background.AccountManager;
+import com.fenrerex.videoplayer.util.AccountManager;
 import com.fenrerex.tvhome.app.BaseFragment;
 import com.fenrerex.tvhome.async.DataCallback;
 import com.fenrerex.tvhome.business.user.UserSession;
@@ -24,13 +24,13 @@ import com.fenrerex.tvhome.model.coupon.Coupon;
 import com.fenrerex.tvhome.model.coupon.CouponConfig;
 import com.fenrerex.tvhome.model.coupon.Coupons;
 import com.fenrerex.tvhome.model.media.OAuth;
-import com.fenrerex.tvhome.request.HttpCallback;
+import com.fenrerex.tvhome.network.HttpCallback;
 import com.fenrerex.tvhome.util.CouponApi;
 import com.fenrerex.tvhome.util.OAuthHelper;
 
-import network.http.client.HttpClient;
-import network.http.client.HttpResponse;
-import network.http.client.SchedulerProvider;
+import net.lib.http.HttpClient;
+import net.lib.http.HttpResponse;
+import net.lib.http.SchedulerProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class CouponsFragment extends BaseFragment implements View.OnClickListene
     private void loadData() {
         // The config request and the coupon query run independently. url and noCouponsMsg may
         // still be null when the coupon result arrives or the button is clicked.
-        HttpClient.getInstance().create(CouponConfigRequest.class).getCouponConfig().scheduleOn(SchedulerProvider.getDefault()).enqueue(new HttpCallback<CouponConfig>(this) {
+        HttpClient.getInstance().create(CouponConfigRequest.class).getCouponConfig().scheduleOn(SchedulerProvider.mainThread()).enqueue(new HttpCallback<CouponConfig>(this) {
             @Override
             public void onSuccess(HttpResponse<CouponConfig> httpResponse) {
                 CouponConfig config = httpResponse.getBody();
