@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.tvhome.image.ImageLoader;
-import com.fenrerex.videoplayer.Player$PlayInfo;
+import com.fenrerex.videoplayer.Player;
 import com.fenrerex.videoplayer.PlayerConfig;
 import com.fenrerex.videoplayer.vip.VipManager;
 import com.fenrerex.videoplayer.core.InnerPlayer;
@@ -1153,7 +1153,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
             return;
         }
 
-        Player$PlayInfo playInfo = mVideoProxy.getPlayInfo();
+        Player.PlayInfo playInfo = mVideoProxy.getPlayInfo();
         if (playInfo.isKidsVipPrepareBuy() || isKidsVipPrepareBuyProduct()) {
             DKLog.i("FSVideoController", "prepareKidsVipMaskIfNeeded loadData");
             StatisticsBundle statisticsBundle = generateStatisticsBundle(mOnlineUri, playInfo);
@@ -1492,7 +1492,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
         DKLog.d("FSVideoController", "exchangeCoupon");
         if (mContext != null && isCouponPlay && couponIntent != null) {
             if (mVideoProxy != null) {
-                Player$PlayInfo info = mVideoProxy.getPlayInfo();
+                Player.PlayInfo info = mVideoProxy.getPlayInfo();
                 if (info != null) {
                     if (!TextUtils.isEmpty(info.getRootInvoker())) {
                         couponIntent.putExtra("invoker", "player_" + info.getRootInvoker());
@@ -1520,7 +1520,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     intent.putExtra("mediaId", mOnlineUri.getMediaId());
                 }
                 if (mVideoProxy != null) {
-                    Player$PlayInfo playInfo = mVideoProxy.getPlayInfo();
+                    Player.PlayInfo playInfo = mVideoProxy.getPlayInfo();
                     if (playInfo != null) {
                         if (!TextUtils.isEmpty(playInfo.getRootInvoker())) {
                             intent.putExtra("invoker", "player_" + playInfo.getRootInvoker());
@@ -1608,7 +1608,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     mVideoProxy.getPlayInfo().mExtras != null &&
                     "true".equalsIgnoreCase(mVideoProxy.getPlayInfo().mExtras.get("play_without_detailpage"))) {
                 if (mVideoProxy != null) {
-                    Player$PlayInfo playInfo = mVideoProxy.getPlayInfo();
+                    Player.PlayInfo playInfo = mVideoProxy.getPlayInfo();
                     if (playInfo != null) {
                         if (!TextUtils.isEmpty(playInfo.getRootInvoker())) {
                             intent.putExtra("invoker", "player_" + playInfo.getRootInvoker());
@@ -1640,7 +1640,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     intent.putExtra("invoker", "player");
                     intent.putExtra("title", mOnlineUri.getTitle());
                     if (mVideoProxy != null) {
-                        Player$PlayInfo playInfo = mVideoProxy.getPlayInfo();
+                        Player.PlayInfo playInfo = mVideoProxy.getPlayInfo();
                         if (playInfo != null) {
                             //put path info
                             intent.putExtra("rootTab", playInfo.getRootTab());
