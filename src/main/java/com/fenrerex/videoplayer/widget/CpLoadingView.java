@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenrerex.tvhome.mitvui.view.ScanLightView;
-import com.fenrerex.videoplayer.mode.ScreenMode;
-import com.miui.video.util.Util;
+import com.fenrerex.videoplayer.constant.ScreenMode;
+import com.fenrerex.videoplayer.util.DensityUtils;
 
 import app.player.res.IdRes;
 import app.player.res.LayoutRes;
@@ -73,19 +73,19 @@ public class CpLoadingView extends FrameLayout {
         switch (mode) {
             case FULLSCREEN:
             case IMMERSE:
-                setLogoSize(Util.dp2px(getContext(), 199f), Util.dp2px(getContext(), 45f));
-                setTextMetrics(Util.dp2px(getContext(), 15f), 18);
+                setLogoSize(DensityUtils.dp2px(getContext(), 199f), DensityUtils.dp2px(getContext(), 45f));
+                setTextMetrics(DensityUtils.dp2px(getContext(), 15f), 18);
                 break;
 
             case WINDOWED:
             case PLAYLIST:
-                setLogoSize(Util.dp2px(getContext(), 199f), Util.dp2px(getContext(), 45f));
-                setTextMetrics(Util.dp2px(getContext(), 10f), 12);
+                setLogoSize(DensityUtils.dp2px(getContext(), 199f), DensityUtils.dp2px(getContext(), 45f));
+                setTextMetrics(DensityUtils.dp2px(getContext(), 10f), 12);
                 break;
 
             case CEILING:
-                setLogoSize(Util.dp2px(getContext(), 99.5f), Util.dp2px(getContext(), 22.5f));
-                setTextMetrics(Util.dp2px(getContext(), 5f), 8);
+                setLogoSize(DensityUtils.dp2px(getContext(), 99.5f), DensityUtils.dp2px(getContext(), 22.5f));
+                setTextMetrics(DensityUtils.dp2px(getContext(), 5f), 8);
                 break;
         }
     }
@@ -94,14 +94,14 @@ public class CpLoadingView extends FrameLayout {
         loadingText.setText(text);
     }
 
-    public void stopScan() {
-        scanLight.stopAnimation();
+    public void hide() {
+        scanLight.stopAnim();
         loading = false;
     }
 
-    public void startScan() {
+    public void show() {
         if (!loading) {
-            scanLight.startAnimation();
+            scanLight.startAnim();
             loading = true;
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.fenrerex.videoplayer.utils.DensityUtils;
+import com.fenrerex.videoplayer.util.DensityUtils;
 
 import app.player.res.DrawableRes;
 

@@ -36,7 +36,7 @@ public class LeftDownTip extends AppCompatTextView {
         return getVisibility() == VISIBLE;
     }
 
-    public void showBriefly() {
+    public void show() {
         showFor(5000, null);
     }
 
@@ -77,7 +77,7 @@ public class LeftDownTip extends AppCompatTextView {
         handler.removeMessages(6);
     }
 
-    public void showWithIcon(int resText, String hl, int resIcon) {
+    public void setTip(int resText, String hl, int resIcon) {
         String s = getContext().getString(resText);
         showTextWithIcon(s, hl, resIcon);
     }

@@ -66,10 +66,10 @@ public class PlayerSkipAdView extends FrameLayout {
      * The plain description is shown at once. A voucher is queried only when both the voucher id
      * and desc are non-empty. If the query fails or isUse is false, the plain text stays.
      */
-    public void setDescWithVoucher(final String desc,String voucherId){
+    public void setTips(final String desc,String voucherId){
         descView.setText(desc);
         if(!TextUtils.isEmpty(voucherId) && !TextUtils.isEmpty(desc)){
-            AccountManager.getInstance().queryVoucher(voucherId, new AccountManager.VoucherListener() {
+            AccountManager.getInstance().requestVoucher(voucherId, new AccountManager.VoucherListener() {
                 @Override
                 public void onVoucherSuccess(boolean isUse, String consumeText) {
                     if (isUse) {
@@ -100,7 +100,7 @@ public class PlayerSkipAdView extends FrameLayout {
      * The parent must be a RelativeLayout, or the cast fails. Full screen uses margins of 25/80/80
      * dp and a 50 dp container; windowed uses 8/50/50 dp and 36 dp.
      */
-    public void updateLayoutForMode(boolean fullScreen) {
+    public void setFullScreen(boolean fullScreen) {
         RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) getLayoutParams();
         if (fullScreen) {
             titleView.setText(StringRes2.vp_player_right_press_ok_buy);

@@ -7,7 +7,7 @@ import com.fenrerex.tvhome.util.AppContextHolder;
 import com.miui.video.util.DKLog;
 
 import tvhome.device.util.DeviceProfile;
-import tvhome.device.util.DeviceInfo;
+import lib.common.device.DeviceInfo;
 
 import mitv.common.ConfigurationManager;
 

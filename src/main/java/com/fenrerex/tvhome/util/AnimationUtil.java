@@ -1,0 +1,21 @@
+package com.fenrerex.tvhome.util;
+
+import android.view.View;
+
+/**
+ * Short view animations.
+ */
+public class AnimationUtil {
+
+    private static final int FADE_DURATION = 300;
+
+    public static void fadeIn(View view) {
+        view.animate().cancel();
+        view.animate().alpha(1f).setDuration(FADE_DURATION).start();
+    }
+
+    public static void fadeOut(View view) {
+        view.animate().cancel();
+        view.animate().alpha(0f).setDuration(FADE_DURATION).start();
+    }
+}

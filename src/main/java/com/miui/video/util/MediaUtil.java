@@ -1,0 +1,20 @@
+package com.miui.video.util;
+
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+/**
+ * Media display helpers.
+ */
+public class MediaUtil {
+
+    /**
+     * The player's three time faces: 0 for the times in focus, 1 and 2 for the lighter separator
+     * and total time.
+     */
+    private static final String[] FONT_FAMILIES = {"sans-serif-medium", "sans-serif", "sans-serif-light"};
+
+    public static void setTextTypeFace(TextView textView, int fontIndex) {
+        textView.setTypeface(Typeface.create(FONT_FAMILIES[fontIndex], Typeface.NORMAL));
+    }
+}
