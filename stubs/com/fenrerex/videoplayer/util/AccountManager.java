@@ -3,25 +3,23 @@ package com.fenrerex.videoplayer.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
- * Stand-in for the TV's account service (sign-in, VIP membership, vouchers), which only the TV
- * firmware has. Nobody is signed in and nobody is a member until a caller's own signIn/setVip says
- * so; a voucher request fails while signed out and finds no voucher otherwise.
+ * Stand-in for the account service (system account sign-in, VIP membership and the billing
+ * server's voucher query), which is not here. The user is signed out and no member until a caller
+ * signs in or sets a membership, and the billing side holds no voucher until one is granted.
+ * Answers arrive on the main thread, as the real service's do.
  */
 public class AccountManager {
 
-    public interface VoucherListener {
-        void onVoucherSuccess(boolean usable, String fee);
-
-        void onVoucherFailed();
-    }
-
     private static final AccountManager INSTANCE = new AccountManager();
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private String mUserId;
-    private boolean mVip;
-    private boolean mKidVip;
+    private final Map<String, String> mVoucherFees = new ConcurrentHashMap<>();
+    private volatile String mUserId;
+    private volatile boolean mVip;
+    private volatile boolean mKidVip;
 
     public static AccountManager getInstance() {
         return INSTANCE;
@@ -31,6 +29,10 @@ public class AccountManager {
     }
 
     public void release() {
+    }
+
+    public String getUserId() {
+        return mUserId;
     }
 
     public void signIn(String userId) {
@@ -44,21 +46,18 @@ public class AccountManager {
         mUserId = null;
         mVip = false;
         mKidVip = false;
+        mVoucherFees.clear();
     }
 
+    /**
+     * Makes the signed-in user a VIP member (or not).
+     */
     public void setVip(boolean vip) {
         mVip = vip;
     }
 
     public void setKidVip(boolean kidVip) {
         mKidVip = kidVip;
-    }
-
-    /**
-     * The signed-in account, null while signed out.
-     */
-    public String getUserId() {
-        return mUserId;
     }
 
     public boolean isVip() {
@@ -70,26 +69,41 @@ public class AccountManager {
     }
 
     /**
-     * The fee a known voucher covers; none is known.
+     * The fee a voucher already known to the player covers; none is known here.
      */
     public String getVoucherFee() {
         return null;
     }
 
     /**
-     * Answers on the main thread.
+     * Gives the signed-in user a voucher for the product, worth the fee text.
      */
-    public void requestVoucher(String productId, final VoucherListener listener) {
-        final boolean signedIn = mUserId != null;
-        mHandler.post(new Runnable() {
+    public void grantVoucher(String productId, String fee) {
+        mVoucherFees.put(productId, fee);
+    }
+
+    /**
+     * A signed-out user gets onVoucherFailed; a signed-in one learns whether a voucher for the
+     * product can be used and what it covers.
+     */
+    public void requestVoucher(final String productId, final VoucherListener listener) {
+        final String userId = mUserId;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (signedIn) {
-                    listener.onVoucherSuccess(false, null);
-                } else {
+                if (userId == null) {
                     listener.onVoucherFailed();
+                    return;
                 }
+                String fee = mVoucherFees.get(productId);
+                listener.onVoucherSuccess(fee != null, fee);
             }
         });
+    }
+
+    public interface VoucherListener {
+        void onVoucherSuccess(boolean isUse, String consumeText);
+
+        void onVoucherFailed();
     }
 }

@@ -11,24 +11,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the analytics service the app reports to. It keeps every event it is sent (in
- * order, with a copy of its parameters) and writes it to the log; page resumes and pauses are
- * kept as "page_resume"/"page_pause" events.
+ * Stand-in for the analytics upload service, which has no server here. It logs each event it is
+ * given and keeps it, with a copy of its params, in the order sent; page resumes and pauses are kept
+ * as "page_resume"/"page_pause" events.
  */
 public class StatisticsManager {
 
     private static final String TAG = "StatisticsManager";
-
-    public static class Event {
-        public final String name;
-        public final Map<String, String> params;
-
-        Event(String name, Map<String, String> params) {
-            this.name = name;
-            this.params = params;
-        }
-    }
-
     private static final StatisticsManager INSTANCE = new StatisticsManager();
 
     private final List<Event> mEvents = Collections.synchronizedList(new ArrayList<Event>());
@@ -37,9 +26,6 @@ public class StatisticsManager {
         return INSTANCE;
     }
 
-    /**
-     * A new parameter map for one event.
-     */
     public HashMap<String, String> createParams() {
         return new HashMap<>();
     }
@@ -49,9 +35,8 @@ public class StatisticsManager {
     }
 
     public void send(Context context, String event, Map<String, String> params) {
-        Map<String, String> copy = params != null ? new HashMap<>(params) : null;
-        mEvents.add(new Event(event, copy));
-        Log.i(TAG, event + " " + copy);
+        Log.i(TAG, "event " + event + " " + params);
+        mEvents.add(new Event(event, params == null ? null : new HashMap<>(params)));
     }
 
     public void onResume(Activity activity, String page) {
@@ -62,12 +47,17 @@ public class StatisticsManager {
         send(activity, "page_pause", Collections.singletonMap("page", page));
     }
 
-    /**
-     * The events sent so far, oldest first.
-     */
     public List<Event> getEvents() {
-        synchronized (mEvents) {
-            return new ArrayList<>(mEvents);
+        return new ArrayList<>(mEvents);
+    }
+
+    public static class Event {
+        public final String name;
+        public final Map<String, String> params;
+
+        Event(String name, Map<String, String> params) {
+            this.name = name;
+            this.params = params;
         }
     }
 }

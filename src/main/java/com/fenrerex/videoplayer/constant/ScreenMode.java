@@ -1,9 +1,12 @@
 package com.fenrerex.videoplayer.constant;
 
 /**
- * How the player is shown: full screen, a window, on the ceiling, in the play list's small window
- * or immersed.
+ * How the player is shown.
  */
 public enum ScreenMode {
-    FULLSCREEN, WINDOWED, CEILING, PLAYLIST, IMMERSE
+    FULLSCREEN,
+    WINDOWED,
+    CEILING,
+    PLAYLIST,
+    IMMERSE
 }

@@ -1,11 +1,18 @@
 package com.fenrerex.videoplayer.util;
 
+import android.content.Context;
+
 /**
- * Player helpers (one home for the videoplayer's DensityUtils names).
+ * Player helpers (one home for the videoplayer's DensityUtils names): dp to pixels and the
+ * kids-VIP switch.
  */
 public class DensityUtils {
 
     private static volatile boolean sKidsVipEnabled;
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 
     /**
      * The kids-VIP switch: on while a server other than the formal one is chosen in the settings.
