@@ -761,7 +761,7 @@ public class TvUriLoader extends UriLoader {
                     }
                 } else {
                     if (episode.getCi().equals(ci)) {
-                        return (OnlineEpisode)(episode);
+                        return toOnlineEpisode(episode);
                     }
                 }
             }
@@ -774,11 +774,27 @@ public class TvUriLoader extends UriLoader {
         if (mEpisodeList != null && mEpisodeList.size() > 0) {
             for (Episode episode: mEpisodeList) {
                 if (episode.getCi().equals(ci)) {
-                    return (OnlineEpisode)(episode);
+                    return toOnlineEpisode(episode);
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * A plain (non-online) episode of the list stands for that ci of this loader's media and cp;
+     * an online episode is returned as it is.
+     */
+    private OnlineEpisode toOnlineEpisode(Episode episode) {
+        if (episode instanceof OnlineEpisode) {
+            return (OnlineEpisode) episode;
+        }
+        OnlineEpisode ep = new OnlineEpisode();
+        ep.setId(mMediaId);
+        ep.setCp(mCP);
+        ep.setCi(episode.getCi());
+        ep.setName(episode.getName());
+        return ep;
     }
 
     @Override
@@ -821,7 +837,7 @@ public class TvUriLoader extends UriLoader {
                 }
                 loadPlayUrls(cp, onlineEpisode, listener);
             } else {
-                loadPlayUrls(mCP, (OnlineEpisode) ep, listener);
+                loadPlayUrls(mCP, toOnlineEpisode(ep), listener);
             }
         } else {
 
@@ -1016,6 +1032,11 @@ public class TvUriLoader extends UriLoader {
             ep.setCi(mPlayingUri.getCi());
         }
         PlayUrlInfo mediaUrlData = getPlayUrlInfo();
+        // After a failed load there is no cached play info; the change fails as bad data (3).
+        if (mediaUrlData == null) {
+            onError(3, listener);
+            return;
+        }
         mResolution = definition <= 0 ? getDefaultResolution(mediaUrlData) : definition;
 
         if (mediaUrlData.is_bakurl)         onBakUrlsReady(mediaUrlData, ep, null, listener, offset, 0);
@@ -1038,6 +1059,11 @@ public class TvUriLoader extends UriLoader {
             ep.setCi(mPlayingUri.getCi());
         }
         PlayUrlInfo mediaUrlData = getPlayUrlInfo();
+        // After a failed load there is no cached play info; the change fails as bad data (3).
+        if (mediaUrlData == null) {
+            onError(3, listener);
+            return;
+        }
         mLanguage = language;
         if (mediaUrlData.is_bakurl)           onBakUrlsReady(mediaUrlData, ep, null, listener, offset, 0);
         else  onUrlsReady(mediaUrlData, ep, null, listener, offset, 0);

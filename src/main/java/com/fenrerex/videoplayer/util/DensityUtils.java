@@ -24,4 +24,22 @@ public class DensityUtils {
     public static boolean isKidsVipEnabled() {
         return sKidsVipEnabled;
     }
+
+    /**
+     * The kids-VIP product, while the kids-VIP switch is on; "" (no product) otherwise.
+     */
+    public static String getKidsVipProductCode() {
+        return sKidsVipEnabled ? "xiaomiertong.vip" : "";
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    /**
+     * Episodes offered ahead of their release play only for a signed-in VIP member.
+     */
+    public static boolean isAheadAllowed() {
+        return AccountManager.getInstance().isVip();
+    }
 }

@@ -17,4 +17,12 @@ public class MediaUtil {
     public static void setTextTypeFace(TextView textView, int fontIndex) {
         textView.setTypeface(Typeface.create(FONT_FAMILIES[fontIndex], Typeface.NORMAL));
     }
+
+    /**
+     * The player's media type of a category name: 1 for variety shows (dated episodes), 0 for
+     * everything else (numbered episodes).
+     */
+    public static int getMediaTypeInt(String mediaType) {
+        return mediaType != null && mediaType.contains("综艺") ? 1 : 0;
+    }
 }

@@ -1,0 +1,22 @@
+package com.fenrerex.tvhome.util;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+/**
+ * Stream helpers.
+ */
+public class IoUtils {
+
+    /**
+     * Closes the stream, ignoring null and a failing close.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+}
