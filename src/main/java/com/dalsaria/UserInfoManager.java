@@ -130,6 +130,11 @@ public class UserInfoManager {
                     if ((dalsaRiaMiAccount == null || dalsaRiaMiAccount.openId == null) && !TextUtils.isEmpty(openId)) {
                         dalsaRiaMiAccount = new UserInfo(LOGIN_IN, openId);
                     }
+                    // RxJava 2 refuses a null item: with no provider and no openId the user goes on
+                    // as signed out.
+                    if (dalsaRiaMiAccount == null) {
+                        dalsaRiaMiAccount = new UserInfo(LOGIN_OUT, null);
+                    }
                     if (ChannelUtils.debug) {
                         Log.d(TAG, "rxFetchUserInfo: " + dalsaRiaMiAccount);
                     }

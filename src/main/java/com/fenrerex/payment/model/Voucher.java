@@ -99,8 +99,9 @@ public class Voucher implements Parcelable {
             dest.writeString(this.link_address);
             dest.writeString(this.link_address_icntv);
             dest.writeString(this.useDes);
-            // Written as a generic list so each Integer is tagged, which readList relies on when
-            // reading it back.
+            // Written as generic lists so each Integer is tagged, which readList relies on when
+            // reading them back.
+            dest.writeList(this.applicableCps);
             dest.writeList(this.applicablePids);
             dest.writeString(this.couponBatchNo);
             dest.writeString(this.couponBatchName);
@@ -124,7 +125,9 @@ public class Voucher implements Parcelable {
             this.link_address = in.readString();
             this.link_address_icntv = in.readString();
             this.useDes = in.readString();
-            // readList fills an existing list, so the list has to be created before the call.
+            // readList fills an existing list, so each list has to be created before the call.
+            this.applicableCps = new ArrayList<Integer>();
+            in.readList(this.applicableCps, Integer.class.getClassLoader());
             this.applicablePids = new ArrayList<Integer>();
             in.readList(this.applicablePids, Integer.class.getClassLoader());
             this.couponBatchNo = in.readString();

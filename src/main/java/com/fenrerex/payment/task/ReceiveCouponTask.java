@@ -21,7 +21,7 @@ public class ReceiveCouponTask extends BaseRequestTask {
     private String from;
 
     public ReceiveCouponTask(WeakReference<Activity> activityWeakReference, String signatureKey, String marketingId, String couponBatch, String from, String[] urls, RequestListener listener) {
-        super(activityWeakReference, signatureKey, "", urls, listener);
+        super(activityWeakReference, "", signatureKey, urls, listener);
 
         this.marketingId = marketingId;
         this.couponBatch = couponBatch;

@@ -1,0 +1,36 @@
+package lib.common.device;
+
+import android.content.Context;
+import android.provider.Settings;
+
+/**
+ * Facts about this device that the app's clients send along with their requests.
+ */
+public class PlatformInfo {
+
+    private static volatile PlatformInfo sInstance;
+
+    private final Context context;
+
+    private PlatformInfo(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static PlatformInfo getInstance(Context context) {
+        if (sInstance == null) {
+            synchronized (PlatformInfo.class) {
+                if (sInstance == null) {
+                    sInstance = new PlatformInfo(context);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * The platform's id of this device (ANDROID_ID).
+     */
+    public String getDeviceId() {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}
