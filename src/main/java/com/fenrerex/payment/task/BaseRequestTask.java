@@ -120,18 +120,7 @@ public abstract class BaseRequestTask extends AsyncTask<Void, Void, Response> im
 
     @Override
     public Response getResult() throws OperationFailedException, RequestFailedException, ResponseFailedException, IOException {
-        Request request;
-        try {
-            request = buildRequest();
-            customizeRequest(request);
-            if (request.isSignature()) {
-                Map<String, String> params = request.getParams();
-                params.put("sign", TextUtils.isEmpty(signatureKey)
-                        ? SignUtils.sign(params) : SignUtils.sign(params, signatureKey));
-            }
-        } catch (IllegalStateException e) {
-            throw new OperationFailedException("request not made: " + e.getMessage(), e);
-        }
+        Request request = prepare();
         String[] servers = urls != null && urls.length > 0 ? urls : new String[]{BossEnvironment.server};
         IOException failure = null;
         for (String server : servers) {
@@ -149,6 +138,25 @@ public abstract class BaseRequestTask extends AsyncTask<Void, Void, Response> im
             throw new OperationFailedException("no billing server set", null);
         }
         throw failure;
+    }
+
+    /**
+     * The request as it goes out: built, with the account added and, unless unsigned, "sign" over
+     * all its other parameters.
+     */
+    Request prepare() throws OperationFailedException {
+        try {
+            Request request = buildRequest();
+            customizeRequest(request);
+            if (request.isSignature()) {
+                Map<String, String> params = request.getParams();
+                params.put("sign", TextUtils.isEmpty(signatureKey)
+                        ? SignUtils.sign(params) : SignUtils.sign(params, signatureKey));
+            }
+            return request;
+        } catch (IllegalStateException e) {
+            throw new OperationFailedException("request not made: " + e.getMessage(), e);
+        }
     }
 
     private Response send(Request request, String server) throws IOException, RequestFailedException, ResponseFailedException {
