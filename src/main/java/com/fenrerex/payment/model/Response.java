@@ -24,7 +24,7 @@ public class Response {
 
     public Type type;
     public JSONObject data;
-    public int code;
+    public int code = -1;
     public String message;
 
     public Response(Type type) {

@@ -1,9 +1,11 @@
 package com.fenrerex.tvhome.network;
 
-import android.content.Context;
 import android.text.TextUtils;
 
+import com.fenrerex.tvhome.license.LicenseConfig;
 import com.fenrerex.tvhome.util.AppContextHolder;
+
+import tv.player.res.ServerStrings;
 
 /**
  * The content server that the app's HTTP layer talks to, as the settings screen chose it: a host,
@@ -47,11 +49,10 @@ public class ServerConfig {
     }
 
     /**
-     * The settings screen's default server (string formal_server_gitv).
+     * The settings screen's default server for the licence in force.
      */
     private static String getFormalServer() {
-        Context context = AppContextHolder.getContext();
-        return context.getString(context.getResources().getIdentifier("formal_server_gitv", "string",
-                context.getPackageName()));
+        return AppContextHolder.getContext().getString(LicenseConfig.isCntv()
+                ? ServerStrings.formal_server_cntv : ServerStrings.formal_server_gitv);
     }
 }
