@@ -26,6 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import lib.common.boss.BossEnvironment;
+
 import stub.server.StubServer;
 
 /**
@@ -33,7 +35,8 @@ import stub.server.StubServer;
  * display, prints what it shows or answers and writes target/start.png for a screen.
  * -Dstart=activity:CLASS | action:ACTION | broadcast:ACTION | service:CLASS; -Dcomponent=CLASS
  * names a broadcast's receiver; -Dextras=key=value,... The default asks the device-info receiver.
- * The app's server setting points at the server stand-in, started here on a free loopback port.
+ * The app's server and billing-server settings point at the server stand-in, started here on a
+ * free loopback port.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
@@ -45,6 +48,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         StubServer server = StubServer.start();
         ServerConfig.setServer(server.getBaseUrl());
+        BossEnvironment.server = server.getBaseUrl();
         String[] start = System.getProperty("start", "broadcast:com.fenrerex.action.QUERY_DEVICE_INFO").split(":", 2);
         Intent intent = start[0].equals("activity") || start[0].equals("service")
                 ? new Intent().setClassName(app, start[1]) : new Intent(start[1]);
