@@ -63,7 +63,8 @@ public class StubServer {
         // Area 3, play lists
         new PlayListRoutes().register(this);
 
-        // Area 8, billing: add its Routes here
+        // Area 8, billing
+        new BillingRoutes().register(this);
 
         // Area 9, home pages: add its Routes here
 
