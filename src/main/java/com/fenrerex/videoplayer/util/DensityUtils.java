@@ -3,11 +3,24 @@ package com.fenrerex.videoplayer.util;
 import android.content.Context;
 
 /**
- * Player helpers; here dp to pixels.
+ * Player helpers (one home for the videoplayer's DensityUtils names).
  */
 public class DensityUtils {
 
+    private static volatile boolean sKidsVipEnabled;
+
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * The kids-VIP switch: on while a server other than the formal one is chosen in the settings.
+     */
+    public static void setKidsVipEnabled(boolean enabled) {
+        sKidsVipEnabled = enabled;
+    }
+
+    public static boolean isKidsVipEnabled() {
+        return sKidsVipEnabled;
     }
 }
