@@ -7,9 +7,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the account service (system account sign-in and the billing server's voucher query),
- * which is not here. The user is signed out until a caller signs in, and the billing side holds no
- * voucher until one is granted. Answers arrive on the main thread, as the real service's do.
+ * Stand-in for the account service (system account sign-in, VIP membership and the billing
+ * server's voucher query), which is not here. The user is signed out and no member until a caller
+ * signs in or sets a membership, and the billing side holds no voucher until one is granted.
+ * Answers arrive on the main thread, as the real service's do.
  */
 public class AccountManager {
 
@@ -17,9 +18,17 @@ public class AccountManager {
 
     private final Map<String, String> mVoucherFees = new ConcurrentHashMap<>();
     private volatile String mUserId;
+    private volatile boolean mVip;
+    private volatile boolean mKidVip;
 
     public static AccountManager getInstance() {
         return INSTANCE;
+    }
+
+    public void init() {
+    }
+
+    public void release() {
     }
 
     public String getUserId() {
@@ -30,9 +39,40 @@ public class AccountManager {
         mUserId = userId;
     }
 
+    /**
+     * Signing out also ends both memberships.
+     */
     public void signOut() {
         mUserId = null;
+        mVip = false;
+        mKidVip = false;
         mVoucherFees.clear();
+    }
+
+    /**
+     * Makes the signed-in user a VIP member (or not).
+     */
+    public void setVip(boolean vip) {
+        mVip = vip;
+    }
+
+    public void setKidVip(boolean kidVip) {
+        mKidVip = kidVip;
+    }
+
+    public boolean isVip() {
+        return mUserId != null && mVip;
+    }
+
+    public boolean isKidVip() {
+        return mUserId != null && mKidVip;
+    }
+
+    /**
+     * The fee a voucher already known to the player covers; none is known here.
+     */
+    public String getVoucherFee() {
+        return null;
     }
 
     /**

@@ -1,5 +1,6 @@
 package common.base.stats.event;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -11,7 +12,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the analytics upload service, which has no server here. It logs each event it is
- * given and keeps it, with a copy of its params, in the order sent.
+ * given and keeps it, with a copy of its params, in the order sent; page resumes and pauses are kept
+ * as "page_resume"/"page_pause" events.
  */
 public class StatisticsManager {
 
@@ -28,9 +30,21 @@ public class StatisticsManager {
         return new HashMap<>();
     }
 
+    public HashMap<String, String> getCommonParams() {
+        return createParams();
+    }
+
     public void send(Context context, String event, Map<String, String> params) {
         Log.i(TAG, "event " + event + " " + params);
         mEvents.add(new Event(event, params == null ? null : new HashMap<>(params)));
+    }
+
+    public void onResume(Activity activity, String page) {
+        send(activity, "page_resume", Collections.singletonMap("page", page));
+    }
+
+    public void onPause(Activity activity, String page) {
+        send(activity, "page_pause", Collections.singletonMap("page", page));
     }
 
     public List<Event> getEvents() {

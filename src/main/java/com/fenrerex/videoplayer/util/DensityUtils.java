@@ -3,7 +3,8 @@ package com.fenrerex.videoplayer.util;
 import android.content.Context;
 
 /**
- * Player helpers (one home for the videoplayer's DensityUtils names).
+ * Player helpers (one home for the videoplayer's DensityUtils names): dp to pixels and the
+ * kids-VIP switch.
  */
 public class DensityUtils {
 
