@@ -32,6 +32,8 @@ public class StatisticsBundle  implements Parcelable, Serializable {
     private String pos;
     private String auxiliaryInfo;
     private String extraTag;
+    private String path;
+    private String invokerExtraContent;
 
     public String getCi() {
         return ci;
@@ -141,6 +143,8 @@ public class StatisticsBundle  implements Parcelable, Serializable {
         dest.writeString(invoker);
         dest.writeString(rootInvoker);
         dest.writeString(pos);
+        dest.writeString(path);
+        dest.writeString(invokerExtraContent);
     }
 
 
@@ -194,7 +198,7 @@ public class StatisticsBundle  implements Parcelable, Serializable {
         this.mediaId = mediaId;
     }
 
-    public void setMediaType(String mediaType) {
+    public void setCategory(String mediaType) {
         this.mediaType = mediaType;
     }
 
@@ -204,6 +208,14 @@ public class StatisticsBundle  implements Parcelable, Serializable {
 
     public void setPathLong(String pathLong) {
         this.pathLong = pathLong;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setInvokerExtraContent(String invokerExtraContent) {
+        this.invokerExtraContent = invokerExtraContent;
     }
 
     public String getPos() {
@@ -250,5 +262,7 @@ public class StatisticsBundle  implements Parcelable, Serializable {
         invoker = in.readString();
         rootInvoker = in.readString();
         pos = in.readString();
+        path = in.readString();
+        invokerExtraContent = in.readString();
     }
 }

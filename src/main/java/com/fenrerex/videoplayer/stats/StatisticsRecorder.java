@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.videoplayer.fragment.VideoProxy;
-import com.fenrerex.videoplayer.manager.AccountManager;
-import com.fenrerex.videoplayer.manager.NetworkMonitor;
 import com.fenrerex.videoplayer.detail.data.EpisodeStat;
 import com.fenrerex.videoplayer.model.Episode;
 import com.fenrerex.videoplayer.model.OnlineEpisode;
@@ -13,12 +11,14 @@ import com.fenrerex.videoplayer.model.OnlineUri;
 import com.fenrerex.videoplayer.model.PlayUrlInfo;
 import com.fenrerex.videoplayer.model.RecommendMediaInfo;
 import com.fenrerex.videoplayer.playlist.PlayListStatistics;
+import com.fenrerex.videoplayer.util.AccountManager;
+import com.fenrerex.videoplayer.util.NetworkMonitor;
 import com.miui.video.util.DKLog;
 import com.miui.videoplayer.common.PlayerPreference;
 
-import common.base.device.DeviceInfo;
-import common.base.device.PlatformInfo;
 import common.base.stats.event.StatisticsManager;
+import lib.common.device.DeviceInfo;
+import lib.common.device.PlatformInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,8 +31,22 @@ public class StatisticsRecorder {
 
     private static final String TAG = "StatisticsRecorder";
 
-    public static void sendEvent(String event) {
+    /**
+     * Nothing to set up: the analytics service is reached on each event.
+     */
+    public static void init() {
+    }
+
+    public static void recordEvent(String event) {
         sendEvent(event, null);
+    }
+
+    public static void recordEvent(String event, Map<String, String> params) {
+        sendEvent(event, params);
+    }
+
+    public static void trackEvent(String event, Map<String, String> params) {
+        sendEvent(event, params);
     }
 
     /**
@@ -50,7 +64,7 @@ public class StatisticsRecorder {
         if (params == null) {
             return;
         }
-        String account = AccountManager.getInstance().getAccountId();
+        String account = AccountManager.getInstance().getUserId();
         if (TextUtils.isEmpty(account)) {
             // An empty or missing account id is reported as "-1", so the account key is always
             // present.
@@ -59,7 +73,7 @@ public class StatisticsRecorder {
         params.put("account", account);
     }
 
-    public static void reportUri(OnlineUri uri, String event) {
+    public static void trackMediaEvent(OnlineUri uri, String event) {
         try {
             HashMap<String, String> params = StatisticsManager.getInstance().createParams();
             params.put("platform", PlatformInfo.getInstance(AppContextHolder.getContext()).getPlatformName());
@@ -80,7 +94,7 @@ public class StatisticsRecorder {
         }
     }
 
-    public static void reportPlaylist(OnlineUri uri, PlayListStatistics playListStatistics, String event) {
+    public static void recordPlayList(OnlineUri uri, PlayListStatistics playListStatistics, String event) {
         // A null uri or an empty event sends nothing; a null playlist still sends the uri fields.
         if (uri == null || TextUtils.isEmpty(event)) {
             return;
@@ -117,9 +131,9 @@ public class StatisticsRecorder {
      * No try block here, and the map is a plain HashMap rather than createParams(). The platform
      * is the device code, not the platform name.
      */
-    public static void reportEpisodeClick(Episode episode, OnlineUri uri, VideoProxy videoProxy) {
+    public static void recordEpisodeSelected(Episode episode, OnlineUri uri, VideoProxy videoProxy) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("platform", "" + DeviceInfo.getDeviceCode(AppContextHolder.getContext()));
+        params.put("platform", "" + DeviceInfo.getPlatform(AppContextHolder.getContext()));
         if (episode instanceof OnlineEpisode) {
             OnlineEpisode e = (OnlineEpisode) episode;
             params.put("Ci", e.getCi());
@@ -160,7 +174,7 @@ public class StatisticsRecorder {
         }
     }
 
-    public static void reportRecommend(String event, RecommendMediaInfo.MediaInfo recommendMediaInfo, String invoker, OnlineUri uri) {
+    public static void trackRecommend(String event, RecommendMediaInfo.MediaInfo recommendMediaInfo, String invoker, OnlineUri uri) {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("platform", PlatformInfo.getInstance(AppContextHolder.getContext()).getPlatformName());
@@ -204,7 +218,7 @@ public class StatisticsRecorder {
         }
     }
 
-    public static void reportUriWithRootTab(OnlineUri uri, VideoProxy videoProxy, String event) {
+    public static void trackPlayEvent(OnlineUri uri, VideoProxy videoProxy, String event) {
         if (uri == null || TextUtils.isEmpty(event)) {
             return;
         }
@@ -229,7 +243,7 @@ public class StatisticsRecorder {
         }
     }
 
-    public static void reportPluginError(String cpId, String errorMsg, String extra) {
+    public static void record(String cpId, String errorMsg, String extra) {
         try {
             HashMap<String, String> params = StatisticsManager.getInstance().createParams();
             params.put("Source", cpId);
@@ -290,7 +304,7 @@ public class StatisticsRecorder {
         }
     }
 
-    public static void reportClip(OnlineUri uri, PlayUrlInfo.Fragment fragment, String event) {
+    public static void recordClipEvent(OnlineUri uri, PlayUrlInfo.Fragment fragment, String event) {
         // Only a null event is skipped; an empty event string is still sent.
         if (event == null) {
             return;
@@ -322,7 +336,7 @@ public class StatisticsRecorder {
         }
     }
 
-    public static void reportWifiWeak(NetworkMonitor.SignalLevel signalLevel) {
+    public static void recordSignal(NetworkMonitor.SignalLevel signalLevel) {
         try {
             HashMap<String, String> map = StatisticsManager.getInstance().createParams();
             // A null level throws here; the exception is caught and printed, and the event is not

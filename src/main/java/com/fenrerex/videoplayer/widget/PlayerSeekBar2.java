@@ -316,7 +316,7 @@ public class PlayerSeekBar2 extends RelativeLayout {
                 playStateButton.setImageResource(DrawableRes.vp_seekbar_play);
                 break;
             case PAUSE:
-                playStateButton.setImageResource(DrawableRes.vp_seekbar_play);
+                playStateButton.setImageResource(DrawableRes.vp_seekbar_pause);
                 break;
         }
     }
