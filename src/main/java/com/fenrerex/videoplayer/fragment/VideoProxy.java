@@ -1,6 +1,6 @@
 package com.fenrerex.videoplayer.fragment;
 
-import com.fenrerex.videoplayer.Player$PlayInfo;
+import com.fenrerex.videoplayer.Player;
 import com.fenrerex.videoplayer.core.AudioStreamInfo;
 import com.fenrerex.videoplayer.model.Episode;
 
@@ -44,9 +44,9 @@ public interface VideoProxy {
 
     String getSeekPreviewUrl();
 
-    Player$PlayInfo getPlayInfo();
+    Player.PlayInfo getPlayInfo();
 
-    default Player$PlayInfo getTabInfo() {
+    default Player.PlayInfo getTabInfo() {
         return getPlayInfo();
     }
 

@@ -32,6 +32,15 @@ public class PlayUrlInfo implements Serializable {
      * The corner of the picture the cp's logo sits in (1-4), 0 for none.
      */
     public int watermark_pos;
+    /**
+     * Where the opening titles end and the closing titles start, ms; 0 when unknown.
+     */
+    public int header_end;
+    public int tailer_start;
+    /**
+     * The address of the seek-preview thumbnails.
+     */
+    public String seek_preview_url;
 
     public List<VideoInfo> normal = new ArrayList<>();
     public List<VideoInfo> high = new ArrayList<>();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.fenrerex.videoplayer.util.ScreenUtils;
+import com.fenrerex.videoplayer.util.DensityUtils;
 
 import player.res.values.Colors;
 import player.res.values.Drawables;
@@ -37,7 +37,7 @@ public class PlayListArrowedTextView extends AppCompatTextView {
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // 10dp is converted to pixels for the current density; vertical padding stays zero.
-        int padding = ScreenUtils.dip2px(getContext(), 10.0F);
+        int padding = DensityUtils.dpToPx(getContext(), 10.0F);
         setPadding(padding, 0, padding, 0);
         setSingleLine(true);
         setEllipsize(TextUtils.TruncateAt.END);

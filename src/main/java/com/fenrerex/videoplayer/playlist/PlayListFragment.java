@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.tvhome.util.ListUtils;
-import com.fenrerex.tvhome.view.util.KeyEventUtils;
+import com.fenrerex.tvhome.util.input.KeyEventUtils;
 import com.fenrerex.tvhome.view.util.LeanbackSelectionUtils;
 import com.fenrerex.videoplayer.util.DensityUtils;
 import com.fenrerex.videoplayer.util.ViewVisibilityUtils;

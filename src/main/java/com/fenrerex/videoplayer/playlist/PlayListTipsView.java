@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.fenrerex.videoplayer.util.AccountManager;
-import com.fenrerex.videoplayer.util.StringUtils;
+import com.fenrerex.videoplayer.util.StringUtil;
 
 import tv.player.res.IdRes;
 import tv.player.res.LayoutRes;
@@ -73,7 +73,7 @@ public class PlayListTipsView extends FrameLayout {
                     desc.append(playerHints);
                     // playerHints is non-empty after the early return above, so the comma is
                     // always added.
-                    if (!StringUtils.isEmpty(playerHints)) {
+                    if (!StringUtil.isEmpty(playerHints)) {
                         desc.append(comma);
                     }
                     desc.append(voucherFee);

@@ -3,6 +3,7 @@ package com.fenrerex.videoplayer.util;
 import android.content.Context;
 
 import com.fenrerex.tvhome.R;
+import com.fenrerex.tvhome.util.AppContextHolder;
 import com.miui.videoplayer.common.ResolutionUtil;
 
 /**
@@ -28,5 +29,17 @@ public class BitstreamUtil {
             default:
                 return "";
         }
+    }
+
+    public static String getBitstreamName(int bitstream) {
+        return getResolutionName(bitstream, AppContextHolder.getContext());
+    }
+
+    /**
+     * Whether the source's streams report their definition to the player (every source but the
+     * partner's plugin, "80").
+     */
+    public static boolean isSupportedSource(String source) {
+        return source != null && !source.isEmpty() && !"80".equals(source);
     }
 }

@@ -1,6 +1,11 @@
 package com.fenrerex.videoplayer.util;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 
 /**
  * Player helpers (one home for the videoplayer's DensityUtils names): dp to pixels and the
@@ -41,5 +46,50 @@ public class DensityUtils {
      */
     public static boolean isAheadAllowed() {
         return AccountManager.getInstance().isVip();
+    }
+
+    /**
+     * The service that handles the intent, null when none does.
+     */
+    public static ComponentName resolveService(Context context, Intent intent) {
+        ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
+        if (info == null || info.serviceInfo == null) {
+            return null;
+        }
+        return new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+    }
+
+    /**
+     * The user id the package runs as, -1 when it is not installed.
+     */
+    public static int getUid(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getApplicationInfo(packageName, 0).uid;
+        } catch (PackageManager.NameNotFoundException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Where a sign-in started from the player comes from.
+     */
+    public static String getLoginSource() {
+        return "player";
+    }
+
+    /**
+     * Opens the system's account sign-in for the source; extras may be null.
+     */
+    public static void startLogin(Activity activity, String source, Intent extras) {
+        Intent intent = new Intent("android.intent.action.NEED_LOGIN");
+        intent.putExtra("source", source);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        try {
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

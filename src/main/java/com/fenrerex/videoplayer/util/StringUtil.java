@@ -25,4 +25,8 @@ public class StringUtil {
                 return false;
         }
     }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
 }

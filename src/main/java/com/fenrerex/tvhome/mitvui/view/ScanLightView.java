@@ -19,6 +19,7 @@ public class ScanLightView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
     private float progress;
+    private boolean enableAnim = true;
 
     public ScanLightView(Context context) {
         this(context, null);
@@ -35,6 +36,32 @@ public class ScanLightView extends View {
                 invalidate();
             }
         });
+    }
+
+    /**
+     * Whether the sweep starts by itself when the view is attached; startAnim starts it either way.
+     */
+    public void setEnableAnim(boolean enable) {
+        enableAnim = enable;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (enableAnim) {
+            startAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    public void restart() {
+        stopAnim();
+        startAnim();
     }
 
     public void startAnim() {

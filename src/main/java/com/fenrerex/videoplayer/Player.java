@@ -26,10 +26,15 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Serializable play request. mDetail holds either a Simple (local, airkan or scheme playback) or
- * an Sdk (online media with episodes). Built by fromIntent.
+ * The player's play request (Player.PlayInfo).
  */
-public final class Player$PlayInfo implements Serializable {
+public class Player {
+
+    /**
+     * Serializable play request. mDetail holds either a Simple (local, airkan or scheme playback) or
+     * an Sdk (online media with episodes). Built by fromIntent.
+     */
+    public static final class PlayInfo implements Serializable {
         private static final long serialVersionUID = 1L;
         public String mTitle = "";
         /**
@@ -46,7 +51,7 @@ public final class Player$PlayInfo implements Serializable {
         public String mMediaType;
         public Object mDetail;
 
-        Player$PlayInfo() {}
+        PlayInfo() {}
 
         public static class Simple implements Serializable {
             public String mUri;
@@ -75,7 +80,7 @@ public final class Player$PlayInfo implements Serializable {
 
 
         public static class Builder {
-            private Player$PlayInfo mInfo = new Player$PlayInfo();
+            private PlayInfo mInfo = new PlayInfo();
 
             public Builder setExtra(String extra) {
                 mInfo.mExtra = extra;
@@ -131,7 +136,7 @@ public final class Player$PlayInfo implements Serializable {
                 return this;
             }
 
-            public Player$PlayInfo build() {
+            public PlayInfo build() {
                 return mInfo;
             }
         }
@@ -256,7 +261,7 @@ public final class Player$PlayInfo implements Serializable {
             }
         }
 
-        private static Player$PlayInfo buildAirkanPlayInfo(Intent intent) {
+        private static PlayInfo buildAirkanPlayInfo(Intent intent) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 try {
@@ -286,7 +291,7 @@ public final class Player$PlayInfo implements Serializable {
             return null;
         }
 
-        private static Player$PlayInfo buildLocalPlayInfo(Intent intent) {
+        private static PlayInfo buildLocalPlayInfo(Intent intent) {
             DKLog.i("Player", "buildLocalPlayInfo");
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
@@ -345,7 +350,7 @@ public final class Player$PlayInfo implements Serializable {
             return null;
         }
 
-        private static Player$PlayInfo buildSchemePlayInfo(Intent intent) {
+        private static PlayInfo buildSchemePlayInfo(Intent intent) {
             DKLog.i("Player", "buildSchemPlayInfo");
             Uri uri = intent.getData();
             // A null or empty data URI gives null.
@@ -372,7 +377,7 @@ public final class Player$PlayInfo implements Serializable {
          * Dispatch by action. Any other action, including VIDEO_PLAY, falls through to parsing the
          * playInfo extra as online media JSON.
          */
-        public static Player$PlayInfo fromIntent(Intent intent) {
+        public static PlayInfo fromIntent(Intent intent) {
             if (intent == null) {
                 return null;
             } else if ("tv.intent.action.external.mitv.mivideoplayer.PLAY_URL".equals(intent.getAction())) { //local play
@@ -523,3 +528,4 @@ public final class Player$PlayInfo implements Serializable {
 
         }
     }
+}

@@ -1,0 +1,7 @@
+package com.fenrerex.videoplayer.videobrain;
+
+public interface OnPlayTimeLoadedListener {
+    void OnPlayTimeLoaded(long playTime);
+
+    void OnPlayTimeLoadedError(int code);
+}
