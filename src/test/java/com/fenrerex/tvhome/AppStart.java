@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -49,6 +50,8 @@ public class AppStart {
         StubServer server = StubServer.start();
         ServerConfig.setServer(server.getBaseUrl());
         BossEnvironment.server = server.getBaseUrl();
+        // The decoder stand-in plays every video address as one minute long.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         String[] start = System.getProperty("start", "broadcast:com.fenrerex.action.QUERY_DEVICE_INFO").split(":", 2);
         Intent intent = start[0].equals("activity") || start[0].equals("service")
                 ? new Intent().setClassName(app, start[1]) : new Intent(start[1]);

@@ -20,11 +20,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenrerex.device.DeviceInfo;
 import com.fenrerex.tvhome.util.AppContextHolder;
-import com.fenrerex.tvhome.app.DensityUtil;
 import com.fenrerex.tvhome.mitvui.view.ScanLightView;
-import com.fenrerex.tvhome.util.ToastUtil;
 import com.fenrerex.videoplayer.R;
 import com.fenrerex.videoplayer.core.AudioStreamInfo;
 import com.fenrerex.videoplayer.core.ErrorInfoParser;
@@ -34,6 +31,8 @@ import com.fenrerex.videoplayer.fragment.VideoProxy;
 import com.fenrerex.videoplayer.model.BaseUri;
 import com.fenrerex.videoplayer.provider.PlaybackManager;
 import com.fenrerex.videoplayer.stats.CollectionStats;
+import com.fenrerex.videoplayer.util.DensityUtils;
+import com.fenrerex.videoplayer.util.ToastHelper;
 import com.fenrerex.videoplayer.util.anim.ViewAnimationHelper;
 import com.fenrerex.videoplayer.widget.LeftDownTip;
 import com.fenrerex.videoplayer.widget.PlayProgressView;
@@ -55,6 +54,7 @@ import com.miui.videoplayer.videoview.IVideoView;
 
 import java.util.Map;
 
+import lib.common.device.DeviceInfo;
 import mitv.display.PictureSettingsManager;
 
 /**
@@ -197,7 +197,7 @@ public abstract class BaseVideoUIController extends RelativeLayout implements Co
                 // The toast fires only on the first down event and not on repeats. Up and repeat
                 // events are still consumed, so the whole key sequence is swallowed.
                 if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-                    ToastUtil.show(getResources().getString(R.string.ex_loudspeaker));
+                    ToastHelper.show(getResources().getString(R.string.ex_loudspeaker));
                 }
                 return true;
             }
@@ -849,7 +849,7 @@ public abstract class BaseVideoUIController extends RelativeLayout implements Co
             mLeftDownTip.setBackgroundResource(0);
             mLeftDownTip.setPadding(0, 0, 0, 0);
             // The margins are 10 dp, which is 20 px at density 2.0.
-            int margin = DensityUtil.dpToPx(mActivity, 10);
+            int margin = DensityUtils.dpToPx(mActivity, 10);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLeftDownTip.getLayoutParams();
             layoutParams.leftMargin = margin;
             layoutParams.bottomMargin = margin;

@@ -43,7 +43,6 @@ import com.fenrerex.videoplayer.model.PlayUrlInfo;
 import com.fenrerex.videoplayer.model.RecommendMediaInfo;
 import com.fenrerex.videoplayer.model.TvUriLoader;
 import com.fenrerex.videoplayer.model.UriLoader;
-import com.fenrerex.videoplayer.pay.AheadBuyManager;
 import com.fenrerex.videoplayer.playlist.PlayListStatistics;
 import com.fenrerex.videoplayer.plugin.PluginPlayerControl;
 import com.fenrerex.videoplayer.stats.StatisticsBundle;
@@ -64,6 +63,7 @@ import com.fenrerex.videoplayer.videobrain.OnPlayTimeLoadedListener;
 import com.fenrerex.videoplayer.videobrain.OnTimesLoadedListener;
 import com.fenrerex.videoplayer.videobrain.VideoBrainManager;
 import com.fenrerex.videoplayer.videobrain.VideoBrainView;
+import com.fenrerex.videoplayer.vip.VipManager;
 import com.fenrerex.videoplayer.voice.ResolutionResolver;
 import com.fenrerex.videoplayer.widget.CpLoadingView;
 import com.fenrerex.videoplayer.widget.PlayerEpisodeList2;
@@ -97,8 +97,8 @@ import com.miui.videoplayer.model.ResolutionInfo;
 import com.miui.videoplayer.videoview.DuoKanVideoView;
 import com.miui.videoplayer.videoview.IVideoView;
 
-import lib.common.device.DeviceConfig;
 import lib.common.device.DeviceInfo;
+import lib.common.device.PlatformInfo;
 import lib.common.res.R;
 
 import java.lang.ref.WeakReference;
@@ -536,7 +536,7 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
 
         DKLog.i(TAG, "OnEpisodeSelected: " + episode.getCi());
 
-        boolean isBuyAhead = AheadBuyManager.getInstance().isBuyAhead(episode);
+        boolean isBuyAhead = VipManager.getInstance().isBuyAhead(episode);
         if (isBuyAhead) {
             handleBuyAhead(episode, false);
         } else {
@@ -951,7 +951,7 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
             bundle.setSource(onlineUri.getSource());
             bundle.setContentType(String.valueOf(onlineUri.getContentType()));
         }
-        bundle.setPlatform(DeviceConfig.getInstance(AppContextHolder.getContext()).getPlatform());
+        bundle.setPlatform(PlatformInfo.getInstance(AppContextHolder.getContext()).getPlatform());
         if (playInfo != null) {
             bundle.setMediaName(playInfo.getMediaName());
             bundle.setRootTab(playInfo.getRootTab());
@@ -2123,7 +2123,7 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
                 statInfo.put("path_long", mVideoProxy.getPlayInfo().getPathLong());
             }
             statInfo.put("tips", tips);
-            statInfo.put("platform", DeviceConfig.getInstance(mContext).getPlatform());
+            statInfo.put("platform", PlatformInfo.getInstance(mContext).getPlatform());
             StatisticsRecorder.recordEvent(event, statInfo);
             DKLog.d(TAG, "uploadStatistics: " + event + ", " + statInfo.toString());
         } catch (Exception e) {
@@ -2166,7 +2166,7 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
                 StringBuilder builder = new StringBuilder();
                 builder.append(playerHints);
                 // A separator is added only when the hint does not already end in a symbol.
-                if (!StringUtil.endsWithSymbol(playerHints)) {
+                if (!StringUtil.endsWithPunctuation(playerHints)) {
                     builder.append(symbol);
                 }
                 builder.append(prompt);
@@ -2201,7 +2201,7 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
 
                     StringBuilder builder = new StringBuilder();
                     builder.append(playerHints);
-                    if (!StringUtil.endsWithSymbol(playerHints)) {
+                    if (!StringUtil.endsWithPunctuation(playerHints)) {
                         builder.append(symbol);
                     }
                     builder.append(prompt);
@@ -2434,7 +2434,7 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
         DKLog.i(TAG, "handleBuyAhead");
         try {
             Player.PlayInfo playInfo = mVideoProxy.getPlayInfo();
-            boolean isJumpEpisode = AheadBuyManager.getInstance().isJumpEpisode(episode);
+            boolean isJumpEpisode = VipManager.getInstance().isJumpEpisode(episode);
 
             Intent intent = new Intent();
             intent.putExtra("invoker", turnOnVip ? "player_ahead" : "player_series_ahead");
@@ -2447,7 +2447,7 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
             intent.putExtra("ci", episode.getCi());
             intent.putExtra("media_id", ((OnlineEpisode) episode).getId());
             intent.putExtra("cp_episode_id", ((OnlineEpisode) episode).getCpEpisodeId());
-            intent.putExtra("cp_content_id", AheadBuyManager.getInstance().getCpContentId());
+            intent.putExtra("cp_content_id", VipManager.getInstance().getCpContentId());
             intent.putExtra("Source", mOnlineUri.getSource());
             intent.putExtra("media_type", playInfo.mExtras.get("category"));
             intent.putExtra("contentType", ((OnlineEpisode) episode).getContentType());
@@ -2515,7 +2515,7 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
                             .vp_menu_play_rate_changed), String.valueOf(speed)));
                 }
             } else {
-                ToastHelper.showToast(R.string.vp_voice_skip_header_tailer_not_supported);
+                ToastHelper.showToast(R.string.vp_voice_playrate_not_supported);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2716,7 +2716,7 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
     }
 
     @Override
-    protected void showPlayLoadingBg(BaseVideoUIController.LoadingBgInfo bgInfo) {
+    protected void showPlayLoadingBg(BaseVideoUIController.LoadingStage bgInfo) {
         if (!isFullScreenMode() && !isImmerseScreenMode()) {
             // Sizes are in sp (unit 2): smaller in windowed modes, larger in full screen and
             // immersive mode.

@@ -26,9 +26,9 @@ import com.fenrerex.tvhome.callback.DataCallback;
 import com.fenrerex.tvhome.datastore.DataStoreManager;
 import com.fenrerex.tvhome.datastore.entity.ViewHistory;
 import com.fenrerex.tvhome.network.HttpCallback;
-import com.fenrerex.tvhome.ui.util.KeyEventUtils;
-import com.fenrerex.tvhome.ui.util.LeanbackSelectionUtils;
 import com.fenrerex.tvhome.util.DeviceUtils;
+import com.fenrerex.tvhome.util.input.KeyEventUtils;
+import com.fenrerex.tvhome.view.util.LeanbackSelectionUtils;
 import com.fenrerex.videoplayer.ad.AdEvent;
 import com.fenrerex.videoplayer.framework.base.BaseActivity;
 import com.fenrerex.videoplayer.http.HttpErrorHelper;
@@ -36,24 +36,25 @@ import com.fenrerex.videoplayer.network.api.PlayListRequest;
 import com.fenrerex.videoplayer.receiver.MusicLaunchReceiver;
 import com.fenrerex.videoplayer.receiver.SysEventReceiver;
 import com.fenrerex.videoplayer.stats.StatisticsRecorder;
-import com.fenrerex.videoplayer.utils.AccountManager;
+import com.fenrerex.videoplayer.util.AccountManager;
+import com.fenrerex.videoplayer.util.DensityUtils;
+import com.fenrerex.videoplayer.util.ToastHelper;
 import com.fenrerex.tvhome.util.ListUtils;
-import com.fenrerex.videoplayer.utils.DensityUtils;
 import com.fenrerex.videoplayer.utils.PlayerManager;
 import com.fenrerex.videoplayer.utils.ResourceManager;
 import com.fenrerex.videoplayer.utils.SystemPropertyUtils;
-import com.fenrerex.videoplayer.utils.ToastHelper;
 import com.fenrerex.videoplayer.utils.ViewStateHelper;
 import com.miui.video.util.DKLog;
 import com.miui.videoplayer.common.JobRunner;
 import com.miui.videoplayer.common.PlayRateController;
 import com.miui.videoplayer.middleware.DeviceCatetory;
 
+import common.base.stats.event.StatisticsManager;
+
 import net.lib.http.HttpClient;
 import net.lib.http.HttpResponse;
 import net.lib.http.SchedulerProvider;
 import lib.base.res.R;
-import lib.base.stats.event.StatisticsManager;
 
 import java.util.HashMap;
 
@@ -806,6 +807,8 @@ public class PlayListActivity extends BaseActivity {
         DKLog.i(TAG, "onNewIntent: " + intent);
 
         super.onNewIntent(intent);
+        // The reload reads the new intent's extras.
+        setIntent(intent);
 
         if (intent != null) {
             // Only a music launch that names a different playlist reloads. The old playback is

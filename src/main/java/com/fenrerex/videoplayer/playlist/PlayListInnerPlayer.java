@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import com.fenrerex.tvhome.util.ListUtils;
-import com.fenrerex.tvhome.model.media.MediaBase;
 import com.fenrerex.videoplayer.engine.history.PlayOptions;
 import com.fenrerex.videoplayer.util.VipHelper;
 import com.fenrerex.videoplayer.model.BaseUri;
@@ -103,6 +102,10 @@ public class PlayListInnerPlayer extends PlayListPlayer {
         uriInfo.superInfo = item._super;
         uriInfo.high = item.high;
         uriInfo.normal = item.normal;
+        // The item's own fee and trial data, which the checks below read.
+        uriInfo.fee = String.valueOf(item.fee);
+        uriInfo.trial_status = item.trial_status;
+        uriInfo.trial_length = item.trial_length;
         String source = String.valueOf(item.cp);
         Map<String, String> extra = new HashMap<>();
         if ("1".equalsIgnoreCase(uriInfo.fee)) {

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.fenrerex.videoplayer.constant.ScreenMode;
 import com.fenrerex.videoplayer.core.InnerPlayer;
-import com.fenrerex.videoplayer.core.ScreenMode;
 import com.fenrerex.videoplayer.controller.BaseVideoUIController;
 import com.fenrerex.videoplayer.controller.OnlineVideoUIController;
 import com.fenrerex.videoplayer.fragment.BasePlayer;
@@ -60,6 +60,7 @@ public abstract class PlayListPlayer extends BasePlayer implements FragmentListe
 
     private int mStartX;
     private int mStartY;
+    private int mInitLeftMargin;
 
     public PlayListPlayer(Activity context, FrameLayout container) {
         super(context, container);
@@ -115,6 +116,7 @@ public abstract class PlayListPlayer extends BasePlayer implements FragmentListe
             int[] location = new int[2];
             mVideoContainer.getLocationInWindow(location);
             mStartX = (int) mVideoContainer.getX();
+            mInitLeftMargin = ((ViewGroup.MarginLayoutParams) mVideoContainer.getLayoutParams()).leftMargin;
             mStartY = (int) mVideoContainer.getY();
         }
     }
@@ -170,11 +172,12 @@ public abstract class PlayListPlayer extends BasePlayer implements FragmentListe
         if (mVideoFragment != null) {
             mVideoFragment.setSize(mInitWidth, mInitHeight);
         }
-        // The non-animated path restores width and height and a fixed 165dp top margin. The left
-        // margin stays as enterFullScreen left it.
+        // The non-animated path restores width and height, the left margin and a fixed 165dp top
+        // margin.
         if (animate) {
             ViewAnimationHelper.animateToRect(mVideoContainer, mStartX, mStartY, mInitWidth, mInitHeight, ANIMATION_LENGTH);
         } else {
+            ((ViewGroup.MarginLayoutParams) mVideoContainer.getLayoutParams()).leftMargin = mInitLeftMargin;
             ((ViewGroup.MarginLayoutParams) mVideoContainer.getLayoutParams()).topMargin = DensityUtils.dpToPx(mContext, 165.0F);
             mVideoContainer.getLayoutParams().height = mInitHeight;
             mVideoContainer.getLayoutParams().width = mInitWidth;
@@ -341,8 +344,8 @@ public abstract class PlayListPlayer extends BasePlayer implements FragmentListe
     }
 
     /**
-     * Stores the uri, its extra and the statistics on the fragment. Nothing is stored if the
-     * fragment could not be created.
+     * Stores the uri, its extra and the statistics on the fragment and plays the uri. Nothing is
+     * stored or played if the fragment could not be created.
      */
     public void playUri(OnlineUri uri, PlayListStatistics statistics) {
         initVideoFragment();
@@ -351,6 +354,7 @@ public abstract class PlayListPlayer extends BasePlayer implements FragmentListe
             mVideoFragment.setExtra(uri.getExtra());
             mUri = uri;
             mVideoFragment.setStatistics(statistics);
+            onPlay(mUri);
         }
     }
 

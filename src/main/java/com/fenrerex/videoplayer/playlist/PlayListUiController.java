@@ -18,16 +18,16 @@ import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.tvhome.image.ImageLoader;
 import com.fenrerex.tvhome.mitvui.widget.CountDownView;
 import com.fenrerex.videoplayer.ad.AdLandingPageUtils;
+import com.fenrerex.videoplayer.constant.ScreenMode;
 import com.fenrerex.videoplayer.controller.BaseVideoUIController;
 import com.fenrerex.videoplayer.controller.OnlineVideoUIController;
+import com.fenrerex.videoplayer.core.InnerPlayer;
 import com.fenrerex.videoplayer.fragment.CorePlayer;
 import com.fenrerex.videoplayer.fragment.PlayControlListener;
 import com.fenrerex.videoplayer.fragment.VideoProxy;
 import com.fenrerex.videoplayer.model.BaseUri;
 import com.fenrerex.videoplayer.model.OnlineUri;
 import com.fenrerex.videoplayer.model.PlayUrlInfo;
-import com.fenrerex.videoplayer.player.InnerPlayer;
-import com.fenrerex.videoplayer.player.ScreenMode;
 import com.fenrerex.videoplayer.stats.StatisticsRecorder;
 import com.fenrerex.videoplayer.util.ClipManager;
 import com.fenrerex.videoplayer.util.DensityUtils;
@@ -46,8 +46,8 @@ import com.miui.videoplayer.media.MediaPlayerControl;
 import com.miui.videoplayer.model.ResolutionInfo;
 import com.miui.videoplayer.videoview.IVideoView;
 
-import tv.common.device.DeviceInfo;
-import tv.common.device.PlatformInfo;
+import lib.common.device.DeviceInfo;
+import lib.common.device.PlatformInfo;
 import tv.common.res.DrawableRes;
 import tv.common.res.IdRes;
 import tv.common.res.StringRes;
@@ -74,7 +74,6 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
     private PlayListStatistics mPlayListStatistics;
     private PlayerSkipAdView playerSkipAdView;
     private PlayListTipsView leftVideoTipsView;
-    private int mWaterMarkPos;
     private boolean mIsFavor;
     private TextView mAdClickView;
     private boolean mShouldPromptPlayFromBegin;
@@ -173,9 +172,9 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
         String source = mBuyEntrance;
         mBuyEntrance = null;
         Intent buyIntent = buildBuyIntent(source);
-        // With no buy intent nothing happens and the activity stays open.
+        // With no buy intent nothing happens and the activity stays open. buildBuyIntent has
+        // already launched the buy page.
         if (buyIntent != null) {
-            startActivity(buyIntent);
             finishActivity();
             if (mActivity != null)
                 mActivity.finish();
@@ -226,7 +225,7 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
     public void onCpPluginInstallEnd() {
         DKLog.i(TAG, "onCpPluginInstallEnd");
         if (!mIsChangingResolution && !mIsChangingLanguage) {
-            showPlayLoadingBg(BaseVideoUIController.InstallStage.PLUGIN_INSTALL_END);
+            showPlayLoadingBg(BaseVideoUIController.LoadingStage.PLUGIN_INSTALL_END);
         }
     }
 
@@ -234,7 +233,7 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
     public void onCpPluginInstallStart(String cpName) {
         DKLog.i(TAG, "onCpPluginInstallStart: " + cpName);
         if (!mIsChangingResolution && !mIsChangingLanguage) {
-            showPlayLoadingBg(BaseVideoUIController.InstallStage.PLUGIN_INSTALL_START);
+            showPlayLoadingBg(BaseVideoUIController.LoadingStage.PLUGIN_INSTALL_START);
         }
     }
 
@@ -1329,7 +1328,7 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
     }
 
     private String getProductCode() {
-        PlayListPlayer player = null;
+        PlayListInnerPlayer player = null;
         // Returns null unless the player is a PlayListInnerPlayer whose item has a product.
         if (mInnerPlayer instanceof PlayListInnerPlayer) {
             player = (PlayListInnerPlayer) mInnerPlayer;
