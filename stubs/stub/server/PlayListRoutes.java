@@ -7,9 +7,10 @@ import com.google.gson.JsonObject;
 /**
  * Play list and media paths, from data/catalogue.json.
  * tv/v1/playlist?id=ID: the play list's blocks, each item its media from the catalogue with the
- * play list fields (episode_id, videoname, mediaid, ci "1", cp, fee, trial, product, and for
- * "inline" media its own stream URLs); total the number of items; 404 for an unknown id.
- * tv/v1/media/episodes?mediaid=ID&page=N: the media's episode (one, ci "1") as one page.
+ * play list fields (episode_id, videoname, mediaid, ci (the media's, else "1"), cp, fee, trial,
+ * product, and for "inline" media its own stream URLs); total the number of items; 404 for an
+ * unknown id.
+ * tv/v1/media/episodes?mediaid=ID&page=N: the media's episode (one, its ci) as one page.
  * tv/v1/media/playurl?mediaid=ID&ci=CI: the episode's stream URLs per definition (on this server,
  * media/ID/CI/DEFINITION.mp4; "super" streams are for VIP members), fee, trial and buy data;
  * status 1 for an unknown media.
@@ -55,7 +56,7 @@ public class PlayListRoutes implements StubServer.Routes {
                 return StubServer.Answer.json(result);
             }
             JsonObject ci = new JsonObject();
-            ci.addProperty("ci", "1");
+            ci.addProperty("ci", ciOf(media));
             ci.addProperty("episode_id", media.get("id").getAsString());
             ci.addProperty("mediaid", media.get("id").getAsString());
             ci.addProperty("source", media.get("source").getAsString());
@@ -111,7 +112,7 @@ public class PlayListRoutes implements StubServer.Routes {
         item.addProperty("episode_id", media.get("id").getAsString());
         item.addProperty("videoname", media.get("title").getAsString());
         item.addProperty("mediaid", media.get("id").getAsString());
-        item.addProperty("ci", "1");
+        item.addProperty("ci", ciOf(media));
         item.addProperty("cp", media.get("source").getAsString());
         item.addProperty("fee", intOf(media, "fee"));
         item.addProperty("content_type", 1);
@@ -121,7 +122,7 @@ public class PlayListRoutes implements StubServer.Routes {
         if (media.has("inline") && media.get("inline").getAsBoolean()) {
             for (JsonElement definition : media.getAsJsonArray("streams")) {
                 String name = definition.getAsString();
-                item.add("super".equals(name) ? "_super" : name, streams(media, "1", name, base));
+                item.add("super".equals(name) ? "_super" : name, streams(media, ciOf(media), name, base));
             }
         }
         return item;
@@ -135,6 +136,10 @@ public class PlayListRoutes implements StubServer.Routes {
         JsonArray list = new JsonArray();
         list.add(stream);
         return list;
+    }
+
+    private static String ciOf(JsonObject media) {
+        return media.has("ci") ? media.get("ci").getAsString() : "1";
     }
 
     private static int intOf(JsonObject object, String name) {

@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Stand-in for the ad service that fills play lists with video ads. It has no ad unless a
- * caller's setAd gives it one; getAd then puts that ad at the top of every group of the list and
- * answers on the main thread (after the caller has returned, as the real service does). Tracked
+ * caller's setAd gives it one; getAd then puts that ad at the top of every group of the list (with
+ * its place in the list) and answers on the main thread (after the caller has returned, as the real service does). Tracked
  * events are kept in order (getTracked()).
  */
 public class PlayListAdController {
@@ -58,9 +58,12 @@ public class PlayListAdController {
             @Override
             public void run() {
                 if (ad != null && data != null && data.blocks != null) {
-                    for (PlayListResult.PlayList block : data.blocks) {
+                    for (int pos = 0; pos < data.blocks.size(); pos++) {
+                        PlayListResult.PlayList block = data.blocks.get(pos);
                         if (block.items != null) {
-                            block.items.add(0, toItem(ad));
+                            PlayItem item = toItem(ad);
+                            item.location = new PlayItem.Location(pos, 0);
+                            block.items.add(0, item);
                         }
                     }
                 }

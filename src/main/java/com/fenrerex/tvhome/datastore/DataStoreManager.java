@@ -23,8 +23,6 @@ public class DataStoreManager {
     private static final String DB_NAME = "datastore.db";
     private static final String TABLE = "view_history";
 
-    private static Helper sHelper;
-
     private static class Helper extends SQLiteOpenHelper {
         Helper(Context context) {
             super(context, DB_NAME, null, 1);
@@ -40,11 +38,8 @@ public class DataStoreManager {
         }
     }
 
-    private static synchronized SQLiteDatabase db(Context context) {
-        if (sHelper == null) {
-            sHelper = new Helper(context.getApplicationContext());
-        }
-        return sHelper.getWritableDatabase();
+    private static Helper helper(Context context) {
+        return new Helper(context.getApplicationContext());
     }
 
     /**
@@ -55,14 +50,17 @@ public class DataStoreManager {
         values.put("playlist_id", playListId);
         values.put("target_id", targetId);
         values.put("first_id", firstId);
-        db(context).insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        try (Helper helper = helper(context)) {
+            helper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        }
     }
 
     /**
      * The play list's history, null when it has none.
      */
     public static ViewHistory getHistory(Context context, String playListId) {
-        try (Cursor cursor = db(context).query(TABLE, new String[] {"target_id", "first_id"},
+        try (Helper helper = helper(context);
+             Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[] {"target_id", "first_id"},
                 "playlist_id = ?", new String[] {playListId}, null, null, null)) {
             if (!cursor.moveToFirst()) {
                 return null;
