@@ -1,7 +1,9 @@
 package com.fenrerex.videoplayer.util;
 
+import android.content.Context;
+
 /**
- * Player helpers (one home for the videoplayer's DensityUtils names).
+ * Player helpers (one home for the videoplayer's DensityUtils names); here also dp to pixels.
  */
 public class DensityUtils {
 
@@ -16,5 +18,9 @@ public class DensityUtils {
 
     public static boolean isKidsVipEnabled() {
         return sKidsVipEnabled;
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
