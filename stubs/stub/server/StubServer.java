@@ -68,6 +68,7 @@ public class StubServer {
         // Area 9, home pages: add its Routes here
 
         // Later areas: one line each, below
+        new SearchRoutes().register(this);
     }
 
     public static StubServer start() throws IOException {

@@ -162,9 +162,9 @@ public class NameLstView extends ViewGroup {
                 }
                 i++;
             }
-            // When fewer children than items are shown, trailing children are dropped until their
-            // widths plus spacing cover moreView's width.
-            if (items.items.size() != getChildCount() && addMoreEnabled) {
+            // When fewer children than the items from itemOffset on are shown, trailing children are
+            // dropped until their widths plus spacing cover moreView's width.
+            if (items.items.size() != itemOffset + getChildCount() && addMoreEnabled) {
                 // The attachment check keeps moreView from being added twice across measure
                 // passes.
                 if (!isAttachedCompat(moreView)) {

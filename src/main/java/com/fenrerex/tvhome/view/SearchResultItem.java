@@ -65,17 +65,13 @@ public class SearchResultItem extends LinearLayout {
 		}
 		
 		// In short-title mode the subtitle shows the category with the year in full-width
-		// brackets, for example Movie（2010）. Without a category it shows the slug. Otherwise it is
-		// cleared so recycled rows drop old text.
+		// brackets, for example Movie（2010）, or the category alone without a year. Without a
+		// category it shows the slug. Otherwise it is cleared so recycled rows drop old text.
 		if (aShortTitle && media.category!=null) {
 			StringBuffer subtitle=new StringBuffer(media.category);
 			if (media.year > 0) {
 				subtitle.append("（");
 				subtitle.append(media.year);
-				subtitle.append("）");
-			}else {
-				subtitle.append("（");
-				subtitle.append(2015);
 				subtitle.append("）");
 			}
 			subtitleView.setText(subtitle.toString());

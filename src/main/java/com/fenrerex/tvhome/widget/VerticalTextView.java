@@ -108,6 +108,10 @@ public class VerticalTextView extends TextSwitcher implements ViewSwitcher.ViewF
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
+        // The constructor's setFactory made both views before any listener was set, so they are
+        // made again with it.
+        removeAllViews();
+        setFactory(this);
     }
 
     public void setTextLayoutGravity(int gravity) {

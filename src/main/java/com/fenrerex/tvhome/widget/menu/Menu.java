@@ -64,10 +64,11 @@ public class Menu extends FrameLayout {
     OnShowHideListener onShowHideListener = null;
 
     MenuAdapter adapter;
+    Handler handler;
 
     public Menu(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what != 1) {
@@ -198,6 +199,17 @@ public class Menu extends FrameLayout {
 
     public void setTitleText(String title) {
         this.title = title;
+    }
+
+    public void setAdapter(MenuAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * Shows the group as the root page, through the handler's message 1.
+     */
+    public void setRootMenu(MenuGroup root) {
+        handler.obtainMessage(1, new MenuPage(root)).sendToTarget();
     }
 
     /**

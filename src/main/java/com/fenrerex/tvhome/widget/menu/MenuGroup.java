@@ -12,6 +12,14 @@ public class MenuGroup extends MenuItem {
     private List<MenuItem> children;
     private boolean selectable;
 
+    public MenuGroup(int itemId, String title, int iconRes, List<MenuItem> children, boolean selectable) {
+        super(itemId);
+        this.title = title;
+        this.iconRes = iconRes;
+        this.children = children;
+        this.selectable = selectable;
+    }
+
     /**
      * An index outside 0..count-1 gives null rather than throwing.
      */

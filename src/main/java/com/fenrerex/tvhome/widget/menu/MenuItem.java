@@ -6,6 +6,10 @@ package com.fenrerex.tvhome.widget.menu;
 public class MenuItem {
     protected int itemId;
 
+    public MenuItem(int itemId) {
+        this.itemId = itemId;
+    }
+
     /**
      * Returns the identifier for this menu item.
      *
