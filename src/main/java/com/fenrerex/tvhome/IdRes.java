@@ -11,6 +11,7 @@ public class IdRes {
     public static final int btn_l = R.id.btn_l;
     public static final int btn_r = R.id.btn_r;
     public static final int btn_x = R.id.btn_x;
+    public static final int container_list = R.id.container_list;
     public static final int container_search_suggest = R.id.container_search_suggest;
     public static final int fragment_keyboard = R.id.fragment_keyboard;
     public static final int icon_in = R.id.icon_in;

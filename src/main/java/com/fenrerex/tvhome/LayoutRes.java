@@ -11,6 +11,7 @@ public class LayoutRes {
     public static final int new_menu_itm = R.layout.new_menu_itm;
     public static final int new_menu_itm_wrapper = R.layout.new_menu_itm_wrapper;
     public static final int new_menu_lst = R.layout.new_menu_lst;
+    public static final int page_rows_fragment = R.layout.page_rows_fragment;
     public static final int reload_view_dark = R.layout.reload_view_dark;
     public static final int search_result_header = R.layout.search_result_header;
 }

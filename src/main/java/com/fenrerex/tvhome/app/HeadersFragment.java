@@ -12,9 +12,14 @@ import androidx.leanback.widget.PresenterSelector;
 import androidx.leanback.widget.VerticalGridView;
 
 import com.fenrerex.tvhome.R;
+import com.fenrerex.tvhome.event.Event;
+import com.fenrerex.tvhome.event.EventType;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * A column of row headers between a top and a bottom view. Subclasses choose the presenters.
+ * A column of page headers (headersGridView, between topView and bottomView; subclasses choose
+ * the presenters); it shows while the page's user header shows and hides with it.
  */
 public class HeadersFragment extends Fragment {
 
@@ -38,6 +43,18 @@ public class HeadersFragment extends Fragment {
         updateAdapter();
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
     /**
      * The rows whose headers are shown.
      */
@@ -55,6 +72,12 @@ public class HeadersFragment extends Fragment {
     public void setHeadersVisible(boolean visible) {
         if (getView() != null) {
             getView().setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void onEvent(Event event) {
+        if (event.type == EventType.SHOW_USER_HEADER || event.type == EventType.HIDE_USER_HEADER) {
+            setHeadersVisible(event.type == EventType.SHOW_USER_HEADER);
         }
     }
 }

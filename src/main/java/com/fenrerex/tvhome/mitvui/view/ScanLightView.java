@@ -1,64 +1,64 @@
 package com.fenrerex.tvhome.mitvui.view;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A band of light that sweeps across the view, over and over, while the animation runs.
+ * A view with a light band sweeping across it every two seconds while the animation is enabled;
+ * subclasses draw their effectDrawable under it.
  */
 public class ScanLightView extends View {
 
-    private static final int SWEEP_DURATION = 1500;
+    private static final long SWEEP_MS = 2000;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-    private float progress;
+    protected Drawable effectDrawable;
+    private boolean enableAnim;
+    private final Paint lightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public ScanLightView(Context context) {
         this(context, null);
     }
 
     public ScanLightView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        animator.setDuration(SWEEP_DURATION);
-        animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                progress = (float) animation.getAnimatedValue();
-                invalidate();
-            }
-        });
+        this(context, attrs, 0);
+    }
+
+    public ScanLightView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setEnableAnim(boolean enableAnim) {
+        this.enableAnim = enableAnim;
+        invalidate();
     }
 
     public void startAnim() {
-        if (!animator.isStarted()) {
-            animator.start();
-        }
+        setEnableAnim(true);
     }
 
     public void stopAnim() {
-        animator.cancel();
-        progress = 0f;
-        invalidate();
+        setEnableAnim(false);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (!animator.isStarted() || getWidth() == 0) {
+        if (!enableAnim || getWidth() == 0) {
             return;
         }
+        // The band's left edge runs from one band width before the view to its right edge.
         float band = getWidth() / 3f;
-        float left = -band + progress * (getWidth() + band);
-        paint.setShader(new LinearGradient(left, 0, left + band, 0,
-                new int[] {0x00FFFFFF, 0x40FFFFFF, 0x00FFFFFF}, null, Shader.TileMode.CLAMP));
-        canvas.drawRect(left, 0, left + band, getHeight(), paint);
+        float x = (SystemClock.uptimeMillis() % SWEEP_MS) * (getWidth() + band) / SWEEP_MS - band;
+        lightPaint.setShader(new LinearGradient(x, 0, x + band, 0,
+                new int[]{0x00FFFFFF, 0x55FFFFFF, 0x00FFFFFF}, null, Shader.TileMode.CLAMP));
+        canvas.drawRect(x, 0, x + band, getHeight(), lightPaint);
+        postInvalidateOnAnimation();
     }
 }

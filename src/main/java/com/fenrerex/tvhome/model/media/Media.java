@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Media details of a video: poster style and episodes.
+ * Media details of a video: poster style and episodes; as a search result its name, category,
+ * year and the matched words; its rating.
  */
 public class Media implements Serializable {
     public int poster_style;
