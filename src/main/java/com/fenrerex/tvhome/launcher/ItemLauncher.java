@@ -16,6 +16,10 @@ import java.net.URISyntaxException;
  */
 public class ItemLauncher {
 
+    public static boolean launch(Context context, DisplayItem item) {
+        return launch(context, item, null, null);
+    }
+
     /**
      * @param row   the block row the item was clicked in, may be null
      * @param block the page's block, may be null
