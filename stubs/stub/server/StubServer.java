@@ -68,6 +68,7 @@ public class StubServer {
         // Area 9, home pages: add its Routes here
 
         // Later areas: one line each, below
+        new PlayerServiceRoutes().register(this);
     }
 
     public static StubServer start() throws IOException {
@@ -126,8 +127,8 @@ public class StubServer {
         } catch (RuntimeException e) {
             answer = Answer.error(500, String.valueOf(e));
         }
-        byte[] body = answer.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = answer.file != null ? answer.file : answer.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer.file != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -181,15 +182,28 @@ public class StubServer {
     }
 
     /**
-     * A status and a JSON body.
+     * A status and a JSON body, or a file.
      */
     public static class Answer {
         public final int status;
         public final String body;
+        public final byte[] file;
 
         private Answer(int status, String body) {
+            this(status, body, null);
+        }
+
+        private Answer(int status, String body, byte[] file) {
             this.status = status;
             this.body = body;
+            this.file = file;
+        }
+
+        /**
+         * A file's bytes as they are.
+         */
+        public static Answer file(byte[] file) {
+            return new Answer(200, null, file);
         }
 
         public static Answer json(Object body) {

@@ -200,7 +200,7 @@ public class ExternalPackageStore {
         mDataLoadedCallback = callback;
         DKLog.i(TAG, "Starting load source config data");
 
-        ApiRequest request = new ApiRequest(mContext, "https://" + DensityUtils.getHost(), "/apk/upgrade");
+        ApiRequest request = new ApiRequest(mContext, DensityUtils.getHost(), "/apk/upgrade");
 
         PlatformInfo platformInfo = PlatformInfo.getInstance(mContext);
         request.addParam("ptf", platformInfo.getPtf());

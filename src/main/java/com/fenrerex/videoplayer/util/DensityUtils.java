@@ -1,5 +1,7 @@
 package com.fenrerex.videoplayer.util;
 
+import com.fenrerex.tvhome.network.ServerConfig;
+
 /**
  * Player helpers (one home for the videoplayer's DensityUtils names).
  */
@@ -16,5 +18,14 @@ public class DensityUtils {
 
     public static boolean isKidsVipEnabled() {
         return sKidsVipEnabled;
+    }
+
+    /**
+     * The upgrade server as the settings chose it: the content server's scheme and host (see
+     * ServerConfig), without a trailing "/".
+     */
+    public static String getHost() {
+        String url = ServerConfig.getBaseUrl();
+        return url.substring(0, url.length() - 1);
     }
 }
