@@ -1,13 +1,20 @@
 package com.fenrerex.videoplayer.util;
 
+import android.content.Context;
+
 import com.fenrerex.tvhome.network.ServerConfig;
 
 /**
- * Player helpers (one home for the videoplayer's DensityUtils names).
+ * Player helpers (one home for the videoplayer's DensityUtils names): dp to pixels, the kids-VIP
+ * switch and the upgrade server.
  */
 public class DensityUtils {
 
     private static volatile boolean sKidsVipEnabled;
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 
     /**
      * The kids-VIP switch: on while a server other than the formal one is chosen in the settings.
