@@ -161,6 +161,10 @@ public class TextureVideoView extends TextureView {
             }
           }
         };
+        // A play asked for before the worker was ready is pending; it starts now.
+        if (pendingUrl != null) {
+          workHandler.obtainMessage(MSG_PLAYBACK_PLAY).sendToTarget();
+        }
       }
     };
     workerThread.start();
@@ -272,12 +276,30 @@ public class TextureVideoView extends TextureView {
     if (!TextUtils.isEmpty(videoPath)) {
       if (!videoPath.equals(dataSource)) {
         isAd = headers != null && "1".equals(headers.get("is_ad"));
+        // A player kept from an earlier URL is reset before it takes the new one.
+        if (player != null) {
+          player.reset();
+        }
         this.player = createPlayer();
         this.dataSource = videoPath;
         this.headers = headers;
         this.listener = listener;
         initPlayer(player);
       }
+    }
+  }
+
+  /**
+   * Plays the URL with the headers (is_ad "1" marks an ad) and reports to the listener. Asked for
+   * before the worker looper is ready, the URL stays pending until it is.
+   */
+  public void postPlay(String url, Map<String, String> headers, PlayerListener listener) {
+    Log.d("TextureVideoView", "postPlay: " + url + ", " + headers);
+    this.pendingUrl = url;
+    this.headers = headers;
+    this.listener = listener;
+    if (workHandler != null) {
+      workHandler.obtainMessage(MSG_PLAYBACK_PLAY).sendToTarget();
     }
   }
 
