@@ -1,22 +1,32 @@
 package com.fenrerex.videoplayer.util;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.fenrerex.tvhome.model.media.OAuth;
+import com.fenrerex.tvhome.util.AppContextHolder;
+
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the account service (system account sign-in, VIP membership and the billing
  * server's voucher query), which is not here. The user is signed out and no member until a caller
  * signs in or sets a membership, and the billing side holds no voucher until one is granted.
- * Answers arrive on the main thread, as the real service's do.
+ * Answers arrive on the main thread, as the real service's do. Signing in or out tells the account
+ * listeners and sends the system's account-change broadcast; the partner login (requestAuth) is
+ * granted to the signed-in account only, with a new token each time.
  */
 public class AccountManager {
 
     private static final AccountManager INSTANCE = new AccountManager();
 
     private final Map<String, String> mVoucherFees = new ConcurrentHashMap<>();
+    private final List<AccountListener> mAccountListeners = new CopyOnWriteArrayList<>();
     private volatile String mUserId;
     private volatile boolean mVip;
     private volatile boolean mKidVip;
@@ -37,6 +47,7 @@ public class AccountManager {
 
     public void signIn(String userId) {
         mUserId = userId;
+        onAccountChanged();
     }
 
     /**
@@ -47,6 +58,52 @@ public class AccountManager {
         mVip = false;
         mKidVip = false;
         mVoucherFees.clear();
+        onAccountChanged();
+    }
+
+    private void onAccountChanged() {
+        for (AccountListener listener : mAccountListeners) {
+            tell(listener);
+        }
+        AppContextHolder.getContext().sendBroadcast(new Intent("android.accounts.LOGIN_ACCOUNTS_CHANGED"));
+    }
+
+    /**
+     * The listener hears of every later change, and at once of the current account, as the system
+     * tells a listener added with updateImmediately.
+     */
+    public void addAccountListener(AccountListener listener) {
+        mAccountListeners.add(listener);
+        tell(listener);
+    }
+
+    private void tell(AccountListener listener) {
+        String userId = mUserId;
+        listener.onAccountChanged(userId, userId == null, userId != null);
+    }
+
+    /**
+     * The partner cpId's login for the account: granted (on the main thread) only to the signed-in
+     * account; the callback may be null.
+     */
+    public void requestAuth(final String account, final int cpId, final AuthCallback callback) {
+        final String userId = mUserId;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback == null) {
+                    return;
+                }
+                if (userId == null || !userId.equals(account)) {
+                    callback.onAuthFailure();
+                    return;
+                }
+                OAuth oAuth = new OAuth();
+                oAuth.openId = cpId + "-" + account;
+                oAuth.token = UUID.randomUUID().toString();
+                callback.onAuthSuccess(oAuth);
+            }
+        });
     }
 
     /**
@@ -105,5 +162,15 @@ public class AccountManager {
         void onVoucherSuccess(boolean isUse, String consumeText);
 
         void onVoucherFailed();
+    }
+
+    public interface AccountListener {
+        void onAccountChanged(String account, boolean logoffFlag, boolean loginFlag);
+    }
+
+    public interface AuthCallback {
+        void onAuthSuccess(OAuth oAuth);
+
+        void onAuthFailure();
     }
 }

@@ -283,7 +283,7 @@ public class ExternalPackageStore {
                 });
     }
 
-    public synchronized void loadFromTestDirectory(EpDataLoadCallback callback) {
+    public synchronized void loadFromTestDirectory(EpDataLoadCallback callback) throws IOException {
         mDataLoadedCallback = callback;
 
         // The data is saved and the callback notified only if the load succeeds and a callback is

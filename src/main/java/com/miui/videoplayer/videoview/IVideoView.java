@@ -1,5 +1,6 @@
 package com.miui.videoplayer.videoview;
 
+import android.os.Bundle;
 import android.view.View;
 
 import java.util.Map;
@@ -26,4 +27,10 @@ public interface IVideoView {
      * Stops and frees the engine; the view can take a new source afterwards.
      */
     void close();
+
+    /**
+     * An engine command by number with its arguments; the answer, or null when the engine does not
+     * know the command.
+     */
+    Bundle invoke(int command, Object... args);
 }
