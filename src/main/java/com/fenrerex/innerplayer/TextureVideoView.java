@@ -2,7 +2,6 @@ package com.fenrerex.innerplayer;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Handler;
@@ -121,7 +120,6 @@ public class TextureVideoView extends TextureView {
   private void initialize() {
     Log.d("TextureVideoView", "init: " + this);
     setSurfaceTextureListener(surfaceTextureListener);
-    setBackgroundColor(Color.BLACK);
     setFocusable(false);
 
     // workHandler exists only after the looper is prepared. Until then postStart and postPause

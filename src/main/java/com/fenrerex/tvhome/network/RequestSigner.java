@@ -1,10 +1,10 @@
 package com.fenrerex.tvhome.network;
 
 import android.content.Context;
-import android.net.Uri;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.util.Arrays;
 import java.util.TreeSet;
 
 import javax.crypto.Mac;
@@ -25,8 +25,7 @@ public class RequestSigner {
 
     /**
      * The request with ts (seconds), key_ver and sign added to its query. sign is the hex
-     * HMAC-SHA256 of "PATH?NAME=VALUE&..." over the other parameters sorted by name, values
-     * decoded.
+     * HMAC-SHA256 of "PATH?NAME=VALUE&..." over the other parameters, sorted.
      */
     public String sign(String version) {
         String request = uri + (uri.contains("?") ? "&" : "?") + "ts=" + System.currentTimeMillis() / 1000
@@ -35,11 +34,11 @@ public class RequestSigner {
         if (secret == null || secret.isEmpty()) {
             return request;
         }
-        Uri parsed = Uri.parse(request);
-        StringBuilder text = new StringBuilder(parsed.getPath());
-        for (String name : new TreeSet<>(parsed.getQueryParameterNames())) {
-            text.append(text.indexOf("?") < 0 ? "?" : "&").append(name).append('=')
-                    .append(parsed.getQueryParameter(name));
+        int query = request.indexOf('?');
+        TreeSet<String> params = new TreeSet<>(Arrays.asList(request.substring(query + 1).split("&")));
+        StringBuilder text = new StringBuilder(request.substring(0, query));
+        for (String param : params) {
+            text.append(text.indexOf("?") < 0 ? "?" : "&").append(param);
         }
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
