@@ -179,12 +179,12 @@ public class ExternalPackageStore {
         try {
             mExternalPackageData = parseEpData(new FileInputStream(filePath));
             if (mExternalPackageData == null) {
-                StatisticsRecorder.reportPluginError("", "loadCPInfo", "parseEpData");
+                StatisticsRecorder.record("", "loadCPInfo", "parseEpData");
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            StatisticsRecorder.reportPluginError("", "loadCPInfo", e.getLocalizedMessage());
+            StatisticsRecorder.record("", "loadCPInfo", e.getLocalizedMessage());
             DKLog.e(TAG, "loadCPInfo error");
             return false;
         }
