@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -74,7 +75,11 @@ public class AppStart {
             case "service":
                 Class<?> service = Class.forName(start[1]);
                 Robolectric.buildService(service.asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
-                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < 100; i++) { // 2 s for its background work and requests
+                    Thread.sleep(20);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                ShadowLog.getLogs().forEach(log -> System.out.println("log: " + log.tag + ": " + log.msg));
                 System.out.println("service started: " + start[1]);
                 break;
             default:
