@@ -33,4 +33,15 @@ public class PlatformInfo {
     public String getDeviceId() {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
+
+    /**
+     * The TV platform as text (DeviceInfo's platform number).
+     */
+    public String getPlatform() {
+        return String.valueOf(DeviceInfo.getPlatform(context));
+    }
+
+    public String getPlatformName() {
+        return getPlatform();
+    }
 }

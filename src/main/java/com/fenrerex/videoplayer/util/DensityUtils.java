@@ -1,11 +1,18 @@
 package com.fenrerex.videoplayer.util;
 
+import android.content.Context;
+
 /**
- * Player helpers (one home for the videoplayer's DensityUtils names).
+ * Player helpers (one home for the videoplayer's DensityUtils names): dp to pixels and the
+ * kids-VIP switch.
  */
 public class DensityUtils {
 
     private static volatile boolean sKidsVipEnabled;
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 
     /**
      * The kids-VIP switch: on while a server other than the formal one is chosen in the settings.
@@ -16,5 +23,23 @@ public class DensityUtils {
 
     public static boolean isKidsVipEnabled() {
         return sKidsVipEnabled;
+    }
+
+    /**
+     * The kids-VIP product, while the kids-VIP switch is on; "" (no product) otherwise.
+     */
+    public static String getKidsVipProductCode() {
+        return sKidsVipEnabled ? "xiaomiertong.vip" : "";
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    /**
+     * Episodes offered ahead of their release play only for a signed-in VIP member.
+     */
+    public static boolean isAheadAllowed() {
+        return AccountManager.getInstance().isVip();
     }
 }
