@@ -1,12 +1,12 @@
 package mitv.os;
 
 /**
- * Stand-in for the TV platform's build information, which only the TV's firmware has. Whether the
- * device is a box (no panel) reads the boolean system property "mitv.build.box"; unset means a TV.
+ * Stand-in for the TV firmware's build information. A box product is a device whose type, the
+ * system property "mitv.device.type", is "box" (the default is "tv").
  */
 public class MitvBuild {
 
     public static boolean isBoxProduct() {
-        return Boolean.getBoolean("mitv.build.box");
+        return "box".equals(System.getProperty("mitv.device.type", "tv"));
     }
 }

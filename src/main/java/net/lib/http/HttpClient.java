@@ -34,6 +34,13 @@ public class HttpClient {
         return INSTANCE;
     }
 
+    /**
+     * The OkHttp client under the services, for calls made without Retrofit.
+     */
+    public OkHttpClient getOkHttpClient() {
+        return okHttpClient;
+    }
+
     public <S> S create(Class<S> service) {
         return getRetrofit().create(service);
     }

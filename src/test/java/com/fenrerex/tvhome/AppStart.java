@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenrerex.tvhome.network.ServerConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,15 +22,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.util.List;
+
+import lib.common.boss.BossEnvironment;
+
+import stub.server.StubServer;
 
 /**
  * The app's start under Robolectric (see README): launches one component of the manifest on a TV
  * display, prints what it shows or answers and writes target/start.png for a screen.
  * -Dstart=activity:CLASS | action:ACTION | broadcast:ACTION | service:CLASS; -Dcomponent=CLASS
  * names a broadcast's receiver; -Dextras=key=value,... The default asks the device-info receiver.
+ * The app's server and billing-server settings point at the server stand-in, started here on a
+ * free loopback port.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
@@ -38,6 +47,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start();
+        ServerConfig.setServer(server.getBaseUrl());
+        BossEnvironment.server = server.getBaseUrl();
         String[] start = System.getProperty("start", "broadcast:com.fenrerex.action.QUERY_DEVICE_INFO").split(":", 2);
         Intent intent = start[0].equals("activity") || start[0].equals("service")
                 ? new Intent().setClassName(app, start[1]) : new Intent(start[1]);
@@ -63,7 +75,11 @@ public class AppStart {
             case "service":
                 Class<?> service = Class.forName(start[1]);
                 Robolectric.buildService(service.asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
-                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < 100; i++) { // 2 s for its background work and requests
+                    Thread.sleep(20);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                ShadowLog.getLogs().forEach(log -> System.out.println("log: " + log.tag + ": " + log.msg));
                 System.out.println("service started: " + start[1]);
                 break;
             default:
@@ -72,7 +88,11 @@ public class AppStart {
                 }
                 Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-                shadowOf(Looper.getMainLooper()).idle();
+                // Lets the server's answers arrive.
+                for (int i = 0; i < 20; i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 View root = activity.getWindow().getDecorView();
                 printTexts(root);
                 Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

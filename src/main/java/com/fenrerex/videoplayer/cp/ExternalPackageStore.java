@@ -179,12 +179,12 @@ public class ExternalPackageStore {
         try {
             mExternalPackageData = parseEpData(new FileInputStream(filePath));
             if (mExternalPackageData == null) {
-                StatisticsRecorder.reportPluginError("", "loadCPInfo", "parseEpData");
+                StatisticsRecorder.record("", "loadCPInfo", "parseEpData");
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            StatisticsRecorder.reportPluginError("", "loadCPInfo", e.getLocalizedMessage());
+            StatisticsRecorder.record("", "loadCPInfo", e.getLocalizedMessage());
             DKLog.e(TAG, "loadCPInfo error");
             return false;
         }
@@ -200,7 +200,7 @@ public class ExternalPackageStore {
         mDataLoadedCallback = callback;
         DKLog.i(TAG, "Starting load source config data");
 
-        ApiRequest request = new ApiRequest(mContext, "https://" + DensityUtils.getHost(), "/apk/upgrade");
+        ApiRequest request = new ApiRequest(mContext, DensityUtils.getHost(), "/apk/upgrade");
 
         PlatformInfo platformInfo = PlatformInfo.getInstance(mContext);
         request.addParam("ptf", platformInfo.getPtf());
@@ -283,7 +283,7 @@ public class ExternalPackageStore {
                 });
     }
 
-    public synchronized void loadFromTestDirectory(EpDataLoadCallback callback) {
+    public synchronized void loadFromTestDirectory(EpDataLoadCallback callback) throws IOException {
         mDataLoadedCallback = callback;
 
         // The data is saved and the callback notified only if the load succeeds and a callback is

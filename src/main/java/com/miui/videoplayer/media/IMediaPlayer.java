@@ -1,7 +1,15 @@
 package com.miui.videoplayer.media;
 
+import android.content.Context;
+import android.net.Uri;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import java.io.IOException;
+import java.util.Map;
+
 /**
- * A media player engine and the callbacks it makes.
+ * A media player: the decoder behind the player's video views.
  */
 public interface IMediaPlayer {
 
@@ -32,4 +40,53 @@ public interface IMediaPlayer {
     interface OnInfoListener {
         boolean onInfo(IMediaPlayer mp, int what, int extra);
     }
+
+    void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException;
+
+    void setDisplay(SurfaceHolder holder);
+
+    void setSurface(Surface surface);
+
+    void prepareAsync();
+
+    void start();
+
+    void pause();
+
+    void stop();
+
+    void reset();
+
+    void release();
+
+    void seekTo(int msec);
+
+    boolean isPlaying();
+
+    int getCurrentPosition();
+
+    int getDuration();
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    /**
+     * Plays faster or slower; 1 is the normal speed.
+     */
+    void setPlaybackSpeed(float speed);
+
+    void setOnPreparedListener(OnPreparedListener listener);
+
+    void setOnCompletionListener(OnCompletionListener listener);
+
+    void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
+
+    void setOnSeekCompleteListener(OnSeekCompleteListener listener);
+
+    void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
+
+    void setOnErrorListener(OnErrorListener listener);
+
+    void setOnInfoListener(OnInfoListener listener);
 }

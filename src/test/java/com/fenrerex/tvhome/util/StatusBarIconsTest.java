@@ -30,7 +30,7 @@ public class StatusBarIconsTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("mitv.build.box");
+        System.clearProperty("mitv.device.type");
         System.clearProperty("mitv.feature.mihome");
     }
 
@@ -63,7 +63,7 @@ public class StatusBarIconsTest {
     /** No channel icon on a box; no smart-home icon below version 221 or when the feature is off. */
     @Test
     public void boxAndOldSmartHomeSendOnlySearch() {
-        System.setProperty("mitv.build.box", "true");
+        System.setProperty("mitv.device.type", "box");
         System.setProperty("mitv.feature.mihome", "true");
         installSmartHome(220);
         assertEquals("[search]", sendAndDeliver());
