@@ -1,5 +1,6 @@
 package lib.common.device;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
 import android.provider.Settings;
@@ -51,6 +52,14 @@ public class PlatformInfo {
      */
     public String getPtf() {
         return getPlatform();
+    }
+
+    /**
+     * A low-end device is one the system reports as low on RAM.
+     */
+    public boolean isLowEndDevice() {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.isLowRamDevice();
     }
 
     public static boolean isExternalStorageAvailable() {
