@@ -43,6 +43,7 @@ public class StatusBarIconsTest {
 
     /** The system UI, another program, gets what was started for it. */
     private String sendAndDeliver() {
+        shadowOf(app).clearStartedServices();
         StatusBarIcons.updateStatusBarIcons(app);
         for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
             assertEquals("com.xiaomi.mitv.systemui", sent.getComponent().getPackageName());
