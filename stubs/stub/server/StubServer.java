@@ -66,7 +66,8 @@ public class StubServer {
         // Area 8, billing
         new BillingRoutes().register(this);
 
-        // Area 9, home pages: add its Routes here
+        // Area 9, home pages
+        new FeedRoutes().register(this);
 
         // Later areas: one line each, below
         new PlayerServiceRoutes().register(this);
