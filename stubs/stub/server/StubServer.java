@@ -66,9 +66,12 @@ public class StubServer {
         // Area 8, billing
         new BillingRoutes().register(this);
 
-        // Area 9, home pages: add its Routes here
+        // Area 9, home pages
+        new FeedRoutes().register(this);
 
         // Later areas: one line each, below
+        new PlayerServiceRoutes().register(this);
+        new SearchRoutes().register(this);
     }
 
     public static StubServer start() throws IOException {
@@ -127,8 +130,8 @@ public class StubServer {
         } catch (RuntimeException e) {
             answer = Answer.error(500, String.valueOf(e));
         }
-        byte[] body = answer.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = answer.file != null ? answer.file : answer.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer.file != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -182,15 +185,28 @@ public class StubServer {
     }
 
     /**
-     * A status and a JSON body.
+     * A status and a JSON body, or a file.
      */
     public static class Answer {
         public final int status;
         public final String body;
+        public final byte[] file;
 
         private Answer(int status, String body) {
+            this(status, body, null);
+        }
+
+        private Answer(int status, String body, byte[] file) {
             this.status = status;
             this.body = body;
+            this.file = file;
+        }
+
+        /**
+         * A file's bytes as they are.
+         */
+        public static Answer file(byte[] file) {
+            return new Answer(200, null, file);
         }
 
         public static Answer json(Object body) {

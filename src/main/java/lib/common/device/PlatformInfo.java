@@ -1,6 +1,8 @@
 package lib.common.device;
 
+import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Environment;
 import android.provider.Settings;
 
 /**
@@ -43,5 +45,24 @@ public class PlatformInfo {
 
     public String getPlatformName() {
         return getPlatform();
+    }
+
+    /**
+     * The platform as the servers' "ptf" parameter.
+     */
+    public String getPtf() {
+        return getPlatform();
+    }
+
+    /**
+     * A low-end device is one the system reports as low on RAM.
+     */
+    public boolean isLowEndDevice() {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.isLowRamDevice();
+    }
+
+    public static boolean isExternalStorageAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }
