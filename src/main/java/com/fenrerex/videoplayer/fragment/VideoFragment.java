@@ -63,7 +63,6 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
     private BaseVideoUIController mController;
     private DuoKanVideoView mVideoView;
     private Map<String, String> mExtra = new HashMap<>();
-    private PlayListStatistics mStatistics;
     private BaseUri mUri;
     private String mLanguage;
     private int mSwitchingDefinition;
@@ -161,7 +160,6 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
     }
 
     public void setStatistics(PlayListStatistics statistics) {
-        mStatistics = statistics;
         if (mController instanceof PlayListUiController) {
             ((PlayListUiController) mController).setPlayListStatistics(statistics);
         }

@@ -16,8 +16,4 @@ public class PlayProgressTracker {
     public synchronized void onProgress(int positionMs) {
         mProgress = Math.max(mProgress, positionMs);
     }
-
-    public synchronized int getProgress() {
-        return mProgress;
-    }
 }
