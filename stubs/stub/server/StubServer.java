@@ -68,6 +68,8 @@ public class StubServer {
         // Area 9, home pages: add its Routes here
 
         // Later areas: one line each, below
+        // Area 10, coupons
+        new CouponRoutes().register(this);
     }
 
     public static StubServer start() throws IOException {

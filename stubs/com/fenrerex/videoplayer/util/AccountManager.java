@@ -3,6 +3,8 @@ package com.fenrerex.videoplayer.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.fenrerex.tvhome.model.media.OAuth;
+
 /**
  * Stand-in for the TV's account service (sign-in, VIP membership, vouchers), which only the TV
  * firmware has. Nobody is signed in and nobody is a member until a caller's own signIn/setVip says
@@ -67,6 +69,17 @@ public class AccountManager {
 
     public boolean isKidVip() {
         return mUserId != null && mKidVip;
+    }
+
+    /**
+     * The signed-in user's authorisation for an app, found by the account key (the user id); null
+     * while signed out or for another key. The openId is "open-APPID-USERID".
+     */
+    public OAuth getOAuth(int appId, String key) {
+        if (mUserId == null || !mUserId.equals(key)) {
+            return null;
+        }
+        return new OAuth("open-" + appId + "-" + mUserId);
     }
 
     /**

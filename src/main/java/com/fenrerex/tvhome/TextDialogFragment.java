@@ -54,6 +54,20 @@ public class TextDialogFragment extends BaseDialog {
             return this;
         }
 
+        public DialogBuilder setPositiveButton(String text) {
+            if (text != null) {
+                this.arguments.putString("argPositvieButton", text);
+            }
+            return this;
+        }
+
+        public DialogBuilder setBtnStyle(BtnStyle btnStyle) {
+            if (btnStyle != null) {
+                this.arguments.putSerializable("argBtnStyle", btnStyle);
+            }
+            return this;
+        }
+
         public DialogBuilder setTitle(String text) {
             if (text != null) {
                 this.arguments.putString("argTitle", text);
@@ -87,6 +101,10 @@ public class TextDialogFragment extends BaseDialog {
 
     public interface NegativeClickListener {
         void onNegativeClick();
+    }
+
+    public void setPositiveListener(PositiveClickListener positiveListener) {
+        this.positiveListener = positiveListener;
     }
 
     public void setNegativeListener(NegativeClickListener negativeListener) {

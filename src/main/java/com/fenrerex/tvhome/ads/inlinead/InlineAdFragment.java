@@ -163,7 +163,7 @@ public class InlineAdFragment extends BaseFullScreenVideoFra {
             videoView.start();
         }
         // Missing arguments fall through to the back_return label.
-        if (getArguments() != null && !getArguments().getBoolean("open_src", false)) {
+        if (getArguments() != null && !getArguments().getBoolean("open_src", true)) {
             closeButton.setText(StringRes2.back_return_play);
         } else {
             closeButton.setText(StringRes2.back_return);

@@ -18,7 +18,7 @@ import com.fenrerex.videoplayer.util.AccountManager;
 import com.fenrerex.tvhome.app.BaseFragment;
 import com.fenrerex.tvhome.async.DataCallback;
 import com.fenrerex.tvhome.business.user.UserSession;
-import com.fenrerex.tvhome.common.AnimationUtil;
+import com.fenrerex.tvhome.util.AnimationUtil;
 import com.fenrerex.tvhome.loader.CouponConfigRequest;
 import com.fenrerex.tvhome.model.coupon.Coupon;
 import com.fenrerex.tvhome.model.coupon.CouponConfig;
@@ -43,8 +43,8 @@ import java.util.List;
  */
 public class CouponsFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * Maps deadline key to coupon count, kept in first-seen order for display. It is only added
-     * to, never cleared, in this class.
+     * Maps deadline key to coupon count, kept in first-seen order for display. Cleared before each
+     * count.
      */
     private LinkedHashMap<String, Integer> mDeadlineMap;
     private RecyclerView mRecycler;
@@ -188,11 +188,12 @@ public class CouponsFragment extends BaseFragment implements View.OnClickListene
                         stringBuilder3.append(list.size());
                         Log.d("CouponsDebug", stringBuilder3.toString());
                         // Count coupons per deadline, truncated to the hour
+                        CouponsFragment.this.mDeadlineMap.clear();
                         for (Coupon coupon : (List<Coupon>) list) {
-                            // Cuts at the last ':'. For "yyyy-MM-dd HH:mm:ss" this drops the
-                            // seconds, giving "yyyy-MM-dd HH:mm". A deadline without ':' throws
-                            // here.
-                            String substring = coupon.deadline.substring(0, coupon.deadline.lastIndexOf(":"));
+                            // Cuts at the first ':'. For "yyyy-MM-dd HH:mm:ss" this drops the
+                            // minutes and seconds, giving "yyyy-MM-dd HH". A deadline without ':'
+                            // throws here.
+                            String substring = coupon.deadline.substring(0, coupon.deadline.indexOf(":"));
                             if (CouponsFragment.this.mDeadlineMap.containsKey(substring)) {
                                 CouponsFragment.this.mDeadlineMap.put(substring, Integer.valueOf(((Integer) CouponsFragment.this.mDeadlineMap.get(substring)).intValue() + 1));
                             } else {
@@ -212,11 +213,9 @@ public class CouponsFragment extends BaseFragment implements View.OnClickListene
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH");
                                 try {
                                     StringBuilder stringBuilder4 = new StringBuilder();
-                                    // Parsing with "yyyy-MM-dd HH" ignores the trailing minutes,
-                                    // so the label shows only the hour. Keys that differ only in
-                                    // minutes become separate groups with the same label. Keys
-                                    // that fail to parse are skipped but still count toward the
-                                    // columns.
+                                    // The key is "yyyy-MM-dd HH", so the label shows the hour
+                                    // of its group. Keys that fail to parse are skipped but still
+                                    // count toward the columns.
                                     stringBuilder4.append(simpleDateFormat.format(simpleDateFormat.parse(deadline)));
                                     stringBuilder4.append(":00 到期");
                                     coupons.groups.add(new Coupons.Group(stringBuilder4.toString(), ((Integer) CouponsFragment.this.mDeadlineMap.get(deadline)).intValue()));

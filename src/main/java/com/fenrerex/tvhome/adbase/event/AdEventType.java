@@ -1,0 +1,13 @@
+package com.fenrerex.tvhome.adbase.event;
+
+/**
+ * What happened to an ad video.
+ */
+public enum AdEventType {
+    VIDEO_START,
+    VIDEO_TIMER,
+    VIDEO_FINISH,
+    VIDEO_FAILED,
+    VIDEO_CLOSE,
+    VIDEO_DETAIL_CLICK
+}
