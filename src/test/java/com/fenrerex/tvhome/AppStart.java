@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenrerex.tvhome.network.ServerConfig;
+import com.fenrerex.videoplayer.util.AccountManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +27,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import stub.server.StubServer;
+
 /**
  * The app's start under Robolectric (see README): launches one component of the manifest on a TV
  * display, prints what it shows or answers and writes target/start.png for a screen.
  * -Dstart=activity:CLASS | action:ACTION | broadcast:ACTION | service:CLASS; -Dcomponent=CLASS
- * names a broadcast's receiver; -Dextras=key=value,... The default asks the device-info receiver.
+ * names a broadcast's receiver; -Dextras=key=value,...; -Daccount=ID signs in. The default asks the
+ * device-info receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
@@ -38,6 +44,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The content servers' stand-in for screens that load from them; -Daccount=ID signs in.
+        ServerConfig.setServer(StubServer.start().getBaseUrl());
+        if (System.getProperty("account") != null) {
+            AccountManager.getInstance().signIn(System.getProperty("account"));
+        }
         String[] start = System.getProperty("start", "broadcast:com.fenrerex.action.QUERY_DEVICE_INFO").split(":", 2);
         Intent intent = start[0].equals("activity") || start[0].equals("service")
                 ? new Intent().setClassName(app, start[1]) : new Intent(start[1]);
@@ -72,7 +83,10 @@ public class AppStart {
                 }
                 Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < 100; i++) { // a second for the servers' answers
+                    Thread.sleep(10);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 View root = activity.getWindow().getDecorView();
                 printTexts(root);
                 Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

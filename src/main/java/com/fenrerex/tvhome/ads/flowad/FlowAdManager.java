@@ -13,7 +13,6 @@ public class FlowAdManager {
     private static final String TAG = "FlowAdManager";
     private static FlowAdManager instance;
 
-    private final AdPreferences preferences = new AdPreferences("flow_ad");
 
     public static synchronized FlowAdManager getInstance() {
         if (instance == null) {
@@ -27,6 +26,7 @@ public class FlowAdManager {
      * kept one starts the state afresh.
      */
     public AdDialogFragment show(FragmentActivity activity, String playUrl) {
+        AdPreferences preferences = preferences();
         if (!preferences.getPlayUrl().equals(playUrl)) {
             preferences.clear();
             preferences.setPlayUrl(playUrl == null ? "" : playUrl);
@@ -37,13 +37,18 @@ public class FlowAdManager {
     }
 
     public String getPlayUrl() {
-        return preferences.getPlayUrl();
+        return preferences().getPlayUrl();
+    }
+
+    private AdPreferences preferences() {
+        return new AdPreferences("flow_ad");
     }
 
     /**
      * Starts the prepared player at the kept position and marks the ad exposed.
      */
     public void onPrepared(MediaPlayer mp) {
+        AdPreferences preferences = preferences();
         if (preferences.getCurrentPosition() > 0) {
             mp.seekTo(preferences.getCurrentPosition());
         }
@@ -61,7 +66,7 @@ public class FlowAdManager {
      */
     public void onSurfaceDestroyed(MediaPlayer mp) {
         if (mp != null) {
-            preferences.setCurrentPosition(mp.getCurrentPosition());
+            preferences().setCurrentPosition(mp.getCurrentPosition());
         }
     }
 }
