@@ -1,29 +1,35 @@
 package com.fenrerex.videoplayer.util;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.fenrerex.tvhome.model.media.OAuth;
+import com.fenrerex.tvhome.util.AppContextHolder;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the TV's account service (sign-in, VIP membership, vouchers), which only the TV
- * firmware has. Nobody is signed in and nobody is a member until a caller's own signIn/setVip says
- * so; a voucher request fails while signed out and finds no voucher otherwise.
+ * Stand-in for the account service (system account sign-in, VIP membership and the billing
+ * server's voucher query), which is not here. The user is signed out and no member until a caller
+ * signs in or sets a membership, and the billing side holds no voucher until one is granted.
+ * Answers arrive on the main thread, as the real service's do. Signing in or out tells the account
+ * listeners and sends the system's account-change broadcast; the partner login (requestAuth) is
+ * granted to the signed-in account only, with a new token each time.
  */
 public class AccountManager {
 
-    public interface VoucherListener {
-        void onVoucherSuccess(boolean usable, String fee);
-
-        void onVoucherFailed();
-    }
-
     private static final AccountManager INSTANCE = new AccountManager();
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private String mUserId;
-    private boolean mVip;
-    private boolean mKidVip;
+    private final Map<String, String> mVoucherFees = new ConcurrentHashMap<>();
+    private final List<AccountListener> mAccountListeners = new CopyOnWriteArrayList<>();
+    private volatile String mUserId;
+    private volatile boolean mVip;
+    private volatile boolean mKidVip;
 
     public static AccountManager getInstance() {
         return INSTANCE;
@@ -35,8 +41,13 @@ public class AccountManager {
     public void release() {
     }
 
+    public String getUserId() {
+        return mUserId;
+    }
+
     public void signIn(String userId) {
         mUserId = userId;
+        onAccountChanged();
     }
 
     /**
@@ -46,21 +57,64 @@ public class AccountManager {
         mUserId = null;
         mVip = false;
         mKidVip = false;
+        mVoucherFees.clear();
+        onAccountChanged();
     }
 
+    private void onAccountChanged() {
+        for (AccountListener listener : mAccountListeners) {
+            tell(listener);
+        }
+        AppContextHolder.getContext().sendBroadcast(new Intent("android.accounts.LOGIN_ACCOUNTS_CHANGED"));
+    }
+
+    /**
+     * The listener hears of every later change, and at once of the current account, as the system
+     * tells a listener added with updateImmediately.
+     */
+    public void addAccountListener(AccountListener listener) {
+        mAccountListeners.add(listener);
+        tell(listener);
+    }
+
+    private void tell(AccountListener listener) {
+        String userId = mUserId;
+        listener.onAccountChanged(userId, userId == null, userId != null);
+    }
+
+    /**
+     * The partner cpId's login for the account: granted (on the main thread) only to the signed-in
+     * account; the callback may be null.
+     */
+    public void requestAuth(final String account, final int cpId, final AuthCallback callback) {
+        final String userId = mUserId;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback == null) {
+                    return;
+                }
+                if (userId == null || !userId.equals(account)) {
+                    callback.onAuthFailure();
+                    return;
+                }
+                OAuth oAuth = new OAuth();
+                oAuth.openId = cpId + "-" + account;
+                oAuth.token = UUID.randomUUID().toString();
+                callback.onAuthSuccess(oAuth);
+            }
+        });
+    }
+
+    /**
+     * Makes the signed-in user a VIP member (or not).
+     */
     public void setVip(boolean vip) {
         mVip = vip;
     }
 
     public void setKidVip(boolean kidVip) {
         mKidVip = kidVip;
-    }
-
-    /**
-     * The signed-in account, null while signed out.
-     */
-    public String getUserId() {
-        return mUserId;
     }
 
     public boolean isVip() {
@@ -72,37 +126,64 @@ public class AccountManager {
     }
 
     /**
-     * The signed-in user's authorisation for an app, found by the account key (the user id); null
-     * while signed out or for another key. The openId is "open-APPID-USERID".
+     * The signed-in account's login for app appId, found by the account key (the user id), with the
+     * openId requestAuth gives; null while signed out or for another key.
      */
     public OAuth getOAuth(int appId, String key) {
         if (mUserId == null || !mUserId.equals(key)) {
             return null;
         }
-        return new OAuth("open-" + appId + "-" + mUserId);
+        OAuth oAuth = new OAuth();
+        oAuth.openId = appId + "-" + mUserId;
+        return oAuth;
     }
 
     /**
-     * The fee a known voucher covers; none is known.
+     * The fee a voucher already known to the player covers; none is known here.
      */
     public String getVoucherFee() {
         return null;
     }
 
     /**
-     * Answers on the main thread.
+     * Gives the signed-in user a voucher for the product, worth the fee text.
      */
-    public void requestVoucher(String productId, final VoucherListener listener) {
-        final boolean signedIn = mUserId != null;
-        mHandler.post(new Runnable() {
+    public void grantVoucher(String productId, String fee) {
+        mVoucherFees.put(productId, fee);
+    }
+
+    /**
+     * A signed-out user gets onVoucherFailed; a signed-in one learns whether a voucher for the
+     * product can be used and what it covers.
+     */
+    public void requestVoucher(final String productId, final VoucherListener listener) {
+        final String userId = mUserId;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (signedIn) {
-                    listener.onVoucherSuccess(false, null);
-                } else {
+                if (userId == null) {
                     listener.onVoucherFailed();
+                    return;
                 }
+                String fee = mVoucherFees.get(productId);
+                listener.onVoucherSuccess(fee != null, fee);
             }
         });
+    }
+
+    public interface VoucherListener {
+        void onVoucherSuccess(boolean isUse, String consumeText);
+
+        void onVoucherFailed();
+    }
+
+    public interface AccountListener {
+        void onAccountChanged(String account, boolean logoffFlag, boolean loginFlag);
+    }
+
+    public interface AuthCallback {
+        void onAuthSuccess(OAuth oAuth);
+
+        void onAuthFailure();
     }
 }

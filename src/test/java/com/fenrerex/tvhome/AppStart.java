@@ -23,9 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.util.List;
+
+import lib.common.boss.BossEnvironment;
 
 import stub.server.StubServer;
 
@@ -35,6 +38,8 @@ import stub.server.StubServer;
  * -Dstart=activity:CLASS | action:ACTION | broadcast:ACTION | service:CLASS; -Dcomponent=CLASS
  * names a broadcast's receiver; -Dextras=key=value,...; -Daccount=ID signs in. The default asks the
  * device-info receiver.
+ * The app's server and billing-server settings point at the server stand-in, started here on a
+ * free loopback port.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
@@ -44,8 +49,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The content servers' stand-in for screens that load from them; -Daccount=ID signs in.
-        ServerConfig.setServer(StubServer.start().getBaseUrl());
+        StubServer server = StubServer.start();
+        ServerConfig.setServer(server.getBaseUrl());
+        BossEnvironment.server = server.getBaseUrl();
         if (System.getProperty("account") != null) {
             AccountManager.getInstance().signIn(System.getProperty("account"));
         }
@@ -74,7 +80,11 @@ public class AppStart {
             case "service":
                 Class<?> service = Class.forName(start[1]);
                 Robolectric.buildService(service.asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
-                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < 100; i++) { // 2 s for its background work and requests
+                    Thread.sleep(20);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                ShadowLog.getLogs().forEach(log -> System.out.println("log: " + log.tag + ": " + log.msg));
                 System.out.println("service started: " + start[1]);
                 break;
             default:
@@ -83,8 +93,9 @@ public class AppStart {
                 }
                 Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-                for (int i = 0; i < 100; i++) { // a second for the servers' answers
-                    Thread.sleep(10);
+                // Lets the server's answers arrive.
+                for (int i = 0; i < 20; i++) {
+                    Thread.sleep(50);
                     shadowOf(Looper.getMainLooper()).idle();
                 }
                 View root = activity.getWindow().getDecorView();

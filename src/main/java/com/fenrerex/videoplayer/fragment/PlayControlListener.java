@@ -1,12 +1,9 @@
 package com.fenrerex.videoplayer.fragment;
 
 /**
- * Receives the play position while the player runs.
+ * Receives the play position as playback goes on.
  */
 public interface PlayControlListener {
-    /**
-     * @param position the play position, ms
-     * @param duration the length of what plays, ms
-     */
-    void tick(int position, int duration);
+
+    void tick(int positionMs, int durationMs);
 }

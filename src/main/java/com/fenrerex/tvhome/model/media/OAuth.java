@@ -1,12 +1,9 @@
 package com.fenrerex.tvhome.model.media;
 
 /**
- * The user's authorisation for one app: openId is the user's id as that app knows it.
+ * A partner's login for an account: the account's id at the partner and its token.
  */
 public class OAuth {
     public String openId;
-
-    public OAuth(String openId) {
-        this.openId = openId;
-    }
+    public String token;
 }
