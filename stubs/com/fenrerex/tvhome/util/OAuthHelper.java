@@ -10,7 +10,7 @@ import com.fenrerex.videoplayer.util.AccountManager;
 
 /**
  * Stand-in for the TV account service's authorisation request: asks the account stand-in for the
- * signed-in user's OAuth and answers on the main thread; while signed out the answer is
+ * OAuth of the session's account key and answers on the main thread; without one the answer is
  * (false, null).
  */
 public class OAuthHelper {

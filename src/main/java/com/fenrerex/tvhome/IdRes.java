@@ -1,8 +1,5 @@
 package com.fenrerex.tvhome;
 
-/**
- * Resource ids (id) of the app's files, from the generated R.
- */
 public class IdRes {
     public static final int ad_close_hint = R.id.ad_close_hint;
     public static final int ad_count_down = R.id.ad_count_down;

@@ -1,8 +1,5 @@
 package com.fenrerex.tvhome;
 
-/**
- * Resource ids (layout) of the app's files, from the generated R.
- */
 public class LayoutRes {
     public static final int ad_dialog = R.layout.ad_dialog;
     public static final int fragment_coupons = R.layout.fragment_coupons;

@@ -1,8 +1,5 @@
 package com.fenrerex.tvhome;
 
-/**
- * Resource ids (string) of the app's files, from the generated R.
- */
 public class StringRes2 {
     public static final int advertisement = R.string.advertisement;
     public static final int back_return = R.string.back_return;

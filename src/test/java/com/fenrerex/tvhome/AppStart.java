@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenrerex.tvhome.business.user.UserSession;
 import com.fenrerex.tvhome.network.ServerConfig;
 import com.fenrerex.videoplayer.util.AccountManager;
 
@@ -53,6 +54,7 @@ public class AppStart {
         ServerConfig.setServer(server.getBaseUrl());
         BossEnvironment.server = server.getBaseUrl();
         if (System.getProperty("account") != null) {
+            UserSession.getInstance().signIn(System.getProperty("account"));
             AccountManager.getInstance().signIn(System.getProperty("account"));
         }
         String[] start = System.getProperty("start", "broadcast:com.fenrerex.action.QUERY_DEVICE_INFO").split(":", 2);

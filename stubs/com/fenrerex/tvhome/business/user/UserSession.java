@@ -1,27 +1,36 @@
 package com.fenrerex.tvhome.business.user;
 
-import com.fenrerex.videoplayer.util.AccountManager;
-
 /**
- * Stand-in for the TV's account session: there is an account while the account stand-in
- * (AccountManager) is signed in; its key is the signed-in user id, and the device key serves
- * while signed out.
+ * Stands in for the account service's session: signed out unless a test signs in.
  */
 public class UserSession {
+
     private static final UserSession INSTANCE = new UserSession();
+    private volatile String accountKey;
 
     public static UserSession getInstance() {
         return INSTANCE;
     }
 
     public boolean hasAccount() {
-        return AccountManager.getInstance().getUserId() != null;
+        return accountKey != null;
     }
 
+    /** A test's sign-in. */
+    public void signIn(String accountKey) {
+        this.accountKey = accountKey;
+    }
+
+    public void signOut() {
+        accountKey = null;
+    }
+
+    /** The signed-in account's key, null while signed out. */
     public String getAccountKey() {
-        return AccountManager.getInstance().getUserId();
+        return accountKey;
     }
 
+    /** The device's own key, for use while signed out. */
     public String getDefaultKey() {
         return "device";
     }

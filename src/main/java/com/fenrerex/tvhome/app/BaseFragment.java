@@ -1,15 +1,30 @@
 package com.fenrerex.tvhome.app;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
 /**
- * The app's fragment base: once the view exists, initViews binds it, then onFragmentReady starts
- * the fragment's work.
+ * Base of the app's fragments: the view comes from getLayoutResourceId() (or the subclass's own
+ * onCreateView); initViews and onFragmentReady follow once it exists.
  */
 public class BaseFragment extends Fragment {
+
+    /**
+     * 0: no layout (the subclass makes its view, or has none).
+     */
+    public int getLayoutResourceId() {
+        return 0;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int layout = getLayoutResourceId();
+        return layout == 0 ? null : inflater.inflate(layout, container, false);
+    }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -22,5 +37,12 @@ public class BaseFragment extends Fragment {
     }
 
     protected void onFragmentReady() {
+    }
+
+    /**
+     * Added to a living activity and not on its way out.
+     */
+    public boolean isActive() {
+        return isAdded() && !isRemoving() && getActivity() != null && !getActivity().isFinishing();
     }
 }

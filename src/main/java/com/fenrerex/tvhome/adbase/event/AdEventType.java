@@ -1,8 +1,5 @@
 package com.fenrerex.tvhome.adbase.event;
 
-/**
- * What happened to an ad video.
- */
 public enum AdEventType {
     VIDEO_START,
     VIDEO_TIMER,

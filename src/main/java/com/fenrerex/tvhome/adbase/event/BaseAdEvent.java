@@ -1,7 +1,7 @@
 package com.fenrerex.tvhome.adbase.event;
 
 /**
- * An ad event posted on the EventBus: its type and the data that goes with it (null for none).
+ * An ad event on the EventBus: what happened and its data.
  */
 public class BaseAdEvent {
     public final AdEventType type;

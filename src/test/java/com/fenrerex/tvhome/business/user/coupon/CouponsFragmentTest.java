@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrerex.tvhome.IdRes;
+import com.fenrerex.tvhome.business.user.UserSession;
 import com.fenrerex.tvhome.network.ServerConfig;
 import com.fenrerex.videoplayer.util.AccountManager;
 
@@ -34,12 +35,14 @@ public class CouponsFragmentTest {
         server.stop();
         ServerConfig.setServer(null);
         AccountManager.getInstance().signOut();
+        UserSession.getInstance().signOut();
     }
 
     @Test
     public void voucherPageShowsCouponsGroupedByHourAndUseLaunchesConfigIntent() throws Exception {
         server = StubServer.start();
         ServerConfig.setServer(server.getBaseUrl());
+        UserSession.getInstance().signIn("demo");
         AccountManager.getInstance().signIn("demo");
         Intent intent = new Intent("com.fenrerex.intent.action.VOUCHER_PAGE");
         assertEquals(CouponsActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
