@@ -72,6 +72,8 @@ public class StubServer {
         // Later areas: one line each, below
         new PlayerServiceRoutes().register(this);
         new SearchRoutes().register(this);
+        // Area 10, coupons
+        new CouponRoutes().register(this);
     }
 
     public static StubServer start() throws IOException {

@@ -126,6 +126,19 @@ public class AccountManager {
     }
 
     /**
+     * The signed-in account's login for app appId, found by the account key (the user id), with the
+     * openId requestAuth gives; null while signed out or for another key.
+     */
+    public OAuth getOAuth(int appId, String key) {
+        if (mUserId == null || !mUserId.equals(key)) {
+            return null;
+        }
+        OAuth oAuth = new OAuth();
+        oAuth.openId = appId + "-" + mUserId;
+        return oAuth;
+    }
+
+    /**
      * The fee a voucher already known to the player covers; none is known here.
      */
     public String getVoucherFee() {

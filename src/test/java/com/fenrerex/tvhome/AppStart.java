@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenrerex.tvhome.business.user.UserSession;
 import com.fenrerex.tvhome.network.ServerConfig;
+import com.fenrerex.videoplayer.util.AccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,8 @@ import stub.server.StubServer;
  * The app's start under Robolectric (see README): launches one component of the manifest on a TV
  * display, prints what it shows or answers and writes target/start.png for a screen.
  * -Dstart=activity:CLASS | action:ACTION | broadcast:ACTION | service:CLASS; -Dcomponent=CLASS
- * names a broadcast's receiver; -Dextras=key=value,... The default asks the device-info receiver.
+ * names a broadcast's receiver; -Dextras=key=value,...; -Daccount=ID signs in. The default asks the
+ * device-info receiver.
  * The app's server and billing-server settings point at the server stand-in, started here on a
  * free loopback port.
  */
@@ -50,6 +53,10 @@ public class AppStart {
         StubServer server = StubServer.start();
         ServerConfig.setServer(server.getBaseUrl());
         BossEnvironment.server = server.getBaseUrl();
+        if (System.getProperty("account") != null) {
+            UserSession.getInstance().signIn(System.getProperty("account"));
+            AccountManager.getInstance().signIn(System.getProperty("account"));
+        }
         String[] start = System.getProperty("start", "broadcast:com.fenrerex.action.QUERY_DEVICE_INFO").split(":", 2);
         Intent intent = start[0].equals("activity") || start[0].equals("service")
                 ? new Intent().setClassName(app, start[1]) : new Intent(start[1]);

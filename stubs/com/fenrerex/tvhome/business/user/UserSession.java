@@ -24,4 +24,14 @@ public class UserSession {
     public void signOut() {
         accountKey = null;
     }
+
+    /** The signed-in account's key, null while signed out. */
+    public String getAccountKey() {
+        return accountKey;
+    }
+
+    /** The device's own key, for use while signed out. */
+    public String getDefaultKey() {
+        return "device";
+    }
 }

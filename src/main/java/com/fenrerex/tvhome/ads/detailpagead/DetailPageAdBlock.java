@@ -2,6 +2,8 @@ package com.fenrerex.tvhome.ads.detailpagead;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.fenrerex.tvhome.adbase.event.AdEventType;
 import com.fenrerex.tvhome.presenter.BlockRowPresenter;
 
@@ -25,5 +27,15 @@ public class DetailPageAdBlock extends BlockRowPresenter {
         for (ViewHolder holder : boundRows) {
             holder.view.setVisibility(over ? View.GONE : View.VISIBLE);
         }
+    }
+
+    /**
+     * Plays the ad of the JSON full screen; its events carry the block's position.
+     */
+    public static DetailAdFullScreenFra showFullScreenAd(FragmentActivity activity, String adJson, int position) {
+        DetailAdFullScreenFra fra = DetailAdFullScreenFra.newInstance(adJson);
+        fra.setPosition(position);
+        fra.show(activity.getSupportFragmentManager(), "detail_ad");
+        return fra;
     }
 }
