@@ -8,16 +8,22 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * Base of the app's fragments: the view comes from getLayoutResourceId(); initViews and
- * onFragmentReady follow once it exists.
+ * Base of the app's fragments: the view comes from getLayoutResourceId() (or the subclass's own
+ * onCreateView); initViews and onFragmentReady follow once it exists.
  */
-public abstract class BaseFragment extends Fragment {
+public class BaseFragment extends Fragment {
 
-    public abstract int getLayoutResourceId();
+    /**
+     * 0: no layout (the subclass makes its view, or has none).
+     */
+    public int getLayoutResourceId() {
+        return 0;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutResourceId(), container, false);
+        int layout = getLayoutResourceId();
+        return layout == 0 ? null : inflater.inflate(layout, container, false);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.fenrerex.tvhome.ads.inlinead;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.fenrerex.tvhome.adbase.event.AdEventType;
 import com.fenrerex.tvhome.presenter.BlockRowPresenter;
 
@@ -23,5 +25,14 @@ public class InlineAdBlock extends BlockRowPresenter {
         for (ViewHolder holder : boundRows) {
             holder.gridView.setVisibility(event.type == AdEventType.VIDEO_START ? View.INVISIBLE : View.VISIBLE);
         }
+    }
+
+    /**
+     * Plays the inline ad of the JSON full screen.
+     */
+    public static InlineAdFragment showFullScreenAd(FragmentActivity activity, String adJson) {
+        InlineAdFragment fragment = InlineAdFragment.instance(adJson);
+        fragment.show(activity.getSupportFragmentManager(), "inline_ad");
+        return fragment;
     }
 }
