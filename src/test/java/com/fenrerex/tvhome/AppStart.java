@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenrerex.tvhome.business.user.UserSession;
+import com.fenrerex.tvhome.network.ServerConfig;
+import com.fenrerex.videoplayer.util.AccountManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,20 +24,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import com.fenrerex.tvhome.network.ServerConfig;
-
-import stub.server.StubServer;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.util.List;
+
+import lib.common.boss.BossEnvironment;
+
+import stub.server.StubServer;
 
 /**
  * The app's start under Robolectric (see README): launches one component of the manifest on a TV
  * display, prints what it shows or answers and writes target/start.png for a screen.
  * -Dstart=activity:CLASS | action:ACTION | broadcast:ACTION | service:CLASS; -Dcomponent=CLASS
- * names a broadcast's receiver; -Dextras=key=value,... The default asks the device-info receiver.
- * A screen gets the content server stand-in (StubServer) as its server.
+ * names a broadcast's receiver; -Dextras=key=value,...; -Daccount=ID signs in. The default asks the
+ * device-info receiver.
+ * The app's server and billing-server settings point at the server stand-in, started here on a
+ * free loopback port.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
@@ -43,6 +51,15 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start();
+        ServerConfig.setServer(server.getBaseUrl());
+        BossEnvironment.server = server.getBaseUrl();
+        // The decoder stand-in plays every video address as one minute long.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        if (System.getProperty("account") != null) {
+            UserSession.getInstance().signIn(System.getProperty("account"));
+            AccountManager.getInstance().signIn(System.getProperty("account"));
+        }
         String[] start = System.getProperty("start", "broadcast:com.fenrerex.action.QUERY_DEVICE_INFO").split(":", 2);
         Intent intent = start[0].equals("activity") || start[0].equals("service")
                 ? new Intent().setClassName(app, start[1]) : new Intent(start[1]);
@@ -68,19 +85,23 @@ public class AppStart {
             case "service":
                 Class<?> service = Class.forName(start[1]);
                 Robolectric.buildService(service.asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
-                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < 100; i++) { // 2 s for its background work and requests
+                    Thread.sleep(20);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                ShadowLog.getLogs().forEach(log -> System.out.println("log: " + log.tag + ": " + log.msg));
                 System.out.println("service started: " + start[1]);
                 break;
             default:
-                StubServer server = StubServer.start();
-                ServerConfig.setServer(server.getBaseUrl());
                 if (start[0].equals("action")) {
                     intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
                 }
                 Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-                for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-                    shadowOf(Looper.getMainLooper()).idle(); // answers from the server arrive on the main looper
+                // Lets the server's answers arrive.
+                for (int i = 0; i < 20; i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idle();
                 }
                 View root = activity.getWindow().getDecorView();
                 printTexts(root);

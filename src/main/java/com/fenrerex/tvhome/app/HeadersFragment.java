@@ -4,20 +4,22 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.PresenterSelector;
 import androidx.leanback.widget.VerticalGridView;
 
+import com.fenrerex.tvhome.R;
 import com.fenrerex.tvhome.event.Event;
 import com.fenrerex.tvhome.event.EventType;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * A column of page headers (headersGridView, between topView and bottomView); it shows while the
- * page's user header shows and hides with it.
+ * A column of page headers (headersGridView, between topView and bottomView; subclasses choose
+ * the presenters); it shows while the page's user header shows and hides with it.
  */
 public class HeadersFragment extends Fragment {
 
@@ -25,17 +27,20 @@ public class HeadersFragment extends Fragment {
     protected VerticalGridView headersGridView;
     protected View topView;
     protected View bottomView;
+    private ObjectAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(inflater.getContext());
-        headersGridView = new VerticalGridView(inflater.getContext());
-        topView = new View(inflater.getContext());
-        bottomView = new View(inflater.getContext());
-        root.addView(topView);
-        root.addView(headersGridView);
-        root.addView(bottomView);
-        return root;
+        return inflater.inflate(R.layout.headers_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        topView = view.findViewById(R.id.headers_top);
+        bottomView = view.findViewById(R.id.headers_bottom);
+        headersGridView = view.findViewById(R.id.headers_grid);
+        updateAdapter();
     }
 
     @Override
@@ -48,6 +53,20 @@ public class HeadersFragment extends Fragment {
     public void onStop() {
         EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    /**
+     * The rows whose headers are shown.
+     */
+    public void setAdapter(ObjectAdapter adapter) {
+        this.adapter = adapter;
+        updateAdapter();
+    }
+
+    private void updateAdapter() {
+        if (headersGridView != null && adapter != null) {
+            headersGridView.setAdapter(new ItemBridgeAdapter(adapter, presenterSelector));
+        }
     }
 
     public void setHeadersVisible(boolean visible) {

@@ -1,8 +1,11 @@
 package com.fenrerex.tvhome.app;
 
+import android.content.Intent;
+
 import com.fenrerex.home.base.component.AbstractBaseApplication;
 import com.fenrerex.tvhome.EventBusIndex;
 import com.fenrerex.tvhome.util.AppContextHolder;
+import com.fenrerex.videoplayer.service.VideoPlayerService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
@@ -22,5 +25,7 @@ public class HomeApplication extends AbstractBaseApplication {
         } catch (EventBusException alreadyInstalled) {
             // once per process: the bus installed first stays
         }
+        // Warms up the player in the background: plugin config, partner logins.
+        startService(new Intent(this, VideoPlayerService.class));
     }
 }

@@ -16,6 +16,24 @@ import java.net.URISyntaxException;
  */
 public class ItemLauncher {
 
+    public static boolean launch(Context context, DisplayItem item) {
+        return launch(context, item, null, null);
+    }
+
+    /**
+     * Starts the intent, in a new task.
+     */
+    public static boolean launch(Context context, Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            Logger.log("ItemLauncher", "cannot launch " + intent + ": " + e);
+            return false;
+        }
+    }
+
     /**
      * @param row   the block row the item was clicked in, may be null
      * @param block the page's block, may be null

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenrerex.tvhome.model.Media;
+import com.fenrerex.tvhome.model.media.Media;
 import com.fenrerex.tvhome.mitvui.view.HighlightUtils;
 import com.fenrerex.tvhome.DrawableRes;
 import com.fenrerex.tvhome.IdRes;
@@ -65,17 +65,13 @@ public class SearchResultItem extends LinearLayout {
 		}
 		
 		// In short-title mode the subtitle shows the category with the year in full-width
-		// brackets, for example Movie（2010）. Without a category it shows the slug. Otherwise it is
-		// cleared so recycled rows drop old text.
+		// brackets, for example Movie（2010）, or the category alone without a year. Without a
+		// category it shows the slug. Otherwise it is cleared so recycled rows drop old text.
 		if (aShortTitle && media.category!=null) {
 			StringBuffer subtitle=new StringBuffer(media.category);
 			if (media.year > 0) {
 				subtitle.append("（");
 				subtitle.append(media.year);
-				subtitle.append("）");
-			}else {
-				subtitle.append("（");
-				subtitle.append(2015);
 				subtitle.append("）");
 			}
 			subtitleView.setText(subtitle.toString());

@@ -23,7 +23,7 @@ import net.lib.http.HttpClient;
 import net.lib.http.HttpResponse;
 import net.lib.http.SchedulerProvider;
 
-import base.common.device.PlatformInfo;
+import lib.common.device.PlatformInfo;
 
 import ext.http.core.util.EncodingUtils;
 
@@ -200,7 +200,7 @@ public class ExternalPackageStore {
         mDataLoadedCallback = callback;
         DKLog.i(TAG, "Starting load source config data");
 
-        ApiRequest request = new ApiRequest(mContext, "https://" + DensityUtils.getHost(), "/apk/upgrade");
+        ApiRequest request = new ApiRequest(mContext, DensityUtils.getHost(), "/apk/upgrade");
 
         PlatformInfo platformInfo = PlatformInfo.getInstance(mContext);
         request.addParam("ptf", platformInfo.getPtf());
@@ -283,7 +283,7 @@ public class ExternalPackageStore {
                 });
     }
 
-    public synchronized void loadFromTestDirectory(EpDataLoadCallback callback) {
+    public synchronized void loadFromTestDirectory(EpDataLoadCallback callback) throws IOException {
         mDataLoadedCallback = callback;
 
         // The data is saved and the callback notified only if the load succeeds and a callback is

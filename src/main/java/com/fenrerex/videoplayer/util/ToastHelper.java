@@ -12,4 +12,23 @@ public class ToastHelper {
     public static void show(int resId) {
         Toast.makeText(AppContextHolder.getContext(), resId, Toast.LENGTH_SHORT).show();
     }
+
+    public static void show(String text) {
+        Toast.makeText(AppContextHolder.getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(String text) {
+        show(text);
+    }
+
+    public static void showToast(int resId) {
+        show(resId);
+    }
+
+    /**
+     * duration: Toast.LENGTH_SHORT (0) or LENGTH_LONG (1).
+     */
+    public static void showToast(String text, int duration) {
+        Toast.makeText(AppContextHolder.getContext(), text, duration).show();
+    }
 }

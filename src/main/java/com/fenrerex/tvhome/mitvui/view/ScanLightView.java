@@ -22,6 +22,14 @@ public class ScanLightView extends View {
     private boolean enableAnim;
     private final Paint lightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
+    public ScanLightView(Context context) {
+        this(context, null);
+    }
+
+    public ScanLightView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public ScanLightView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
@@ -29,6 +37,22 @@ public class ScanLightView extends View {
     public void setEnableAnim(boolean enableAnim) {
         this.enableAnim = enableAnim;
         invalidate();
+    }
+
+    public void startAnim() {
+        setEnableAnim(true);
+    }
+
+    public void stopAnim() {
+        setEnableAnim(false);
+    }
+
+    /**
+     * The sweep starts over.
+     */
+    public void restart() {
+        stopAnim();
+        startAnim();
     }
 
     @Override
