@@ -12,8 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
-
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +23,7 @@ public class PerformanceServiceTest {
 
     @Test
     public void extrasStartAndStopMonitorsAndDumpThreads() {
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)); // a display's frame rate, not back to back
+        ShadowChoreographer.setPaused(true); // no display: frames are not drawn back to back
         ServiceController<PerformanceService> service = Robolectric.buildService(PerformanceService.class).create();
         PerformanceMonitor monitor = PerformanceMonitor.getInstance();
         service.withIntent(op(0, 1)).startCommand(0, 1);
