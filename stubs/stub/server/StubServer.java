@@ -70,6 +70,7 @@ public class StubServer {
 
         // Later areas: one line each, below
         new PlayerServiceRoutes().register(this);
+        new RecommendRoutes().register(this);
     }
 
     public static StubServer start() throws IOException {

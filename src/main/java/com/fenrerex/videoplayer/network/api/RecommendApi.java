@@ -1,0 +1,16 @@
+package com.fenrerex.videoplayer.network.api;
+
+import com.fenrerex.videoplayer.model.RecommendMediaInfo;
+
+import e.a.j;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * The recommendation server: media to watch after the given one.
+ */
+public interface RecommendApi {
+
+    @GET("tv/v1/media/recommend")
+    j<RecommendMediaInfo> getRecommend(@Query("mediaid") String mediaId, @Query("category") String category);
+}
