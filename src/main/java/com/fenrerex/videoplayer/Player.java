@@ -453,7 +453,9 @@ public class Player {
 
                 // Runs after kid_media, paid, vip_icon and category are set, so the same keys in
                 // mediaExtra.extras overwrite them.
-                vpExtras.putAll(mediaExtra.extras);
+                if (mediaExtra.extras != null) {
+                    vpExtras.putAll(mediaExtra.extras);
+                }
                 appendExtraIfEmpty(vpExtras, intent, "path");
                 appendExtraIfEmpty(vpExtras, intent, "path_long");
                 appendExtraIfEmpty(vpExtras, intent, "tab");

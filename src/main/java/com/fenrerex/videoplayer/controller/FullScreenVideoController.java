@@ -94,7 +94,6 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
     protected boolean isPayPlay;      // 单片付费
     protected String webAction; // 来自h5的指令
     protected Intent couponIntent;
-    protected int waterMarkPos;
     /**
      * Read from the url info in seconds; 0 or less turns off the periodic position save in tick().
      */
@@ -252,7 +251,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 String vpName = intent.getStringExtra("vp_name");
                 if (!TextUtils.isEmpty(vpId)) {
                     saveHistory(vpId);
-                    int position = mVideoProxy.getCurrentPosition();
+                    int position = mVideoProxy.getPosition();
                     if (mPlayUIGroup != null) {
                         if (!mPlayUIGroup.isInitialized()) {
                             initPlayUIGroup();
@@ -299,6 +298,9 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
     @Override
     public void attachMediaPlayer(CorePlayer corePlayer, MediaPlayerControl controller) {
         super.attachMediaPlayer(corePlayer, controller);
+        if (mCorePlayer instanceof InnerPlayer) {
+            screenContainer = (InnerPlayer) mCorePlayer;
+        }
     }
 
     /**
@@ -354,8 +356,8 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
 
             DKLog.i("FSVideoController", "mWebAction:" + webAction);
 
-            waterMarkPos = mOnlineUri.getWaterMarkPos();
-            DKLog.i("FSVideoController", "mWaterMarkPos:" + waterMarkPos);
+            mWaterMarkPos = mOnlineUri.getWaterMarkPos();
+            DKLog.i("FSVideoController", "mWaterMarkPos:" + mWaterMarkPos);
             // The data is filled before resetControllerUi, which clears the once-per-content flags
             // and the menu.
             fillData();
@@ -580,7 +582,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
             // where they always fire. mOKAction values used below: 1 buy VIP, 2 login, 3 buy (set
             // in tick), 4 login for free watching (set in checkTryWatchLogin), 0 none.
             if (KeyEventHelper.isEnterClick(e) &&
-                    (((mOnlineMenu == null || mOnlineMenu.isDismissed()) && (mPlayUIGroup == null || !mPlayUIGroup.isShown())
+                    (((mOnlineMenu == null || mOnlineMenu.isMenuHidden()) && (mPlayUIGroup == null || !mPlayUIGroup.isShown())
                             && (mVideoBrainView == null || !mVideoBrainView.isShown())
                             && (recommandList == null || !recommandList.isShown())
                             && (sofaPreSaleView == null || !sofaPreSaleView.isShown())
@@ -642,7 +644,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 if (mOKAction == 2) {
                     DKLog.i("FSVideoController", "onEnterKeyEvent, login");
 
-                    DensityUtils.startLogin(mActivity, DensityUtils.getLoginType(), null);
+                    DensityUtils.startLogin(mActivity, DensityUtils.getLoginSource(), null);
                     finishActivity();
                     Map<String, String> map = new HashMap<>();
                     map.put("platform", DeviceInfo.getPlatform(AppContextHolder.getAppContext()) + "");
@@ -758,7 +760,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
     protected Boolean widgetProcessKeyEvent(KeyEvent event) {
         Boolean result = false;
         if (mPlayUIGroup != null && mPlayUIGroup.isShown()) {
-            if (mPlayUIGroup.isSeekBarShown()) {
+            if (mPlayUIGroup.isSeekBarShowing()) {
                 if (!mPlayUIGroup.getSeekBar().hasFocus()) {
                     mPlayUIGroup.getSeekBar().requestFocus();
                 }
@@ -775,11 +777,11 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                         return true;
                     }
                 }
-            } else if (mPlayUIGroup.isEpisodeListShown()) {
+            } else if (mPlayUIGroup.isEpisodeListShowing()) {
                 if (!mPlayUIGroup.getEpisodeList().hasFocus()) {
                     mPlayUIGroup.getEpisodeList().focusCurrentEpisode();
                 }
-            } else if (mPlayUIGroup.isVarietyEpisodeListShown()) {
+            } else if (mPlayUIGroup.isVarietyEpisodeListShowing()) {
                 if (!mPlayUIGroup.getVarietyEpisodeList().hasFocus()) {
                     mPlayUIGroup.getVarietyEpisodeList().focusCurrentEpisode();
                 }
@@ -788,7 +790,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 return null;
             }
         } else {
-            if (mOnlineMenu != null && !mOnlineMenu.isDismissed()) {
+            if (mOnlineMenu != null && !mOnlineMenu.isMenuHidden()) {
                 // An open menu takes every key, and its own result is final.
                 return mOnlineMenu.dispatchKeyEvent(event);
             }
@@ -858,10 +860,10 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
 
         // In clip mode 2, passing the current clip end jumps to the next clip's start; with no
         // clips left it skips to the end.
-        if (ClipManager.getMode() == 2) {
+        if (ClipManager.getClipMode() == 2) {
             int end = ClipManager.getClipEnd();
             if (end > 0 && curPosition > end) {
-                int[] pair = ClipManager.nextClip(curPosition);
+                int[] pair = ClipManager.getNextClip(curPosition);
                 if (pair != null) {
                     DKLog.i("FSVideoController", "seek to next clip [" + pair[0] + ", " + pair[1] + "]");
                     // The start is multiplied by 1000 for seekTo.
@@ -869,7 +871,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 } else {
                     DKLog.i("FSVideoController", "no clip.");
                     if (null != mVideoProxy)
-                        mVideoProxy.skipToEnd();
+                        mVideoProxy.playNext();
                 }
             }
         }
@@ -877,7 +879,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
         if (reachTryDuration(curPosition)) {
             DKLog.i("FSVideoController", "try duration reached. exit play");
             if (null != mVideoProxy)
-                mVideoProxy.stopPlay(true);
+                mVideoProxy.exitPlay(true);
             ToastHelper.show(mActivity.getString(R.string.try_play_complete));
         } else {
             // Within the else chain below, only the first matching branch acts on each tick, in
@@ -890,7 +892,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
             if (intervalTime <= 3000 && mVideoProxy.getEndOffset() > 0) {
                 if (!tailerToastShown && intervalTime > 0) {
                     DKLog.i("FSVideoController", "show skip tailer toast");
-                    ToastHelper.show(SkipTailerText.get(mContext));
+                    ToastHelper.show(SkipTailerText.getSkipTailerTip(mContext));
                     tailerToastShown = true;
                 }
 
@@ -898,7 +900,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 if (intervalTime <= 0 && mOnlineUri != null && !"80".equals(mOnlineUri.getSource())) {
                     DKLog.i("FSVideoController", "endoffset reached");
                     if (null != mVideoProxy)
-                        mVideoProxy.skipToEnd();
+                        mVideoProxy.playNext();
                 }
             } else if (isNearTrailerEnd(intervalTime) && !sofaPreSaleShown && isFromSofaCinema()) {
                 showSofaPreSale();
@@ -1089,7 +1091,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
         // During an ad, only the Dolby flag is recorded. Otherwise the logos and the menu tip
         // appear 1 s later.
         if (mVideoProxy != null && mVideoProxy.isAdPlaying()) {
-            mShowAudioLogoDealyed = ResolutionUtil.isDolbyAudioStream(mVideoProxy.getAudioFormat());
+            mShowAudioLogoDealyed = ResolutionUtil.isDolbyAudioStream(mVideoProxy.getAudioStream());
         } else {
             mUiHandler.postDelayed(new Runnable() {
                 @Override
@@ -1159,7 +1161,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
             StatisticsBundle statisticsBundle = generateStatisticsBundle(mOnlineUri, playInfo);
             statisticsBundle.setInvoker("fullscreen");
 
-            showKidsVipMaskFragment(mOnlineUri.getMediaId(), statisticsBundle, new KidsVipMaskFragment.KidsVipMaskCallback() {
+            showKidsVipMaskFragment(mOnlineUri.getMediaId(), statisticsBundle, new KidsVipMaskFragment.OnMaskListener() {
                 @Override
                 public void onClose() {
                     if (mVideoProxy != null) {
@@ -1246,7 +1248,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
         mOKAction = 0;
         tryWatchLoginShown = true;
         DKLog.i("FSVideoController", "triggerTryWatchLogin called!!!");
-        DensityUtils.startLogin(mActivity, DensityUtils.getLoginType(), null);
+        DensityUtils.startLogin(mActivity, DensityUtils.getLoginSource(), null);
 
         StatisticsRecorder.reportUriWithRootTab(mOnlineUri, mVideoProxy, "EventLoginFreeWatchClick");
 
@@ -1564,7 +1566,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
             UriLoader loader = mCorePlayer.getUriLoader();
             if (loader instanceof TvUriLoader) {
                 OnlineEpisode ep = (OnlineEpisode) ((TvUriLoader) loader).nextEpisode();
-                if (VipManager.getInstance().canBuyAhead(ep)) {
+                if (VipManager.getInstance().isBuyAhead(ep)) {
                     handleBuyAhead(ep, true);
                     finishActivity();
                     return;
@@ -1759,7 +1761,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
         // used once.
         if (mOnlineUri != null && mController != null) {
             if (mVideoProxy != null && !mVideoProxy.isAdPlaying()) {
-                DKLog.i("FSVideoController", "mCurPosition: " + mVideoProxy.getCurrentPosition() + ", mDuration: " + mVideoProxy.getDuration());
+                DKLog.i("FSVideoController", "mCurPosition: " + mVideoProxy.getPosition() + ", mDuration: " + mVideoProxy.getDuration());
                 saveHistory(pendingVpId);
             }
         }
@@ -1833,11 +1835,11 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
     }
 
     /**
-     * waterMarkPos 0 means no logo mask. The mask is placed only in full screen or without a
+     * mWaterMarkPos 0 means no logo mask. The mask is placed only in full screen or without a
      * container.
      */
     public void showLogoMaskIfNeeded() {
-        if (waterMarkPos != 0 && (screenContainer == null || screenContainer.isFullScreen())) {
+        if (mWaterMarkPos != 0 && (screenContainer == null || screenContainer.isFullScreen())) {
             if (useBSPLogoMask()) {
                 setLogoProperty();
             } else {
@@ -1943,15 +1945,15 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
      * shown only while the activity is active.
      */
     @Override
-    protected void showKidsVipMaskFragment(String mediaId, StatisticsBundle statisticsBundle, KidsVipMaskFragment.KidsVipMaskCallback callback) {
+    protected void showKidsVipMaskFragment(String mediaId, StatisticsBundle statisticsBundle, KidsVipMaskFragment.OnMaskListener callback) {
         if (invokeByPlayerDetailPage()) {
             hideKidsVipMaskFragment();
             KidsVipMaskFragment fragment = KidsVipMaskFragment.newInstance(mediaId, statisticsBundle, "detailpage");
-            fragment.setCallback(callback);
+            fragment.setOnMaskListener(callback);
 
             if (isActivityActive()) {
                 FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
-                fragment.show(fragmentManager);
+                fragment.showIn(fragmentManager);
             }
 
         } else {
