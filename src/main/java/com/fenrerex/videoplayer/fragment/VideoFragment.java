@@ -50,6 +50,7 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
 
     private static final String TAG = "VideoFragment";
 
+    public static final int CONTROLLER_FULL_SCREEN = 1;
     public static final int CONTROLLER_PLAY_LIST = 3;
 
     private static final int TICK_INTERVAL = 1000;
@@ -96,6 +97,8 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
         switch (type) {
             case CONTROLLER_PLAY_LIST:
                 return R.layout.vp_playlist_ui_controller;
+            case CONTROLLER_FULL_SCREEN:
+                return R.layout.vp_fullscreen_ui_controller;
             default:
                 throw new IllegalArgumentException("no player overlay of type " + type);
         }
@@ -410,6 +413,19 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
     /**
      * The engine is closed; the overlay hears that playback stopped.
      */
+    @Override
+    public void retry() {
+        play(mUri);
+    }
+
+    @Override
+    public void exit() {
+        stopPlayback();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
     public void stopPlayback() {
         stopTicks();
         if (mVideoView != null && mController != null) {

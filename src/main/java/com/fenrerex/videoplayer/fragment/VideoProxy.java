@@ -3,6 +3,8 @@ package com.fenrerex.videoplayer.fragment;
 import com.fenrerex.videoplayer.Player;
 import com.fenrerex.videoplayer.core.AudioStreamInfo;
 import com.fenrerex.videoplayer.model.Episode;
+import com.fenrerex.videoplayer.model.OnlineEpisode;
+import com.fenrerex.videoplayer.model.RecommendMediaInfo;
 
 /**
  * What the player overlays ask of the player fragment: the playing item's state and data, and
@@ -103,4 +105,26 @@ public interface VideoProxy {
     void setLanguage(String language);
 
     void setEpisode(Episode episode);
+
+    /**
+     * Plays the playing item again after an error.
+     */
+    void retry();
+
+    /**
+     * Stops playback and leaves the player.
+     */
+    void exit();
+
+    /**
+     * Plays a recommended title as an episode of its own media.
+     */
+    default void playRecommend(RecommendMediaInfo.MediaInfo info) {
+        OnlineEpisode episode = new OnlineEpisode();
+        episode.setId(info.mediaid);
+        episode.setCi(info.ci);
+        episode.setCp(info.source);
+        episode.setName(info.title);
+        setEpisode(episode);
+    }
 }
