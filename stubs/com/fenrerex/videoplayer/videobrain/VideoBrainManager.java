@@ -19,6 +19,13 @@ public class VideoBrainManager {
         return INSTANCE;
     }
 
+    /**
+     * Answers not yet delivered are dropped.
+     */
+    public void clear() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     public void getDetectInfo(String mediaId, String ci, int fromMs, int toMs, String type, final OnDetectInfoLoadedListener listener) {
         mHandler.post(new Runnable() {
             @Override

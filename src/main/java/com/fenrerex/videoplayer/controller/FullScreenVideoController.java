@@ -139,7 +139,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
             // History is saved before playRecommend switches the content.
             if (null != mediaInfo && null != mVideoProxy) {
                 saveHistory();
-                StatisticsRecorder.reportRecommend("EventPlayRecommend", mediaInfo, "countdown_end", mOnlineUri);
+                StatisticsRecorder.trackRecommend("EventPlayRecommend", mediaInfo, "countdown_end", mOnlineUri);
                 mVideoProxy.playRecommend(mediaInfo);
                 recommend.hide();
                 recommend.clearData();
@@ -604,7 +604,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
 
                         if (!TextUtils.isEmpty(getSofaPovdIntent())) {
                             startSofaPovdIntent();
-                            StatisticsRecorder.reportUri(mOnlineUri, "EventSofaPvodBuy");
+                            StatisticsRecorder.trackMediaEvent(mOnlineUri, "EventSofaPvodBuy");
                         } else {
                             gotoBuy();
                         }
@@ -648,7 +648,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     finishActivity();
                     Map<String, String> map = new HashMap<>();
                     map.put("platform", DeviceInfo.getPlatform(AppContextHolder.getAppContext()) + "");
-                    StatisticsRecorder.sendEvent("EventLoginAccount", map);
+                    StatisticsRecorder.trackEvent("EventLoginAccount", map);
                     return true;
                 }
 
@@ -807,7 +807,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 if (KeyEventHelper.isEnterClick(event)) {
                     sofaPreSaleView.hide();
                     startSofaPovdIntent();
-                    StatisticsRecorder.reportUri(mOnlineUri, "EventSofaPreSaleClick");
+                    StatisticsRecorder.trackMediaEvent(mOnlineUri, "EventSofaPreSaleClick");
                     finishActivity();
                     return true;
                 }
@@ -823,7 +823,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 }
                 if (KeyEventHelper.isEnterClick(event) && mVideoProxy != null && recommend.getMediaInfo() != null) {
                     saveHistory();
-                    StatisticsRecorder.reportRecommend("EventPlayRecommend", recommend.getMediaInfo(), "user_click", mOnlineUri);
+                    StatisticsRecorder.trackRecommend("EventPlayRecommend", recommend.getMediaInfo(), "user_click", mOnlineUri);
                     if (recommandList != null) {
                         recommandList.release();
                     }
@@ -911,7 +911,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     && recommend.getVisibility() != VISIBLE
                     && (recommandList == null || !recommandList.isShown())
                     && !isFromSofaCinema()) {
-                StatisticsRecorder.reportRecommend("EventShowRecommend", null, null, mOnlineUri);
+                StatisticsRecorder.trackRecommend("EventShowRecommend", null, null, mOnlineUri);
                 recommend.show();
                 recommendShown = true;
             } else if (!isLivePlay() && intervalTime <= 30000 && leftTipContainer.getVisibility() != VISIBLE && !mTryPlay
@@ -989,7 +989,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     Map<String, String> map = new HashMap<>();
                     map.put("errorInfo", error);
                     map.put("platform", DeviceInfo.getPlatform(AppContextHolder.getAppContext()) + "");
-                    StatisticsRecorder.sendEvent("EventClickRetryBtn", map);
+                    StatisticsRecorder.trackEvent("EventClickRetryBtn", map);
                     if (null != mVideoProxy) {
                         mVideoProxy.retry();
                         // The count rises only when a proxy exists to retry.
@@ -1016,7 +1016,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     Map<String, String> map = new HashMap<>();
                     map.put("errorInfo", error);
                     map.put("platform", DeviceInfo.getPlatform(AppContextHolder.getAppContext()) + "");
-                    StatisticsRecorder.sendEvent("EventClickDiagBtn", map);
+                    StatisticsRecorder.trackEvent("EventClickDiagBtn", map);
                     Intent intent = new Intent(mContext, DiagnoseActivity.class);
                     intent.putExtra("errorFrom", errorInfo.what + "");
                     // For error 601 the code comes from extra2; otherwise it comes from extra.
@@ -1232,7 +1232,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
             sofaPreSaleView.setData(mOnlineUri);
             sofaPreSaleView.show();
 
-            StatisticsRecorder.reportUri(mOnlineUri, "EventSofaPreSaleShow");
+            StatisticsRecorder.trackMediaEvent(mOnlineUri, "EventSofaPreSaleShow");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1250,7 +1250,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
         DKLog.i("FSVideoController", "triggerTryWatchLogin called!!!");
         DensityUtils.startLogin(mActivity, DensityUtils.getLoginSource(), null);
 
-        StatisticsRecorder.reportUriWithRootTab(mOnlineUri, mVideoProxy, "EventLoginFreeWatchClick");
+        StatisticsRecorder.trackPlayEvent(mOnlineUri, mVideoProxy, "EventLoginFreeWatchClick");
 
         finishActivity();
     }
@@ -1330,7 +1330,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                         mOKAction = 4;
                         DKLog.i("FSVideoController", "show try watch login prompt view");
                         showLeftVideoTip(mContext.getString(R.string.press_ok_to_login), mOnlineUri.getUrlInfo().need_login_hints);
-                        StatisticsRecorder.reportUriWithRootTab(mOnlineUri, mVideoProxy, "EventLoginFreeWatchShow");
+                        StatisticsRecorder.trackPlayEvent(mOnlineUri, mVideoProxy, "EventLoginFreeWatchShow");
                     }
                 }
             }
@@ -1430,7 +1430,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 mBuyEntrance = "player_trailer_end";
                 if (!TextUtils.isEmpty(getSofaPovdIntent())) {
                     startSofaPovdIntent();
-                    StatisticsRecorder.reportUri(mOnlineUri, "EventSofaPvodBuy");
+                    StatisticsRecorder.trackMediaEvent(mOnlineUri, "EventSofaPvodBuy");
                 } else {
                     gotoBuy();
                 }

@@ -182,6 +182,13 @@ public class OnlineUri extends BaseUri {
     }
 
     /**
+     * Played from the partner's cinema (its trailers end with a pre-sale offer).
+     */
+    public boolean isFromSofaCinema() {
+        return "1".equals(mExtra.get("sofa_cinema"));
+    }
+
+    /**
      * The external address when one was given, else the URL of the chosen definition: the entry
      * of this uri's source first, then the tier's first entry; a tier without entries falls back to
      * the first tier that has some (normal, high, super, 4K).

@@ -27,6 +27,12 @@ public class PlayUrlInfo implements Serializable {
     public String buy_intent;
     public String buy_mi_vip_intent;
     public boolean show_sofa_logo;
+    /**
+     * How long before the end the next title is recommended, and how often the position is saved
+     * while playing, in seconds.
+     */
+    public int recommend_disp_time;
+    public int save_pos_interval;
     public boolean is_bakurl;
     /**
      * The corner of the picture the cp's logo sits in (1-4), 0 for none.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.KeyEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -64,5 +65,16 @@ public class VideoBrainView extends AppCompatTextView {
 
     public void hide() {
         setVisibility(GONE);
+    }
+
+    /**
+     * BACK closes it; other keys are not its own.
+     */
+    public boolean onKeyDown(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            hide();
+            return true;
+        }
+        return false;
     }
 }

@@ -198,4 +198,11 @@ public class PlayerUIGroup extends FrameLayout {
     public boolean isExtraViewShowing() {
         return isWatchClipShowing();
     }
+
+    /**
+     * One of its panels is visible.
+     */
+    public boolean hasShownChild() {
+        return isSeekBarShowing() || isEpisodeListShowing() || isVarietyEpisodeListShowing() || isExtraViewShowing();
+    }
 }

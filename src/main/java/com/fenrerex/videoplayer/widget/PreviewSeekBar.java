@@ -7,9 +7,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenrerex.tvhome.util.TimeUtil;
+import com.fenrerex.videoplayer.voice.VoicePrintMark;
 import com.miui.videoplayer.media.MediaPlayerControl;
 
 import app.video.res.IdRes;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The overlay's seek bar: the play position over the length, seeking with Left/Right (10 s a
@@ -34,6 +38,8 @@ public class PreviewSeekBar extends PlayerSeekBar2 {
     private int mTarget = -1;
     private String mPreviewUrl;
     private int mPreviewPosition;
+    private final List<VoicePrintMark> mMarks = new ArrayList<>();
+    private boolean mShowMarks;
 
     private final Runnable mUpdate = new Runnable() {
         @Override
@@ -125,6 +131,44 @@ public class PreviewSeekBar extends PlayerSeekBar2 {
         if (mListener != null) {
             mListener.onSeeked(position);
         }
+    }
+
+    /**
+     * A spoken seek: there at once.
+     */
+    public void voiceSeekTo(int position) {
+        seekTo(position);
+    }
+
+    public void addMark(VoicePrintMark mark) {
+        mMarks.add(mark);
+    }
+
+    /**
+     * The voice print's mark becomes the pending seek target (applied like a Left/Right seek).
+     */
+    public void focusMark(String vpId) {
+        for (VoicePrintMark mark : mMarks) {
+            if (mark.vpId.equals(vpId)) {
+                mTarget = mark.position;
+                update();
+            }
+        }
+    }
+
+    /**
+     * The voice print's name and time are shown at the seek time.
+     */
+    public void highlightMark(String vpId) {
+        for (VoicePrintMark mark : mMarks) {
+            if (mark.vpId.equals(vpId)) {
+                mSeekTime.setText(mark.vpName + " " + TimeUtil.formatTime(mark.position));
+            }
+        }
+    }
+
+    public void setShowVociePrintMarkFlag(boolean show) {
+        mShowMarks = show;
     }
 
     public boolean isSeeking() {
