@@ -22,11 +22,13 @@ import com.fenrerex.videoplayer.model.UriLoader;
 public class PlayerActivity extends BaseActivity {
 
     private TvUriLoader mLoader;
+    private VideoFragment mFragment;
+    private Player.PlayInfo mInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Player.PlayInfo info = Player.PlayInfo.fromIntent(getIntent());
+        Player.PlayInfo info = Player.PlayInfo.fromIntent(getIntent());
         if (info == null) {
             finish();
             return;
@@ -39,7 +41,7 @@ public class PlayerActivity extends BaseActivity {
             mLoader = new TvUriLoader(this, sdk.mMediaId, sdk.mCp, info.mTitle, info.mExtras.get("category"), 0, sdk.mEps, info.mExtras);
             mLoader.setToken(info.mToken);
         }
-        final VideoFragment fragment = new VideoFragment();
+        VideoFragment fragment = new VideoFragment();
         Bundle args = new Bundle();
         args.putInt("ui_controller_type", VideoFragment.CONTROLLER_FULL_SCREEN);
         fragment.setArguments(args);
@@ -50,7 +52,22 @@ public class PlayerActivity extends BaseActivity {
             }
         });
         fragment.setExtra(info.mExtras);
-        getFragmentManager().beginTransaction().add(root.getId(), fragment).commitNow();
+        getFragmentManager().beginTransaction().add(root.getId(), fragment).commit();
+        mFragment = fragment;
+        mInfo = info;
+    }
+
+    /**
+     * The fragment's view now exists: full screen, and the request starts playing.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (mFragment == null) {
+            return;
+        }
+        final VideoFragment fragment = mFragment;
+        final Player.PlayInfo info = mInfo;
         fragment.prepareFullScreen();
         if (info.isSimple()) {
             Player.PlayInfo.Simple simple = (Player.PlayInfo.Simple) info.mDetail;
