@@ -52,7 +52,6 @@ public class PlayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StubServer.start();
         ServerConfig.setServer(server.getBaseUrl());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
@@ -62,7 +61,7 @@ public class PlayerActivityTest {
     public void tearDown() {
         server.stop();
         ServerConfig.setServer(null);
-        AccountManager.getInstance().setVip(false);
+        AccountManager.getInstance().signOut();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -87,9 +86,8 @@ public class PlayerActivityTest {
     }
 
     private void press(int keyCode) {
-        System.out.println("FOCUS " + activity.getCurrentFocus() + " " + controller.isFocusable() + controller.getWidth());
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -126,8 +124,9 @@ public class PlayerActivityTest {
     public void recommendationsPlayTheChosenTitle() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         start("{\"mediaId\":\"m-201\"}");
-        playFor(50);
         PlayerRecommend recommend = activity.findViewById(R.id.play_recommend);
+        waitFor(recommend::hasData);
+        playFor(50);
         assertEquals(View.VISIBLE, recommend.getVisibility());
         assertTrue(recommend.getText().toString().endsWith("Whale Roads"));
         press(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -183,5 +182,28 @@ public class PlayerActivityTest {
         waitFor(() -> fragment.getPlayer().getCurrentResolution() == 1 && fragment.getPlayer().isPlaying());
         assertTrue(controller.OnVoiceMediaControl("exit", new Intent().putExtra("vp_id", "v1")));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void paidRequestPlaysPastTheTrial() throws Exception {
+        start("{\"mediaId\":\"m-401\",\"userInfo\":\"{\\\"paid\\\":\\\"1\\\"}\"}");
+        assertEquals(View.GONE, activity.findViewById(R.id.video_tips_right_container).getVisibility());
+        playFor(330);
+        assertTrue(fragment.getPlayer().isPlaying());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void vipStreamNeedsMembership() throws Exception {
+        start("{\"mediaId\":\"m-201\"}");
+        int before = fragment.getPlayer().getCurrentResolution();
+        controller.OnVoiceMediaControl("resolution_super");
+        assertEquals("Press OK to buy", text(R.id.video_tips_left_1));
+        assertEquals(before, fragment.getPlayer().getCurrentResolution());
+        AccountManager.getInstance().signIn("u1");
+        AccountManager.getInstance().setVip(true);
+        playFor(6);
+        controller.OnVoiceMediaControl("resolution_super");
+        waitFor(() -> fragment.getPlayer().getCurrentResolution() == 3 && fragment.getPlayer().isPlaying());
     }
 }
