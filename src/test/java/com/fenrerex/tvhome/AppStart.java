@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import lib.common.boss.BossEnvironment;
@@ -53,6 +54,8 @@ public class AppStart {
         BossEnvironment.server = server.getBaseUrl();
         // The decoder stand-in plays every video address as one minute long.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<ShadowMediaPlayer> videos = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> videos.add(shadow));
         String[] start = System.getProperty("start", "broadcast:com.fenrerex.action.QUERY_DEVICE_INFO").split(":", 2);
         Intent intent = start[0].equals("activity") || start[0].equals("service")
                 ? new Intent().setClassName(app, start[1]) : new Intent(start[1]);
@@ -98,6 +101,7 @@ public class AppStart {
                 }
                 View root = activity.getWindow().getDecorView();
                 printTexts(root);
+                videos.forEach(video -> System.out.println("video: " + video.getSourceUri() + " " + video.getState()));
                 Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(shot));
                 try (FileOutputStream out = new FileOutputStream(System.getProperty("shot", "target/start.png"))) {
