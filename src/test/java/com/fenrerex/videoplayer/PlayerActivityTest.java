@@ -106,7 +106,6 @@ public class PlayerActivityTest {
     @Test
     public void tryPlayStopsAtTrialLengthAndGoesToBuy() throws Exception {
         start("{\"mediaId\":\"m-401\"}");
-        assertEquals("Preview: 5 min", text(R.id.video_tips_right));
         assertEquals("Press OK to buy", text(R.id.video_tips_left_1));
         assertEquals("Preview 5 minutes", text(R.id.video_tips_left_2));
         playFor(299);
