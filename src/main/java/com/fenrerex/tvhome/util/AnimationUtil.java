@@ -18,4 +18,14 @@ public class AnimationUtil {
         view.animate().cancel();
         view.animate().alpha(0f).setDuration(FADE_DURATION).start();
     }
+
+    /**
+     * Scales the view from one size to another over ms milliseconds, about its centre.
+     */
+    public static void scale(View view, float from, float to, int ms) {
+        view.animate().cancel();
+        view.setScaleX(from);
+        view.setScaleY(from);
+        view.animate().scaleX(to).scaleY(to).setDuration(ms).start();
+    }
 }

@@ -64,7 +64,6 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
     private BaseVideoUIController mController;
     private DuoKanVideoView mVideoView;
     private Map<String, String> mExtra = new HashMap<>();
-    private PlayListStatistics mStatistics;
     private BaseUri mUri;
     private String mLanguage;
     private int mSwitchingDefinition;
@@ -164,7 +163,6 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
     }
 
     public void setStatistics(PlayListStatistics statistics) {
-        mStatistics = statistics;
         if (mController instanceof PlayListUiController) {
             ((PlayListUiController) mController).setPlayListStatistics(statistics);
         }
