@@ -95,6 +95,7 @@ public class PlayerActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Job 4.1. */
     @Test
     public void playIntentPlaysMediaFullScreen() throws Exception {
         start("{\"mediaId\":\"m-201\"}");
@@ -103,6 +104,7 @@ public class PlayerActivityTest {
         assertTrue(fragment.getPlayer().getCurrentPosition() >= 5000);
     }
 
+    /** Job 4.2 (billing unpaid). */
     @Test
     public void tryPlayStopsAtTrialLengthAndGoesToBuy() throws Exception {
         start("{\"mediaId\":\"m-401\"}");
@@ -119,6 +121,7 @@ public class PlayerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Job 4.3: end countdown, then BACK's list. */
     @Test
     public void recommendationsPlayTheChosenTitle() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -144,6 +147,7 @@ public class PlayerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Job 4.4. */
     @Test
     public void errorOffersRetryThenDiagnose() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
@@ -171,6 +175,7 @@ public class PlayerActivityTest {
         assertEquals("Play error 1, code -1004, source 31", shown.getText().toString());
     }
 
+    /** Job 4.5. */
     @Test
     public void voiceSeeksSwitchesResolutionAndExits() throws Exception {
         start("{\"mediaId\":\"m-201\"}");
@@ -183,6 +188,7 @@ public class PlayerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Trial gate: a paid request has no trial. */
     @Test
     public void paidRequestPlaysPastTheTrial() throws Exception {
         start("{\"mediaId\":\"m-401\",\"userInfo\":\"{\\\"paid\\\":\\\"1\\\"}\"}");
@@ -192,6 +198,7 @@ public class PlayerActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** VIP gate: a VIP stream needs a signed-in member. */
     @Test
     public void vipStreamNeedsMembership() throws Exception {
         start("{\"mediaId\":\"m-201\"}");
