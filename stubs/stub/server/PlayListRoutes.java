@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
  * unknown id.
  * tv/v1/media/episodes?mediaid=ID&page=N: the media's episode (one, its ci) as one page.
  * tv/v1/media/playurl?mediaid=ID&ci=CI: the episode's stream URLs per definition (on this server,
- * media/ID/CI/DEFINITION.mp4; "super" streams are for VIP members), fee, trial and buy data;
+ * media/ID/CI/DEFINITION.mp4; "super" streams are for VIP members; a media's "variants" add VIP
+ * Dolby/HDR streams of a definition by resolution code, media/ID/CI/DEFINITION-CODE.mp4), fee,
+ * trial and buy data;
  * status 1 for an unknown media.
  */
 public class PlayListRoutes implements StubServer.Routes {
@@ -135,6 +137,14 @@ public class PlayListRoutes implements StubServer.Routes {
         stream.addProperty("vip", "super".equals(definition));
         JsonArray list = new JsonArray();
         list.add(stream);
+        JsonObject variants = media.getAsJsonObject("variants");
+        for (JsonElement code : variants != null && variants.has(definition) ? variants.getAsJsonArray(definition) : new JsonArray()) {
+            JsonObject variant = stream.deepCopy();
+            variant.addProperty("url", base + "media/" + media.get("id").getAsString() + "/" + ci + "/" + definition + "-" + code + ".mp4");
+            variant.addProperty("resolution", code.getAsInt());
+            variant.addProperty("vip", true);
+            list.add(variant);
+        }
         return list;
     }
 

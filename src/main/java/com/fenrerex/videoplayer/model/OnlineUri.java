@@ -182,8 +182,8 @@ public class OnlineUri extends BaseUri {
     }
 
     /**
-     * The external address when one was given, else the URL of the chosen definition: the entry
-     * of this uri's source first, then the tier's first entry; a tier without entries falls back to
+     * The external address when one was given, else the URL of the chosen definition: a Dolby/HDR
+     * stream of exactly this code, else the tier's plain streams, the entry of this uri's source first, then the tier's first entry; a tier without entries falls back to
      * the first tier that has some (normal, high, super, 4K).
      */
     @Override
@@ -193,6 +193,11 @@ public class OnlineUri extends BaseUri {
         }
         if (mUrlInfo == null) {
             return null;
+        }
+        for (PlayUrlInfo.VideoInfo vi : mUrlInfo.getVideoInfos(ResolutionUtil.mapResolution(mResolution))) {
+            if (vi.resolution > 0 && vi.resolution == mResolution && !TextUtils.isEmpty(vi.url)) {
+                return vi.url;
+            }
         }
         String url = pickUrl(mUrlInfo.getVideoInfos(ResolutionUtil.mapResolution(mResolution)));
         int[] tiers = {1, 2, 3, 6};
@@ -205,7 +210,7 @@ public class OnlineUri extends BaseUri {
     private String pickUrl(List<PlayUrlInfo.VideoInfo> infos) {
         String first = null;
         for (PlayUrlInfo.VideoInfo vi : infos) {
-            if (TextUtils.isEmpty(vi.url)) {
+            if (TextUtils.isEmpty(vi.url) || vi.resolution > 0) {
                 continue;
             }
             if (TextUtils.equals(vi.source, mSource)) {

@@ -19,6 +19,9 @@ import com.fenrerex.videoplayer.util.AccountManager;
 import com.fenrerex.videoplayer.voice.ResolutionResolver;
 import com.miui.videoplayer.common.PlayRateController;
 import com.miui.videoplayer.common.PlayerPreference;
+import com.miui.videoplayer.common.ResolutionUtil;
+import com.fenrerex.videoplayer.widget.menu.MenuInfo;
+import mitv.display.ThreeDimensionManager;
 import com.fenrerex.videoplayer.widget.menu.MenuListener;
 import com.fenrerex.videoplayer.fragment.VideoFragment;
 import com.miui.videoplayer.middleware.DeviceCatetory;
@@ -308,16 +311,61 @@ public class PlayListScreenTest {
         assertTrue(error.getText().toString().startsWith("The network failed while playing"));
     }
 
+    /** Full screen, then MENU: the settings menu. */
+    private MenuListener openMenu(PlayListActivity activity) {
+        activity.findViewById(R.id.vp_video_container).performClick();
+        press(ui(activity), KeyEvent.KEYCODE_MENU);
+        return (MenuListener) ((ViewGroup) ui(activity).findViewById(com.fenrerex.tvhome.R.id.menu_frame)).getChildAt(0);
+    }
+
+    private static void press(View view, int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            press(view, keyCode);
+        }
+    }
+
+    /** Job 3.9: a VIP member's Dolby and HDR rows switch to those streams; the choice is stored. */
+    @Test
+    public void menuSwitchesDolbyAndHdrForVip() throws Exception {
+        AccountManager.getInstance().signIn("u1");
+        AccountManager.getInstance().setVip(true);
+        PlayerPreference.getInstance().saveResolution(2);
+        List<DataSource> opened = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> opened.add(source) ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null);
+        PlayListActivity activity = open("pl-1001", "pid", "m-202");
+        waitPlaying(activity, "Whale Roads");
+        MenuListener menu = openMenu(activity);
+        press(menu, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitFor(() -> video(activity).getAudioStream() == 12 && video(activity).getPlayer().isPlaying());
+        press(menu, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitFor(() -> video(activity).getAudioStream() == 1012 && video(activity).getPlayer().isPlaying());
+        assertEquals(1012, PlayerPreference.getInstance().getResolution());
+        assertEquals(ResolutionUtil.DOLBY_VISION, PlayerPreference.getInstance().getDynamicRangeType());
+        assertEquals(DataSource.toDataSource(server.getBaseUrl() + "media/m-202/2/high-1012.mp4"), opened.get(opened.size() - 1));
+    }
+
+    /** Job 3.9: the audio language row reopens the stream in that language, the 3D row sets the TV. */
+    @Test
+    public void menuStoresAudioLanguageAnd3D() throws Exception {
+        PlayListActivity activity = open("pl-1001");
+        waitPlaying(activity, "The Deep Reef");
+        MenuListener menu = openMenu(activity);
+        press(menu, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitPlaying(activity, "The Deep Reef");
+        assertEquals("zh-HK", PlayerPreference.getInstance().getPreferLanguage());
+        press(menu, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitFor(() -> ThreeDimensionManager.getInstance().get3DTo2D() == 2);
+        assertTrue(MenuInfo.getInstance().getTv3DSettingManager().isChecked(1));
+    }
+
     /** Job 3.9: the menu switches definition and play rate; a VIP definition asks to buy. */
     @Test
     public void menuSwitchesDefinitionAndRateWithVipGate() throws Exception {
         PlayerPreference.getInstance().saveResolution(1);
         PlayListActivity activity = open("pl-1001");
         waitPlaying(activity, "The Deep Reef");
-        activity.findViewById(R.id.vp_video_container).performClick();
         PlayListUiController ui = ui(activity);
-        press(ui, KeyEvent.KEYCODE_MENU);
-        MenuListener menu = (MenuListener) ((ViewGroup) ui.findViewById(com.fenrerex.tvhome.R.id.menu_frame)).getChildAt(0);
+        MenuListener menu = openMenu(activity);
         assertFalse(menu.isMenuHidden());
 
         press(menu, KeyEvent.KEYCODE_DPAD_RIGHT);

@@ -24,7 +24,8 @@ import java.util.List;
 /**
  * The online player's settings menu: one row per setting (definition, audio language, Dolby
  * audio, dynamic range, play rate, 3D, title skipping, progress bar, motion compensation). Up and
- * Down move between rows, Left and Right change the row's value and hand it on at once.
+ * Down move between rows, Left and Right change the row's value and hand it on at once. The
+ * language code and the dynamic range chosen are kept in PlayerPreference for later items.
  */
 public class MenuListener extends Menu {
 
@@ -243,6 +244,9 @@ public class MenuListener extends Menu {
         Row row = new Row(text(R.string.vp_menu_language)) {
             @Override
             void choose(int index) {
+                if (!byId) {
+                    PlayerPreference.getInstance().setPreferLanguage(LanguageCodes.codes[index]);
+                }
                 if (mLanguageListener != null) {
                     mLanguageListener.onLanguageSelected(byId ? Integer.parseInt(mLanguages.get(index).id) : index);
                 }
@@ -296,6 +300,7 @@ public class MenuListener extends Menu {
         Row row = new Row(text(R.string.vp_menu_hdr)) {
             @Override
             void choose(int index) {
+                PlayerPreference.getInstance().setDynamicRangeType(ranges.get(index));
                 if (mHdrListener != null) {
                     mHdrListener.onHDRChanged(ranges.get(index));
                 }
