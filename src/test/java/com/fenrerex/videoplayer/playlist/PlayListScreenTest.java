@@ -409,6 +409,20 @@ public class PlayListScreenTest {
         assertFalse(video(unpaid).getPlayer().isPlaying());
     }
 
+    /** Job 3.10: in full screen Down shows the list; the item chosen there plays, still full screen. */
+    @Test
+    public void itemChosenFromListPlays() throws Exception {
+        PlayListActivity activity = open("pl-1001");
+        waitPlaying(activity, "The Deep Reef");
+        activity.findViewById(R.id.vp_video_container).performClick();
+        press(ui(activity), KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(View.VISIBLE, list(activity).getView().getVisibility());
+        ((ViewGroup) activity.findViewById(mitv.player.res.IdRes.play_list)).getChildAt(2).performClick();
+        waitPlaying(activity, "Tide Pools");
+        assertEquals(View.GONE, list(activity).getView().getVisibility());
+        assertTrue(ui(activity).isFullScreen());
+    }
+
     /** Job 3.11: the screen's events reach the analytics service. */
     @Test
     public void statisticsEventsAreSent() throws Exception {
