@@ -30,6 +30,16 @@ public interface VideoProxy {
     void setPlaying(boolean playing);
 
     /**
+     * Pausing is refused now: the overlay cannot pause (loading, switching, try play, ads, live).
+     */
+    boolean isPauseLocked();
+
+    /**
+     * A pause request is not for this player now: it is not in front.
+     */
+    boolean isPauseIgnored();
+
+    /**
      * 1 paused, 2 started.
      */
     void onPlayStateChanged(int state);

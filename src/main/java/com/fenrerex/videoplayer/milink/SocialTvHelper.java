@@ -152,7 +152,7 @@ public class SocialTvHelper {
                     // Checks disposal first so that a subscriber who has already unsubscribed is
                     // not signalled.
                     if (!emitter.isDisposed()){
-                        emitter.onNext(null);
+                        emitter.onNext(uri);
                         emitter.onComplete();
                     }
                 } catch (Exception e) {

@@ -134,6 +134,10 @@ public class OnlineUri extends BaseUri {
         return mUrlInfo != null ? mUrlInfo.video_play_type : 0;
     }
 
+    public String getSdkInfo() {
+        return mUrlInfo != null ? mUrlInfo.sdkinfo : null;
+    }
+
     public int getWaterMarkPos() {
         return mUrlInfo != null ? mUrlInfo.watermark_pos : 0;
     }

@@ -41,6 +41,10 @@ public class PlayUrlInfo implements Serializable {
      * The address of the seek-preview thumbnails.
      */
     public String seek_preview_url;
+    /**
+     * The cp's own ids of the episode (JSON: album_id, tvid).
+     */
+    public String sdkinfo;
 
     public List<VideoInfo> normal = new ArrayList<>();
     public List<VideoInfo> high = new ArrayList<>();

@@ -116,7 +116,7 @@ public abstract class BaseVoiceControlReceiver extends BroadcastReceiver {
                     playerFragment.setPlaying(false);
                 }
                 playerControl.pause();
-                PlaybackManager.getInstance().onPaused();
+                PlaybackManager.getInstance().notifyPause();
             } else {
                 DKLog.d(TAG, "voice control pause: no play\uff0c mPlayerControl: " + playerControl);
             }
@@ -132,7 +132,7 @@ public abstract class BaseVoiceControlReceiver extends BroadcastReceiver {
                             playerFragment.setPlaying(true);
                         }
                         playerControl.start();
-                        PlaybackManager.getInstance().onResumed();
+                        PlaybackManager.getInstance().notifyResume();
                     }
                 }
             } else {
@@ -140,7 +140,7 @@ public abstract class BaseVoiceControlReceiver extends BroadcastReceiver {
                     DKLog.d(TAG, "voice control operate set to RESUME_BY_CONTROL");
                     dispatch("resume_by_control");
                 }
-                if ("pause".equals(lastOperate) || "video_recg".equals(lastOperate)) {
+                if ("pause".equals(lastOperate) || "videoRecg".equals(lastOperate)) {
                     DKLog.d(TAG, "PLAY_CONTROL_RESUME: ignore voice button up");
                     return;
                 }
@@ -149,7 +149,7 @@ public abstract class BaseVoiceControlReceiver extends BroadcastReceiver {
                         playerFragment.setPlaying(true);
                     }
                     playerControl.start();
-                    PlaybackManager.getInstance().onResumed();
+                    PlaybackManager.getInstance().notifyResume();
                 }
             }
         }

@@ -58,6 +58,7 @@ public class VoiceControlReceiver extends BaseVoiceControlReceiver {
             ResolutionResolver.getInstance().playEpisode(playerFragment, mediaSource, intent);
         } else if ("videoRecg".equals(operate)) {
             // videoRecg
+            lastOperate = operate;
             ResolutionResolver.getInstance().recognizeVideo(mediaController, intent);
         } else {
             super.onReceive(context, intent);

@@ -1,0 +1,54 @@
+package stub.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+/**
+ * Stands in for the TV remote-controller service's SocialTV provider (authority
+ * ...remotecontroller.service.SocialTVProvider), another program that is not here. It keeps the
+ * last "info" it is given by update or insert and answers it to a query (column "info").
+ */
+public class SocialTVProvider extends ContentProvider {
+
+    private String info;
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        MatrixCursor cursor = new MatrixCursor(new String[]{"info"});
+        if (info != null) {
+            cursor.addRow(new Object[]{info});
+        }
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        update(uri, values, null, null);
+        return uri;
+    }
+
+    @Override
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        info = null;
+        return 1;
+    }
+
+    @Override
+    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        info = values.getAsString("info");
+        return 1;
+    }
+}
