@@ -89,7 +89,7 @@ public class PlayListRoutes implements StubServer.Routes {
             result.addProperty("status", 0);
             result.addProperty("videoname", media.get("title").getAsString());
             result.addProperty("fee", String.valueOf(intOf(media, "fee")));
-            copy(media, result, "trial_status", "trial_length", "player_hints", "header_end", "tailer_start");
+            copy(media, result, "trial_status", "trial_length", "player_hints", "header_end", "tailer_start", "sdkinfo");
             if (intOf(media, "fee") == 1) {
                 result.addProperty("buy_intent", "intent:#Intent;action=android.intent.action.MITV_HOME_VIDEO_BUY;S.mediaid="
                         + media.get("id").getAsString() + ";end");

@@ -18,6 +18,7 @@ import com.fenrerex.videoplayer.controller.ControllerView;
 import com.fenrerex.videoplayer.controller.LifecycleDispatcher;
 import com.fenrerex.videoplayer.core.AudioStreamInfo;
 import com.fenrerex.videoplayer.engine.history.PlayOptions;
+import com.fenrerex.videoplayer.milink.SocialTvHelper;
 import com.fenrerex.videoplayer.model.BaseUri;
 import com.fenrerex.videoplayer.model.Episode;
 import com.fenrerex.videoplayer.model.OnlineUri;
@@ -27,6 +28,7 @@ import com.fenrerex.videoplayer.model.UriLoader;
 import com.fenrerex.videoplayer.playlist.PlayListStatistics;
 import com.fenrerex.videoplayer.playlist.PlayListUiController;
 import com.fenrerex.videoplayer.util.AccountManager;
+import com.fenrerex.videoplayer.voicecontrol.base.VoiceControlReceiver;
 import com.miui.video.util.DKLog;
 import com.miui.videoplayer.common.PlayerPreference;
 import com.miui.videoplayer.common.ResolutionUtil;
@@ -57,6 +59,7 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final LifecycleDispatcher mLifecycle = new LifecycleDispatcher();
     private final List<PlayControlListener> mProgressViews = new ArrayList<>();
+    private final VoiceControlReceiver mVoiceReceiver = new VoiceControlReceiver();
 
     private CorePlayer mCorePlayer;
     private FragmentListener mListener;
@@ -150,6 +153,7 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
 
     @Override
     public void onDestroyView() {
+        mVoiceReceiver.stopDiscovery(getActivity());
         stopPlayback();
         mLifecycle.onDestroy();
         mLifecycle.removeListener(mController);
@@ -177,6 +181,9 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
         }
         DKLog.i(TAG, "play " + uri);
         mUri = uri;
+        mVoiceReceiver.bindPlayer(mCorePlayer, mVideoView);
+        mVoiceReceiver.setPlayerFragment(this);
+        mVoiceReceiver.startDiscovery(getActivity(), mController);
         mSwitchingDefinition = 0;
         UriLoader loader = mCorePlayer != null ? mCorePlayer.getUriLoader() : null;
         if (loader != null) {
@@ -445,11 +452,22 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
         mPlaying = playing;
     }
 
+    @Override
+    public boolean isPauseLocked() {
+        return mController != null && !mController.canPause();
+    }
+
+    @Override
+    public boolean isPauseIgnored() {
+        return !isResumed();
+    }
+
     /**
      * The position ticks run only while playing.
      */
     @Override
     public void onPlayStateChanged(int state) {
+        SocialTvHelper.getInstance().notifyPlayerAction(state, mUri, getDuration(), getPosition(), "1".equals(mExtra.get("try_play")));
         if (state == BaseVideoUIController.PLAY_START) {
             startTicks();
         } else if (state == BaseVideoUIController.PLAY_PAUSE) {

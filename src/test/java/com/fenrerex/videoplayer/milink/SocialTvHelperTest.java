@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 
+import com.fenrerex.videoplayer.fragment.PlayingItem;
 import com.fenrerex.videoplayer.model.OnlineUri;
 import com.fenrerex.videoplayer.model.PlayUrlInfo;
 
@@ -17,27 +19,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The online "info" payload SocialTvHelper writes to both system providers, and the sends that
- * write nothing.
+ * The "info" the player's actions leave in both system providers through SocialTvHelper, and the
+ * sends that write nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
 public class SocialTvHelperTest {
 
     static final Uri SOCIAL_TV = Uri.parse("content://com.xiaomi.mitv.remotecontroller.service.SocialTVProvider/video");
     static final Uri ASSISTANT = Uri.parse("content://com.xiaomi.mitv.assistant.manual.AssistantProvider/video");
 
-    /** The info a provider keeps, once the send has run on its io thread and reported back. */
-    static String info(Uri uri) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    static String info(Uri uri) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    /** The info both providers keep, once the send has run on its io thread and reported back. */
+    static JSONObject sent() throws Exception {
+        PlayingItem.waitFor(() -> info(ASSISTANT) != null);
+        assertEquals(info(ASSISTANT), info(SOCIAL_TV));
+        return new JSONObject(info(ASSISTANT));
     }
 
     private static OnlineUri uri(String mediaId, String ci, String sdkInfo) {
@@ -47,11 +53,27 @@ public class SocialTvHelperTest {
     }
 
     @Test
+    public void pausingThePlayingItemLeavesItsInfo() throws Exception {
+        try (PlayingItem item = new PlayingItem()) {
+            // OK enters full screen, OK again pauses.
+            for (int i = 0; i < 2; i++) {
+                item.fragment.getController().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            JSONObject json = sent();
+            assertEquals(1, json.getInt("action"));
+            assertEquals("m-201", json.getString("mediaId"));
+            assertEquals("The Deep Reef", json.getString("mediaName"));
+            assertEquals("a-201", json.getString("album_id"));
+            assertEquals(600000, json.getInt("duration"));
+        }
+    }
+
+    @Test
     public void onlinePayloadReachesBothProvidersAndTheSendSucceeds() throws Exception {
         SocialTvHelper.getInstance().setExitPlay(true);
         SocialTvHelper.getInstance().notifyPlayerAction(2, uri("", "3", "{\"tvid\":\"t9\"}"), 60000, 1500, true);
-        JSONObject json = new JSONObject(info(SOCIAL_TV));
-        assertEquals(json.toString(), info(ASSISTANT));
+        JSONObject json = sent();
         assertEquals("-10000", json.getString("mediaId"));
         assertEquals(3, json.getInt("ci"));
         assertEquals("t9", json.getString("tvid"));
@@ -59,6 +81,8 @@ public class SocialTvHelperTest {
         assertEquals("80", json.getString("source"));
         assertTrue(json.getBoolean("exitPlay") && json.getBoolean("tryPlay"));
         // The stream ends in a result, not in a failure.
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("ResultObserver").isEmpty());
     }
 
@@ -66,7 +90,7 @@ public class SocialTvHelperTest {
     public void noSdkInfoOrAnUnreadableCiWritesNothing() throws Exception {
         SocialTvHelper.getInstance().notifyPlayerAction(2, uri("m1", "3", null), 1, 1, false);
         SocialTvHelper.getInstance().notifyPlayerAction(2, uri("m1", "x", "{}"), 1, 1, false);
+        PlayingItem.waitFor(() -> ShadowLog.getLogsForTag("ResultObserver").size() == 2);
         assertNull(info(SOCIAL_TV));
-        assertEquals(2, ShadowLog.getLogsForTag("ResultObserver").size());
     }
 }

@@ -1,0 +1,91 @@
+package com.fenrerex.videoplayer.voicecontrol.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.fenrerex.videoplayer.fragment.PlayingItem;
+import com.miui.videoplayer.media.MediaPlayerControl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import tv.common.res.IdRes;
+
+/**
+ * The voice assistant's broadcasts to the playing play list item: pause/resume with its causes,
+ * and the other commands routed to the overlay.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class VoiceControlTest {
+
+    private PlayingItem item;
+    private MediaPlayerControl player;
+
+    @Before
+    public void setUp() throws Exception {
+        item = new PlayingItem();
+        player = item.fragment.getPlayer();
+    }
+
+    @After
+    public void tearDown() {
+        item.close();
+    }
+
+    private Intent voice(String operate, String cause) {
+        Intent intent = new Intent("com.xiaomi.mitv.player.control").putExtra("operate", operate).putExtra("cause", cause);
+        return intent;
+    }
+
+    private void send(Intent intent) {
+        item.activity.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void userPauseAndResumeReachThePlayerAndTheOverlay() {
+        send(voice("pause", "user"));
+        assertFalse(player.isPlaying());
+        // The overlay is told why: a pause by the user shows the pause icon.
+        assertEquals(View.VISIBLE, item.fragment.getController().findViewById(IdRes.vp_playlist_pause_icon).getVisibility());
+        send(voice("resume", "user"));
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void seekGoesThroughTheOverlayToThePlayer() {
+        send(voice("seek", null).putExtra("position", 120));
+        assertEquals(120000, player.getCurrentPosition());
+        send(voice("seek", null).putExtra("offset", -30));
+        assertEquals(90000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void voiceButtonPauseResumesOnlyWhatItPaused() {
+        // Holding the voice button pauses, letting it go resumes.
+        send(voice("pause", "voicecontrol"));
+        assertFalse(player.isPlaying());
+        send(voice("resume", "voicecontrol"));
+        assertTrue(player.isPlaying());
+        // After a spoken pause or a video recognition, letting the button go keeps it paused.
+        send(voice("pause", "user"));
+        send(voice("resume", "voicecontrol"));
+        assertFalse(player.isPlaying());
+        send(voice("resume", "user"));
+        send(voice("pause", "voicecontrol"));
+        send(voice("videoRecg", null).putExtra("type", "recgPeople").putExtra("value", "face"));
+        send(voice("resume", "voicecontrol"));
+        assertFalse(player.isPlaying());
+    }
+}
