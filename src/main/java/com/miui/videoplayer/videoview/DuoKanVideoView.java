@@ -311,6 +311,16 @@ public class DuoKanVideoView extends FrameLayout implements IVideoView, MediaPla
     }
 
     @Override
+    public int getViewWidth() {
+        return getWidth();
+    }
+
+    @Override
+    public int getViewHeight() {
+        return getHeight();
+    }
+
+    @Override
     public int getVideoWidth() {
         return mVideoWidth;
     }

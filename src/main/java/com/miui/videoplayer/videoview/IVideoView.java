@@ -21,6 +21,13 @@ public interface IVideoView {
 
     int getVideoHeight();
 
+    /**
+     * The size the view has on screen, in pixels.
+     */
+    int getViewWidth();
+
+    int getViewHeight();
+
     boolean isAdsPlaying();
 
     /**

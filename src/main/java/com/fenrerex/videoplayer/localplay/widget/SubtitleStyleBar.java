@@ -24,6 +24,7 @@ import com.miui.videoplayer.common.PlayerPreference;
 import app.player.res.DrawableRes;
 import app.player.res.IdRes;
 import app.player.res.LayoutRes;
+import stub.device.SystemFonts;
 
 public class SubtitleStyleBar extends FrameLayout {
 
@@ -39,7 +40,7 @@ public class SubtitleStyleBar extends FrameLayout {
      * the arrow checks against minIndices and maxIndices work for padding too.
      */
     private static final int[] maxIndices = new int[]{3, 12, 22, 31, 44};
-    private static final String[] typefacePaths = new String[]{"/system/fonts/MILanTing.ttf", "/system/fonts/FZLTYS_GBK.ttf", "/system/fonts/FZLTYS_GBK.ttf"};
+    private static final String[] typefacePaths = new String[]{SystemFonts.path("MILanTing.ttf"), SystemFonts.path("FZLTYS_GBK.ttf"), SystemFonts.path("FZLTYS_GBK.ttf")};
     private static final int[] colors = new int[]{0, 16777215, 14672018};
     private static final int[] edgeColors = new int[]{1308622847, -16750157, 1291845632};
     private static final int[] alphas = new int[]{127, 159, 191, 223, 255};
@@ -195,9 +196,8 @@ public class SubtitleStyleBar extends FrameLayout {
         int savedColor = pref.getSubtitleColor(16777215);
         int savedAlpha = pref.getSubtitleAlpha(255);
         float savedFontSize = pref.getSubtitleSize(SubtitleSizes.getSizeValue(SubtitleSizes.SubtitleSize.SMALL));
-        String savedFontPath = pref.getSubtitleTypefacePath("/system/fonts/FZLTYS_GBK.ttf");
+        String savedFontPath = pref.getSubtitleTypefacePath(SystemFonts.path("FZLTYS_GBK.ttf"));
         int savedPadding = pref.getSubtitlePadding(-100);
-        this.setSubtitlePadding(savedPadding);
 
         // The last size not larger than the saved one wins
         int j;
@@ -209,6 +209,8 @@ public class SubtitleStyleBar extends FrameLayout {
                 Log.i("SubtitleStyleBar", "size index: " + this.settingIndices[0]);
             }
         }
+        // Clamped against the saved size's range, so it comes after the size index is loaded.
+        this.setSubtitlePadding(savedPadding);
 
         // The loop does not stop at a match, so the last equal entry wins. The default path equals
         // entries 1 and 2 and yields index 12.
@@ -256,13 +258,13 @@ public class SubtitleStyleBar extends FrameLayout {
         Log.d("SubtitleStyleBar", "dispatchKeyEvent keycode = " + event.getKeyCode() + ", action = " + event.getAction());
         if(KeyEventUtils.isMenuPressed(event)) {
             Log.i("SubtitleStyleBar", "key menu pressed");
+            // hide() tells the listener that the bar is hidden.
             this.hide();
-            this.notifyBarHidden();
             return true;
         } else if(KeyEventUtils.isBackPressed(event)) {
             Log.i("SubtitleStyleBar", "key back pressed");
+            // hide() tells the listener that the bar is hidden.
             this.hide();
-            this.notifyBarHidden();
             return true;
         } else if(!KeyEventUtils.isUpPressed(event) && !KeyEventUtils.isDownPressed(event)) {
             if(!KeyEventUtils.isUpReleased(event) && !KeyEventUtils.isDownReleased(event)) {

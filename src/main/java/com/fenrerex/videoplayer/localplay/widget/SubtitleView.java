@@ -20,6 +20,8 @@ import com.fenrerex.videoplayer.localplay.SubtitleSizes;
 import com.fenrerex.videoplayer.localplay.subtitle.StyledTextView;
 import com.miui.videoplayer.videoview.IVideoView;
 
+import stub.device.SystemFonts;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -32,7 +34,7 @@ import java.util.List;
 public class SubtitleView extends FrameLayout implements SubtitleListener {
     private static final String TAG = "SubtitleView";
     
-    private static final String DEFAULT_TTF_PATH = "/system/fonts/FZLTYS_GBK.ttf";
+    private static final String DEFAULT_TTF_PATH = SystemFonts.path("FZLTYS_GBK.ttf");
     private static final int DEFAULT_TEXT_ALPHA = 0xff;
     private static final int DEFAULT_SHADOW_COLOR = 0xb31d2840;
     /**
@@ -107,7 +109,8 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
         textView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         textView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         
-        textView.setTextSize(subtitleTextSize);
+        // The size is in pixels, as in setSubtitleTextSize.
+        textView.setTextSize(subtitleTextSize / getResources().getDisplayMetrics().scaledDensity);
         // Needs textView to exist already, because it sets the text colour and calls updateEdge.
         setSubtitleColors(bodyColor, edgeColor);
         updateShadow();
@@ -350,8 +353,6 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
         if (pos != -1) {
             subtitles.remove(pos);
             styledView.removeSub(subtitle);
-            // Deliberately fails with a NullPointerException
-            throw null;
         }
 
     }
