@@ -33,9 +33,7 @@ public class PlayerMenu extends MenuView {
 		// The advanced menu gets no action listener.
 		advanceMenu.setMenuActionListener((MenuPanel.MenuActionListener) null);
 		advanceMenu.refresh();
-		// onMenuClosed does nothing in this class, so this call matters only when a subclass
-		// overrides it.
-		onMenuClosed(advanceMenu);
+		advanceMenu.show();
 	}
 
 	private void showScreenScaleMenu() {
@@ -46,7 +44,7 @@ public class PlayerMenu extends MenuView {
 		// time it is shown.
 		screenScaleMenu.setMenuInfo(menuInfo);
 		screenScaleMenu.setOnScreenScaleListener(screenScaleListener);
-		onMenuClosed(screenScaleMenu);
+		screenScaleMenu.show();
 	}
 	
 	public void setOnAdvanceSettingListener(AdvanceSettingsMenu.AdvanceSettingsListener listner) {
@@ -57,7 +55,7 @@ public class PlayerMenu extends MenuView {
 	}
 
 	/**
-	 * Opening any item prepares both submenus, screen scale first and then advanced settings.
+	 * Opening any item shows both submenus, screen scale first and then advanced settings.
 	 */
 	@Override
 	protected void onMenuOpened(MenuItem item) {
