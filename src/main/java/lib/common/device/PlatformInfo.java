@@ -1,6 +1,7 @@
 package lib.common.device;
 
 import android.content.Context;
+import android.os.Environment;
 import android.provider.Settings;
 
 /**
@@ -43,5 +44,16 @@ public class PlatformInfo {
 
     public String getPlatformName() {
         return getPlatform();
+    }
+
+    /**
+     * The platform as the servers' "ptf" parameter.
+     */
+    public String getPtf() {
+        return getPlatform();
+    }
+
+    public static boolean isExternalStorageAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }

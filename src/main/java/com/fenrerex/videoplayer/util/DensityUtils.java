@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import com.fenrerex.tvhome.network.ServerConfig;
+
 /**
- * Player helpers (one home for the videoplayer's DensityUtils names): dp to pixels and the
- * kids-VIP switch.
+ * Player helpers (one home for the videoplayer's DensityUtils names): dp to pixels, the kids-VIP
+ * switch and the upgrade server.
  */
 public class DensityUtils {
 
@@ -28,6 +30,15 @@ public class DensityUtils {
 
     public static boolean isKidsVipEnabled() {
         return sKidsVipEnabled;
+    }
+
+    /**
+     * The upgrade server as the settings chose it: the content server's scheme and host (see
+     * ServerConfig), without a trailing "/".
+     */
+    public static String getHost() {
+        String url = ServerConfig.getBaseUrl();
+        return url.substring(0, url.length() - 1);
     }
 
     /**

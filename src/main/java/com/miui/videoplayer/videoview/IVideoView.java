@@ -1,5 +1,6 @@
 package com.miui.videoplayer.videoview;
 
+import android.os.Bundle;
 import android.view.View;
 
 import java.util.Map;
@@ -20,10 +21,23 @@ public interface IVideoView {
 
     int getVideoHeight();
 
+    /**
+     * The size the view has on screen, in pixels.
+     */
+    int getViewWidth();
+
+    int getViewHeight();
+
     boolean isAdsPlaying();
 
     /**
      * Stops and frees the engine; the view can take a new source afterwards.
      */
     void close();
+
+    /**
+     * An engine command by number with its arguments; the answer, or null when the engine does not
+     * know the command.
+     */
+    Bundle invoke(int command, Object... args);
 }
