@@ -1,6 +1,7 @@
 package com.fenrerex.videoplayer.fragment;
 
 import android.app.Fragment;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,7 +19,11 @@ import com.fenrerex.videoplayer.controller.ControllerView;
 import com.fenrerex.videoplayer.controller.LifecycleDispatcher;
 import com.fenrerex.videoplayer.core.AudioStreamInfo;
 import com.fenrerex.videoplayer.engine.history.PlayOptions;
+import com.duokan.airkan.tvbox.api.video.VideoController;
+import com.fenrerex.videoplayer.localplay.widget.LocalPlayMenu;
 import com.fenrerex.videoplayer.milink.SocialTvHelper;
+import com.fenrerex.videoplayer.milink.VirtualLinkListener;
+import com.fenrerex.videoplayer.milink.VirtualLinkReceiver;
 import com.fenrerex.videoplayer.model.BaseUri;
 import com.fenrerex.videoplayer.model.Episode;
 import com.fenrerex.videoplayer.model.OnlineUri;
@@ -48,7 +53,7 @@ import java.util.Map;
  * "ui_controller_type" argument (3: the play list's PlayListUiController). It plays the uris its
  * CorePlayer hands it, passes the engine's events to the overlay, and is the overlay's VideoProxy.
  */
-public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayerListener {
+public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayerListener, VirtualLinkListener {
 
     private static final String TAG = "VideoFragment";
 
@@ -60,6 +65,7 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
     private final LifecycleDispatcher mLifecycle = new LifecycleDispatcher();
     private final List<PlayControlListener> mProgressViews = new ArrayList<>();
     private final VoiceControlReceiver mVoiceReceiver = new VoiceControlReceiver();
+    private final VirtualLinkReceiver mVirtualLinkReceiver = new VirtualLinkReceiver(this, this);
 
     private CorePlayer mCorePlayer;
     private FragmentListener mListener;
@@ -124,6 +130,9 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
         if (mListener != null) {
             mListener.onVideoViewCreated(mVideoView);
         }
+        IntentFilter castFilter = new IntentFilter("com.duokan.airkan.action.PLAY");
+        castFilter.addAction("duokan.airkan.intent.action.PLAY");
+        getActivity().registerReceiver(mVirtualLinkReceiver, castFilter);
         return root;
     }
 
@@ -154,6 +163,7 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
     @Override
     public void onDestroyView() {
         mVoiceReceiver.stopDiscovery(getActivity());
+        getActivity().unregisterReceiver(mVirtualLinkReceiver);
         stopPlayback();
         mLifecycle.onDestroy();
         mLifecycle.removeListener(mController);
@@ -450,6 +460,14 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
     @Override
     public void setPlaying(boolean playing) {
         mPlaying = playing;
+    }
+
+    /**
+     * A cast session's menu goes over the video.
+     */
+    @Override
+    public void onVideoControllerReady(VideoController controller, LocalPlayMenu menu) {
+        ((ViewGroup) getView()).addView(menu);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.duokan.airkan.tvbox.api.video.VideoController;
 import com.fenrerex.videoplayer.fragment.VideoProxy;
 import com.fenrerex.videoplayer.localplay.widget.LocalPlayMenu;
+import com.fenrerex.videoplayer.widget.menu.MenuInfo;
 import com.miui.video.util.DKLog;
 
 /**
@@ -18,6 +19,11 @@ public class VirtualLinkReceiver extends BroadcastReceiver {
     Handler handler = new Handler(Looper.getMainLooper());
     VirtualLinkListener listener;
     VideoProxy playerFragment;
+
+    public VirtualLinkReceiver(VirtualLinkListener listener, VideoProxy playerFragment) {
+        this.listener = listener;
+        this.playerFragment = playerFragment;
+    }
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
@@ -42,7 +48,7 @@ public class VirtualLinkReceiver extends BroadcastReceiver {
             // Any exception while wiring things up is only printed, and the listener is not
             // notified.
             try {
-                LocalPlayMenu menu = new LocalPlayMenu(context.getApplicationContext(), controller);
+                LocalPlayMenu menu = new LocalPlayMenu(context.getApplicationContext(), MenuInfo.getInstance());
                 menu.setVideoProxy(playerFragment);
                 controller.init(context.getApplicationContext());
                 controller.setVideoView(menu);
