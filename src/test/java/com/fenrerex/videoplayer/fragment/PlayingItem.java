@@ -12,6 +12,7 @@ import com.fenrerex.videoplayer.playlist.PlayListActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
@@ -25,6 +26,7 @@ import stub.server.StubServer;
 public class PlayingItem implements AutoCloseable {
 
     public final StubServer server;
+    private final ActivityController<PlayListActivity> screen;
     public final Activity activity;
     public final VideoFragment fragment;
 
@@ -33,7 +35,8 @@ public class PlayingItem implements AutoCloseable {
         ServerConfig.setServer(server.getBaseUrl());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayListActivity.class).putExtra("id", "pl-1001");
-        activity = Robolectric.buildActivity(PlayListActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(PlayListActivity.class, intent).setup();
+        activity = screen.get();
         waitFor(() -> activity.getFragmentManager().findFragmentById(lib.base.res.R.id.vp_video_container) != null);
         fragment = (VideoFragment) activity.getFragmentManager().findFragmentById(lib.base.res.R.id.vp_video_container);
         waitFor(() -> fragment.getPlayer().isPlaying());
@@ -49,6 +52,7 @@ public class PlayingItem implements AutoCloseable {
 
     @Override
     public void close() {
+        screen.pause().stop().destroy();
         server.stop();
         ServerConfig.setServer(null);
     }
