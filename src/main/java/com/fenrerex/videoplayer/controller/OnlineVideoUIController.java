@@ -25,7 +25,7 @@ import com.google.gson.reflect.TypeToken;
 import com.fenrerex.tvhome.model.DisplayItem;
 import com.fenrerex.tvhome.model.Image;
 import com.fenrerex.tvhome.model.ImageGroup;
-import com.fenrerex.tvhome.navigation.BackgroundNavigator;
+import com.fenrerex.tvhome.launcher.ItemLauncher;
 import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.tvhome.util.GsonProvider;
 import com.fenrerex.tvhome.util.ListUtils;
@@ -281,10 +281,8 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
         DKLog.i(TAG, "launchDetailPage, media: " + mi);
         if (mi != null) {
             DisplayItem def = new DisplayItem();
-            DisplayItem.Target target = new DisplayItem.Target();
-            def.target = target;
-            target.entity = "v:album";
-            target.url = "/tv/lean/v?id=" + mi.mediaid;
+            // The media's detail page, as an item's target intent URI.
+            def.target = "intent:#Intent;action=mitv.intent.action.MITV_VIDEO_DETAILS;S.id=" + mi.mediaid + ";end";
             def.id = mi.mediaid;
             ImageGroup group = new ImageGroup();
             def.images = group;
@@ -292,7 +290,7 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
                 Image image = new Image(mi.images.poster.url);
                 group.put("poster", image);
             }
-            BackgroundNavigator.launch(mContext, def);
+            ItemLauncher.launch(mContext, def);
         }
     }
 
@@ -1951,7 +1949,7 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
                 buyIntent.putExtra("category", mOnlineUri.getCategory());
 
                 DKLog.d(TAG, "createBuyIntent: " + buyIntent.toUri(0));
-                BackgroundNavigator.launch(mContext, buyIntent);
+                ItemLauncher.launch(mContext, buyIntent);
             }
 
             return buyIntent;

@@ -197,8 +197,10 @@ public class PlayListScreenTest {
         PlayListActivity first = open("pl-1001", "pid", "m-202");
         waitPlaying(first, "Whale Roads");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        screen.pause().stop().destroy();
-        waitFor(() -> DataStoreManager.getHistory(RuntimeEnvironment.getApplication(), "pl-1001") != null);
+        screen.pause();
+        waitFor(() -> PlayListHistory.getInstance().getHisotry("pl-1001") != null);
+        assertEquals("m-202", DataStoreManager.getHistory(RuntimeEnvironment.getApplication(), "pl-1001").targetId);
+        screen.stop().destroy();
 
         PlayListActivity again = open("pl-1001");
         waitPlaying(again, "Whale Roads");
@@ -354,7 +356,7 @@ public class PlayListScreenTest {
         assertTrue(trial.isFinishing());
 
         PlayListActivity unpaid = open("pl-1003", "pid", "m-402");
-        waitFor(() -> list(unpaid).getData() != null && ((ViewGroup) ui(unpaid)).getChildAt(((ViewGroup) ui(unpaid)).getChildCount() - 1)
+        waitFor(() -> video(unpaid) != null && ui(unpaid).getChildAt(ui(unpaid).getChildCount() - 1)
                 instanceof com.fenrerex.tvhome.mitvui.widget.CountDownView);
         assertFalse(video(unpaid).getPlayer().isPlaying());
     }
