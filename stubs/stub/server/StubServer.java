@@ -71,6 +71,7 @@ public class StubServer {
 
         // Later areas: one line each, below
         new PlayerServiceRoutes().register(this);
+        new RecommendRoutes().register(this);
         new SearchRoutes().register(this);
         // Area 10, coupons
         new CouponRoutes().register(this);
