@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.fenrerex.videoplayer.fragment.PlayingItem;
+import com.miui.videoplayer.common.PlayerPreference;
 import com.miui.videoplayer.media.MediaPlayerControl;
 
 import org.junit.After;
@@ -44,8 +45,12 @@ public class VoiceControlTest {
     }
 
     private Intent voice(String operate, String cause) {
-        Intent intent = new Intent("com.xiaomi.mitv.player.control").putExtra("operate", operate).putExtra("cause", cause);
-        return intent;
+        return new Intent("com.xiaomi.mitv.player.control").putExtra("operate", operate).putExtra("cause", cause);
+    }
+
+    /** Where the player is, give or take the moments it has played since. */
+    private void assertAt(int position) {
+        assertTrue(player.getCurrentPosition() + " ms", Math.abs(player.getCurrentPosition() - position) < 2000);
     }
 
     private void send(Intent intent) {
@@ -66,9 +71,21 @@ public class VoiceControlTest {
     @Test
     public void seekGoesThroughTheOverlayToThePlayer() {
         send(voice("seek", null).putExtra("position", 120));
-        assertEquals(120000, player.getCurrentPosition());
+        assertAt(120000);
         send(voice("seek", null).putExtra("offset", -30));
-        assertEquals(90000, player.getCurrentPosition());
+        assertAt(90000);
+    }
+
+    @Test
+    public void skipTitlesAndExitReachThePlayerAndTheScreen() {
+        // m-201's opening titles end at 90 s: turning skipping on passes them and stores it.
+        send(voice("skip_head_tail_on", null));
+        assertAt(90000);
+        assertTrue(PlayerPreference.getInstance().getSkipTitles());
+        send(voice("skip_head_tail_off", null));
+        assertFalse(PlayerPreference.getInstance().getSkipTitles());
+        send(voice("exit", null));
+        assertTrue(item.activity.isFinishing());
     }
 
     @Test
