@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.duokan.airkan.tvbox.api.video.VideoController;
 import com.fenrerex.tvhome.R;
 import com.fenrerex.videoplayer.Player;
 import com.fenrerex.videoplayer.controller.BaseVideoUIController;
@@ -19,7 +20,6 @@ import com.fenrerex.videoplayer.controller.ControllerView;
 import com.fenrerex.videoplayer.controller.LifecycleDispatcher;
 import com.fenrerex.videoplayer.core.AudioStreamInfo;
 import com.fenrerex.videoplayer.engine.history.PlayOptions;
-import com.duokan.airkan.tvbox.api.video.VideoController;
 import com.fenrerex.videoplayer.localplay.widget.LocalPlayMenu;
 import com.fenrerex.videoplayer.milink.SocialTvHelper;
 import com.fenrerex.videoplayer.milink.VirtualLinkListener;
