@@ -247,7 +247,7 @@ public class LocalVideoUIController extends BaseVideoUIController implements Pla
      */
     protected Boolean widgetProcessKeyEvent(KeyEvent event) {
         if (mPlayUIGroup != null && mPlayUIGroup.isShown()) {
-            if (mPlayUIGroup.isSeekBarShown()) {
+            if (mPlayUIGroup.isSeekBarShowing()) {
                 if (!mPlayUIGroup.getSeekBar().hasFocus()) {
                     mPlayUIGroup.getSeekBar().requestFocus();
                 }
@@ -257,17 +257,17 @@ public class LocalVideoUIController extends BaseVideoUIController implements Pla
                         (!KeyEventHelper.isEnterClick(event) && !KeyEventHelper.isMenuClick(event))) {
                     return false;
                 }
-            } else if (mPlayUIGroup.isEpisodeListShown()) {
+            } else if (mPlayUIGroup.isEpisodeListShowing()) {
                 if (!mPlayUIGroup.getEpisodeList().hasFocus()) {
-                    mPlayUIGroup.getEpisodeList().requestSelectedFocus();
+                    mPlayUIGroup.getEpisodeList().focusCurrentEpisode();
                 }
                 return false;
-            } else if (mPlayUIGroup.isVarietyEpisodeListShown()) {
+            } else if (mPlayUIGroup.isVarietyEpisodeListShowing()) {
                 if (!mPlayUIGroup.getVarietyEpisodeList().hasFocus()) {
-                    mPlayUIGroup.getVarietyEpisodeList().requestSelectedFocus();
+                    mPlayUIGroup.getVarietyEpisodeList().focusCurrentEpisode();
                 }
                 return false;
-            } else if (mPlayUIGroup.isExtraPanelShown()) {
+            } else if (mPlayUIGroup.isExtraViewShowing()) {
                 return false;
             }
         } else if (menuView != null) {
@@ -282,7 +282,7 @@ public class LocalVideoUIController extends BaseVideoUIController implements Pla
     protected boolean tryShowEpisodeList(KeyEvent event) {
         // Acts on key release. Other phases return false.
         if (KeyEventHelper.downReleased(event) || KeyEventHelper.upReleased(event)) {
-            if (mPlayUIGroup.isEpisodeListShown()) {
+            if (mPlayUIGroup.isEpisodeListShowing()) {
                 return false;
             } else {
                 if (menuProvider != null && menuProvider.canSelectEpisode()) {

@@ -50,6 +50,7 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
 
     private static final String TAG = "VideoFragment";
 
+    public static final int CONTROLLER_LOCAL = 2;
     public static final int CONTROLLER_PLAY_LIST = 3;
 
     private static final int TICK_INTERVAL = 1000;
@@ -94,6 +95,8 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
     private int getControllerLayout() {
         int type = getArguments() != null ? getArguments().getInt("ui_controller_type") : 0;
         switch (type) {
+            case CONTROLLER_LOCAL:
+                return R.layout.vp_local_ui_controller;
             case CONTROLLER_PLAY_LIST:
                 return R.layout.vp_playlist_ui_controller;
             default:

@@ -45,6 +45,19 @@ public class PlayerUIGroup extends FrameLayout {
         public List<PlayUrlInfo.Fragment> clips;
     }
 
+    /**
+     * A local item as the panels show it: the episodes beside it, its title and ci.
+     */
+    public static class GroupData {
+        public List<Episode> episodeData;
+        public int backMode;
+        public String title;
+        public Object extra;
+        public int selectedIndex;
+        public String ci;
+        public boolean enabled;
+    }
+
     private final PreviewSeekBar mSeekBar;
     private final PlayerEpisodeList2 mEpisodeList;
     private final PlayerEpisodeList2 mVarietyList;
@@ -84,6 +97,14 @@ public class PlayerUIGroup extends FrameLayout {
         mVarietyList.setSelected(info.ci, info.mediaId);
         mClipView.setClips(info.clips);
         mInitialized = true;
+    }
+
+    public void bind(MediaPlayerControl control, GroupData data) {
+        Info info = new Info();
+        info.episodes = data.episodeData;
+        info.title = data.title;
+        info.ci = data.ci;
+        setup(control, info);
     }
 
     public void setVideoProxy(VideoProxy videoProxy) {
