@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.fenrerex.tvhome.R;
 import com.fenrerex.videoplayer.fragment.BasePlayer;
 import com.fenrerex.videoplayer.fragment.VideoFragment;
+import com.fenrerex.videoplayer.localplay.LocalPlayer;
 import com.fenrerex.videoplayer.framework.base.BaseActivity;
 import com.fenrerex.videoplayer.model.BaseUri;
 import com.fenrerex.videoplayer.model.OnlineUri;
@@ -26,6 +27,7 @@ public class PlayerActivity extends BaseActivity {
     private Player.PlayInfo mInfo;
     private TvUriLoader mLoader;
     private VideoFragment mFragment;
+    private LocalPlayer mLocalPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +40,10 @@ public class PlayerActivity extends BaseActivity {
         FrameLayout root = new FrameLayout(this);
         root.setId(R.id.vp_player_root);
         setContentView(root);
+        if (LocalPlayer.isLocal(mInfo)) {
+            mLocalPlayer = new LocalPlayer(this, root, mInfo);
+            return;
+        }
         if (mInfo.isOnline()) {
             Player.PlayInfo.Sdk sdk = (Player.PlayInfo.Sdk) mInfo.mDetail;
             mLoader = new TvUriLoader(this, sdk.mMediaId, sdk.mCp, mInfo.mTitle, mInfo.mExtras.get("category"), 0, sdk.mEps, mInfo.mExtras);
@@ -66,6 +72,10 @@ public class PlayerActivity extends BaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (mInfo == null) {
+            return;
+        }
+        if (mLocalPlayer != null) {
+            mLocalPlayer.play();
             return;
         }
         if (mInfo.isSimple()) {

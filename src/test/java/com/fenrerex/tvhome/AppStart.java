@@ -8,7 +8,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import lib.common.boss.BossEnvironment;
@@ -36,7 +40,8 @@ import stub.server.StubServer;
  * The app's start under Robolectric (see README): launches one component of the manifest on a TV
  * display, prints what it shows or answers and writes target/start.png for a screen.
  * -Dstart=activity:CLASS | action:ACTION | broadcast:ACTION | service:CLASS; -Dcomponent=CLASS
- * names a broadcast's receiver; -Dextras=key=value,... The default asks the device-info receiver.
+ * names a broadcast's receiver; -Dextras=key=value,...; -Ddata=URI the intent's data; -Dplay=MS,
+ * -Dkeys=KEY,... (below). The default asks the device-info receiver.
  * The app's server and billing-server settings point at the server stand-in, started here on a
  * free loopback port.
  */
@@ -62,6 +67,9 @@ public class AppStart {
             if (pair.contains("=")) {
                 intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
             }
+        }
+        if (System.getProperty("data") != null) {
+            intent.setData(Uri.parse(System.getProperty("data")));
         }
         switch (start[0]) {
             case "broadcast":
@@ -90,11 +98,23 @@ public class AppStart {
                     intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
                 }
                 Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                // Keys are pressed as on a TV, out of touch mode.
+                ShadowInstrumentation.getInstrumentation().setInTouchMode(!System.getProperties().containsKey("keys"));
                 Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
                 // Lets the server's answers arrive.
                 for (int i = 0; i < 20; i++) {
                     Thread.sleep(50);
                     shadowOf(Looper.getMainLooper()).idle();
+                }
+                // -Dplay=MS lets playback run that long on the app's clock; -Dkeys=MENU,... presses keys.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("play", 0)));
+                for (String key : System.getProperty("keys", "").split(",")) {
+                    if (!key.isEmpty()) {
+                        int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+                        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
                 }
                 View root = activity.getWindow().getDecorView();
                 printTexts(root);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.fenrerex.tvhome.R;
+import com.fenrerex.videoplayer.Player;
 import com.fenrerex.videoplayer.controller.LocalVideoUIController;
 import com.fenrerex.videoplayer.fragment.BasePlayer;
 import com.fenrerex.videoplayer.fragment.VideoFragment;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays a local file in a VideoFragment with the local overlay (LocalVideoUIController), which it
@@ -43,12 +45,27 @@ public class LocalPlayer extends BasePlayer implements MenuProvider {
     private final FrameLayout mContainer;
     private final List<Episode> mEpisodes = new ArrayList<Episode>();
     private final File mFile;
+    private final Map<String, String> mExtras;
     private VideoFragment mVideoFragment;
 
-    public LocalPlayer(Activity activity, FrameLayout container, String url, String title) {
+    /**
+     * The local kind of play request: a local play (playInfo or scraperInfo extras) or a file data
+     * URI.
+     */
+    public static boolean isLocal(Player.PlayInfo info) {
+        if (!info.isSimple() || info.mExtras.get("local_play") == null) {
+            return false;
+        }
+        return !"scheme".equals(info.mExtras.get("sendby"))
+                || "file".equals(Uri.parse(((Player.PlayInfo.Simple) info.mDetail).mUri).getScheme());
+    }
+
+    public LocalPlayer(Activity activity, FrameLayout container, Player.PlayInfo info) {
         super(activity, container);
         mContainer = container;
-        Uri uri = Uri.parse(url);
+        mExtras = info.mExtras;
+        Player.PlayInfo.Simple simple = (Player.PlayInfo.Simple) info.mDetail;
+        Uri uri = Uri.parse(simple.mUri);
         mFile = uri.getScheme() == null || "file".equals(uri.getScheme()) ? new File(uri.getPath()) : null;
         String ci = "1";
         File[] files = mFile != null && mFile.getParentFile() != null ? mFile.getParentFile().listFiles() : null;
@@ -66,7 +83,7 @@ public class LocalPlayer extends BasePlayer implements MenuProvider {
                 }
             }
         }
-        mUri = new LocalUri(uri, title, ci);
+        mUri = new LocalUri(uri, simple.mTitle, ci);
     }
 
     private static String extension(File file) {
@@ -89,6 +106,7 @@ public class LocalPlayer extends BasePlayer implements MenuProvider {
         mVideoFragment = new VideoFragment();
         mVideoFragment.setArguments(bundle);
         mVideoFragment.setCorePlayer(this);
+        mVideoFragment.setExtra(mExtras);
         activity.getFragmentManager().beginTransaction()
                 .replace(mContainer.getId(), mVideoFragment)
                 .commitAllowingStateLoss();

@@ -4,17 +4,19 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
 import com.fenrerex.videoplayer.localplay.Subtitle;
+import com.fenrerex.videoplayer.localplay.SubtitleSizes;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows the styled subtitles that are on, one line each in the order they came, their markup
- * (bold, italic, underline, font colour) rendered.
+ * (bold, italic, underline, font colour) rendered, at the small subtitle size.
  */
 public class StyledTextView extends TextView {
     private final List<Subtitle> subs = new ArrayList<Subtitle>();
@@ -23,6 +25,7 @@ public class StyledTextView extends TextView {
         super(context, attrs);
         setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         setTextColor(Color.WHITE);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, SubtitleSizes.getSizeValue(SubtitleSizes.SubtitleSize.SMALL));
     }
 
     public void setSub(Subtitle sub) {
