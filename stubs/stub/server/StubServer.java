@@ -66,11 +66,15 @@ public class StubServer {
         // Area 8, billing
         new BillingRoutes().register(this);
 
-        // Area 9, home pages: add its Routes here
+        // Area 9, home pages
+        new FeedRoutes().register(this);
 
         // Later areas: one line each, below
         new PlayerServiceRoutes().register(this);
         new RecommendRoutes().register(this);
+        new SearchRoutes().register(this);
+        // Area 10, coupons
+        new CouponRoutes().register(this);
     }
 
     public static StubServer start() throws IOException {
