@@ -65,18 +65,20 @@ public abstract class MenuItem extends LinearLayout {
         setVisibility(GONE);
     }
 
+    /**
+     * Takes Up, Down and OK (acting when they go down); other keys are not its own.
+     */
     public boolean handleKeyEvent(KeyEvent event) {
-        if (event.getAction() != KeyEvent.ACTION_DOWN) {
-            return true;
-        }
         int code = event.getKeyCode();
-        if (code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_DPAD_DOWN) {
+        boolean move = code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_DPAD_DOWN;
+        if (!move && code != KeyEvent.KEYCODE_DPAD_CENTER && code != KeyEvent.KEYCODE_ENTER) {
+            return false;
+        }
+        if (event.getAction() == KeyEvent.ACTION_DOWN && move) {
             focused = Math.max(0, Math.min(rows.length - 1, focused + (code == KeyEvent.KEYCODE_DPAD_UP ? -1 : 1)));
             render();
-        } else if (code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_ENTER) {
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
             choose(focused);
-        } else {
-            return false;
         }
         return true;
     }
