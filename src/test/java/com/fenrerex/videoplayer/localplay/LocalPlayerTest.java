@@ -75,6 +75,7 @@ public class LocalPlayerTest {
         play(0);
     }
 
+    /** Job 5.1. */
     @Test
     public void localFilePlaysWithTheLocalOverlayAndItsKeys() throws Exception {
         File video = folder.newFile("a.mp4");
@@ -107,6 +108,7 @@ public class LocalPlayerTest {
         assertTrue(menu.isHidden());
     }
 
+    /** Job 5.2. */
     @Test
     public void subtitleBesideTheFileShowsAtItsTimeInTheStyleTheBarStores() throws Exception {
         File video = folder.newFile("movie.mkv");
@@ -130,6 +132,7 @@ public class LocalPlayerTest {
         assertEquals(0x4D000000, PlayerPreference.getInstance().getSubtitleEdgeColor(0));
     }
 
+    /** Which requests play with the local overlay. */
     @Test
     public void localRequestsAreLocalPlaysAndFileDataUris() {
         Intent local = new Intent("tv.intent.action.external.mitv.mivideoplayer.PLAY_URL")
