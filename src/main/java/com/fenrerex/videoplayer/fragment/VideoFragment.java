@@ -1,6 +1,7 @@
 package com.fenrerex.videoplayer.fragment;
 
 import android.app.Fragment;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.duokan.airkan.tvbox.api.video.VideoController;
 import com.fenrerex.tvhome.R;
 import com.fenrerex.videoplayer.Player;
 import com.fenrerex.videoplayer.controller.BaseVideoUIController;
@@ -18,6 +20,10 @@ import com.fenrerex.videoplayer.controller.ControllerView;
 import com.fenrerex.videoplayer.controller.LifecycleDispatcher;
 import com.fenrerex.videoplayer.core.AudioStreamInfo;
 import com.fenrerex.videoplayer.engine.history.PlayOptions;
+import com.fenrerex.videoplayer.localplay.widget.LocalPlayMenu;
+import com.fenrerex.videoplayer.milink.SocialTvHelper;
+import com.fenrerex.videoplayer.milink.VirtualLinkListener;
+import com.fenrerex.videoplayer.milink.VirtualLinkReceiver;
 import com.fenrerex.videoplayer.model.BaseUri;
 import com.fenrerex.videoplayer.model.Episode;
 import com.fenrerex.videoplayer.model.OnlineUri;
@@ -27,6 +33,7 @@ import com.fenrerex.videoplayer.model.UriLoader;
 import com.fenrerex.videoplayer.playlist.PlayListStatistics;
 import com.fenrerex.videoplayer.playlist.PlayListUiController;
 import com.fenrerex.videoplayer.util.AccountManager;
+import com.fenrerex.videoplayer.voicecontrol.base.VoiceControlReceiver;
 import com.miui.video.util.DKLog;
 import com.miui.videoplayer.common.PlayerPreference;
 import com.miui.videoplayer.common.ResolutionUtil;
@@ -46,10 +53,12 @@ import java.util.Map;
  * "ui_controller_type" argument (3: the play list's PlayListUiController). It plays the uris its
  * CorePlayer hands it, passes the engine's events to the overlay, and is the overlay's VideoProxy.
  */
-public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayerListener {
+public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayerListener, VirtualLinkListener {
 
     private static final String TAG = "VideoFragment";
 
+    public static final int CONTROLLER_FULL_SCREEN = 1;
+    public static final int CONTROLLER_LOCAL = 2;
     public static final int CONTROLLER_PLAY_LIST = 3;
 
     private static final int TICK_INTERVAL = 1000;
@@ -57,6 +66,8 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final LifecycleDispatcher mLifecycle = new LifecycleDispatcher();
     private final List<PlayControlListener> mProgressViews = new ArrayList<>();
+    private final VoiceControlReceiver mVoiceReceiver = new VoiceControlReceiver();
+    private final VirtualLinkReceiver mVirtualLinkReceiver = new VirtualLinkReceiver(this, this);
 
     private CorePlayer mCorePlayer;
     private FragmentListener mListener;
@@ -93,8 +104,12 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
     private int getControllerLayout() {
         int type = getArguments() != null ? getArguments().getInt("ui_controller_type") : 0;
         switch (type) {
+            case CONTROLLER_LOCAL:
+                return R.layout.vp_local_ui_controller;
             case CONTROLLER_PLAY_LIST:
                 return R.layout.vp_playlist_ui_controller;
+            case CONTROLLER_FULL_SCREEN:
+                return R.layout.vp_fullscreen_ui_controller;
             default:
                 throw new IllegalArgumentException("no player overlay of type " + type);
         }
@@ -120,6 +135,9 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
         if (mListener != null) {
             mListener.onVideoViewCreated(mVideoView);
         }
+        IntentFilter castFilter = new IntentFilter("com.duokan.airkan.action.PLAY");
+        castFilter.addAction("duokan.airkan.intent.action.PLAY");
+        getActivity().registerReceiver(mVirtualLinkReceiver, castFilter);
         return root;
     }
 
@@ -149,6 +167,8 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
 
     @Override
     public void onDestroyView() {
+        mVoiceReceiver.stopDiscovery(getActivity());
+        getActivity().unregisterReceiver(mVirtualLinkReceiver);
         stopPlayback();
         mLifecycle.onDestroy();
         mLifecycle.removeListener(mController);
@@ -175,6 +195,9 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
         }
         DKLog.i(TAG, "play " + uri);
         mUri = uri;
+        mVoiceReceiver.bindPlayer(mCorePlayer, mVideoView);
+        mVoiceReceiver.setPlayerFragment(this);
+        mVoiceReceiver.startDiscovery(getActivity(), mController);
         mSwitchingDefinition = 0;
         UriLoader loader = mCorePlayer != null ? mCorePlayer.getUriLoader() : null;
         if (loader != null) {
@@ -408,6 +431,19 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
     /**
      * The engine is closed; the overlay hears that playback stopped.
      */
+    @Override
+    public void retry() {
+        play(mUri);
+    }
+
+    @Override
+    public void exit() {
+        stopPlayback();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
     public void stopPlayback() {
         stopTicks();
         if (mVideoView != null && mController != null) {
@@ -444,10 +480,29 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
     }
 
     /**
+     * A cast session's menu goes over the video.
+     */
+    @Override
+    public void onVideoControllerReady(VideoController controller, LocalPlayMenu menu) {
+        ((ViewGroup) getView()).addView(menu);
+    }
+
+    @Override
+    public boolean isPauseLocked() {
+        return mController != null && !mController.canPause();
+    }
+
+    @Override
+    public boolean isPauseIgnored() {
+        return !isResumed();
+    }
+
+    /**
      * The position ticks run only while playing.
      */
     @Override
     public void onPlayStateChanged(int state) {
+        SocialTvHelper.getInstance().notifyPlayerAction(state, mUri, getDuration(), getPosition(), "1".equals(mExtra.get("try_play")));
         if (state == BaseVideoUIController.PLAY_START) {
             startTicks();
         } else if (state == BaseVideoUIController.PLAY_PAUSE) {

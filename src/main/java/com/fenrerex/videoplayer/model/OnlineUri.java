@@ -134,6 +134,10 @@ public class OnlineUri extends BaseUri {
         return mUrlInfo != null ? mUrlInfo.video_play_type : 0;
     }
 
+    public String getSdkInfo() {
+        return mUrlInfo != null ? mUrlInfo.sdkinfo : null;
+    }
+
     public int getWaterMarkPos() {
         return mUrlInfo != null ? mUrlInfo.watermark_pos : 0;
     }
@@ -182,8 +186,15 @@ public class OnlineUri extends BaseUri {
     }
 
     /**
-     * The external address when one was given, else the URL of the chosen definition: the entry
-     * of this uri's source first, then the tier's first entry; a tier without entries falls back to
+     * Played from the partner's cinema (its trailers end with a pre-sale offer).
+     */
+    public boolean isFromSofaCinema() {
+        return "1".equals(mExtra.get("sofa_cinema"));
+    }
+
+    /**
+     * The external address when one was given, else the URL of the chosen definition: a Dolby/HDR
+     * stream of exactly this code, else the tier's plain streams, the entry of this uri's source first, then the tier's first entry; a tier without entries falls back to
      * the first tier that has some (normal, high, super, 4K).
      */
     @Override
@@ -193,6 +204,11 @@ public class OnlineUri extends BaseUri {
         }
         if (mUrlInfo == null) {
             return null;
+        }
+        for (PlayUrlInfo.VideoInfo vi : mUrlInfo.getVideoInfos(ResolutionUtil.mapResolution(mResolution))) {
+            if (vi.resolution > 0 && vi.resolution == mResolution && !TextUtils.isEmpty(vi.url)) {
+                return vi.url;
+            }
         }
         String url = pickUrl(mUrlInfo.getVideoInfos(ResolutionUtil.mapResolution(mResolution)));
         int[] tiers = {1, 2, 3, 6};
@@ -205,7 +221,7 @@ public class OnlineUri extends BaseUri {
     private String pickUrl(List<PlayUrlInfo.VideoInfo> infos) {
         String first = null;
         for (PlayUrlInfo.VideoInfo vi : infos) {
-            if (TextUtils.isEmpty(vi.url)) {
+            if (TextUtils.isEmpty(vi.url) || vi.resolution > 0) {
                 continue;
             }
             if (TextUtils.equals(vi.source, mSource)) {

@@ -27,6 +27,12 @@ public class PlayUrlInfo implements Serializable {
     public String buy_intent;
     public String buy_mi_vip_intent;
     public boolean show_sofa_logo;
+    /**
+     * How long before the end the next title is recommended, and how often the position is saved
+     * while playing, in seconds.
+     */
+    public int recommend_disp_time;
+    public int save_pos_interval;
     public boolean is_bakurl;
     /**
      * The corner of the picture the cp's logo sits in (1-4), 0 for none.
@@ -41,6 +47,10 @@ public class PlayUrlInfo implements Serializable {
      * The address of the seek-preview thumbnails.
      */
     public String seek_preview_url;
+    /**
+     * The cp's own ids of the episode (JSON: album_id, tvid).
+     */
+    public String sdkinfo;
 
     public List<VideoInfo> normal = new ArrayList<>();
     public List<VideoInfo> high = new ArrayList<>();
