@@ -79,6 +79,7 @@ public class FeedRequestEngineTest {
         assertEquals(count, done.size());
     }
 
+    /** Job 9.2: queued requests load one after the other, each Block to its callback. */
     @Test
     public void loadsOnePageAtATimeIntoItsCallback() throws Exception {
         FeedRequestEngine engine = new FeedRequestEngine();
@@ -93,6 +94,7 @@ public class FeedRequestEngineTest {
         assertEquals("My courses", done.get(1).result.title);
     }
 
+    /** Request de-duplication and retry: one fetch for duplicates and the last success; retries, then the error. */
     @Test
     public void duplicatesAreDroppedAndFailuresRetried() throws Exception {
         FeedRequestEngine engine = new FeedRequestEngine();
@@ -110,6 +112,7 @@ public class FeedRequestEngineTest {
         assertEquals(500, done.get(1).error.getCode());
     }
 
+    /** Job 9.2: a cache entry is fresh up to its max age. */
     @Test
     public void cacheEntriesAgeByTheirMaxAge() {
         BlockCacheEntry entry = new BlockCacheEntry(new BlockAdapter(new Block<>(), new BlockPresenterSelector(RuntimeEnvironment.getApplication())), 0);

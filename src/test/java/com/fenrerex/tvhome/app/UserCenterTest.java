@@ -89,6 +89,7 @@ public class UserCenterTest {
         return (DiBaseView) view;
     }
 
+    /** Job 9.1: the launcher entry shows the feed's blocks; a click launches the item, an expired course only toasts. */
     @Test
     public void userCentreShowsTheFeedAndLaunchesItems() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
@@ -111,6 +112,7 @@ public class UserCenterTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** Job 9.1: row 0 shows the user header, other rows hide it. */
     @Test
     public void userHeaderShowsOnlyWhileRowZeroIsSelected() throws Exception {
         UserPageFragment page = open("android.intent.action.HOME_USER_CENTER");
@@ -124,6 +126,7 @@ public class UserCenterTest {
         assertEquals(View.VISIBLE, header.getVisibility());
     }
 
+    /** Job 9.3: DOWN moves focus to the next row; a focused tile shows its full title. */
     @Test
     public void dpadDownMovesFocusToTheNextRowAndFocusShowsTheTitle() throws Exception {
         UserPageFragment page = open("android.intent.action.HOME_USER_CENTER");
@@ -139,6 +142,7 @@ public class UserCenterTest {
         assertEquals(View.VISIBLE, me.findViewById(R.id.di_text).getVisibility());
     }
 
+    /** Grid sizing: item width and height from the grid width, padding, margin, columns and ratio (favourites page). */
     @Test
     public void blocksSizeTheirItemsToTheGrid() throws Exception {
         UserPageFragment page = open("android.intent.action.PLAY_RECORD_WITH_FAVOR");

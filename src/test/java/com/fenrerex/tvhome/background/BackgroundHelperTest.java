@@ -40,6 +40,7 @@ public class BackgroundHelperTest {
         helper.updateBackground(app, item, type, null);
     }
 
+    /** Job 9.4: the focused item's cover becomes the home background. */
     @Test
     public void focusedItemsCoverBecomesTheBackground() {
         focus(item("\"cover\":{\"url\":\"http://img/cover\"}"), 2);
@@ -50,6 +51,7 @@ public class BackgroundHelperTest {
         assertEquals(2, BackgroundLoader.getType());
     }
 
+    /** Background choice: tab, active, custom, item background, then reset. */
     @Test
     public void backgroundsAreTriedInOrder() {
         String all = "\"background\":{\"url\":\"http://img/bg\"},\"background_active\":{\"url\":\"http://img/active\"}";
@@ -69,6 +71,7 @@ public class BackgroundHelperTest {
         assertNull(BackgroundLoader.getUrl());
     }
 
+    /** Background choice: type 1 without pictures takes the shown image's colours after the delay. */
     @Test
     public void withoutPicturesTypeOneTakesTheShownImagesColours() throws InterruptedException {
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);

@@ -28,6 +28,7 @@ public class PlayHistoryConverterTest {
         return (MediaItem) PlayHistoryConverter.toPlayHistoryItem(record, Collections.singletonMap("m1", record));
     }
 
+    /** Job 9.5: a history record becomes a tile with "played to" text; a film is a movie. */
     @Test
     public void historyRecordBecomesATileWithPlayedToText() {
         MediaItem item = convert("\"category\":\"电影\",\"media\":{\"setnow\":1,\"setcount\":1}", 0.5f, 3725000, "1");
@@ -40,6 +41,7 @@ public class PlayHistoryConverterTest {
         assertFalse(MediaCategoryFilter.INSTANCE.isCourse(item));
     }
 
+    /** History text: end, under a minute, episodes, variety issues; dropped offline items; courses. */
     @Test
     public void historyTextFollowsProgressAndEpisodes() {
         assertEquals("Watched to the end", convert("\"media\":{\"setnow\":1,\"setcount\":1}", 1f, 5000, "1").sub_title);
