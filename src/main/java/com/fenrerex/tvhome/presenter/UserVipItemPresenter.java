@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.fenrerex.tvhome.R;
 import com.fenrerex.tvhome.event.Event;
-import com.fenrerex.tvhome.event.EventType;
 import com.fenrerex.tvhome.model.DisplayItem;
 import com.fenrerex.tvhome.presenter.pool.VipFlagsProvider;
 
@@ -12,7 +11,7 @@ import com.fenrerex.tvhome.presenter.pool.VipFlagsProvider;
  * The user's VIP tile: says whether any membership is active. It reads the memberships again when
  * the user header shows.
  */
-public class UserVipItemPresenter extends DisplayItemPresenter {
+public class UserVipItemPresenter extends UserStateItemPresenter {
 
     @Override
     protected CharSequence subTitle(Context context, DisplayItem item) {
@@ -21,13 +20,7 @@ public class UserVipItemPresenter extends DisplayItemPresenter {
     }
 
     @Override
-    protected boolean isSubscriber() {
-        return true;
-    }
-
     public void onEvent(Event event) {
-        if (event.type == EventType.SHOW_USER_HEADER) {
-            refresh();
-        }
+        super.onEvent(event);
     }
 }

@@ -4,15 +4,14 @@ import android.content.Context;
 
 import com.fenrerex.tvhome.R;
 import com.fenrerex.tvhome.event.Event;
-import com.fenrerex.tvhome.event.EventType;
 import com.fenrerex.tvhome.model.DisplayItem;
-import com.fenrerex.tvhome.presenter.DisplayItemPresenter;
+import com.fenrerex.tvhome.presenter.UserStateItemPresenter;
 
 /**
  * A bought course's tile: says when the course has expired, checked again when the user header
  * shows.
  */
-public class UserBoughtCoursePresenter extends DisplayItemPresenter {
+public class UserBoughtCoursePresenter extends UserStateItemPresenter {
 
     @Override
     protected CharSequence subTitle(Context context, DisplayItem item) {
@@ -23,13 +22,7 @@ public class UserBoughtCoursePresenter extends DisplayItemPresenter {
     }
 
     @Override
-    protected boolean isSubscriber() {
-        return true;
-    }
-
     public void onEvent(Event event) {
-        if (event.type == EventType.SHOW_USER_HEADER) {
-            refresh();
-        }
+        super.onEvent(event);
     }
 }

@@ -4,14 +4,13 @@ import android.content.Context;
 
 import com.fenrerex.tvhome.R;
 import com.fenrerex.tvhome.event.Event;
-import com.fenrerex.tvhome.event.EventType;
 import com.fenrerex.tvhome.model.DisplayItem;
-import com.fenrerex.tvhome.presenter.DisplayItemPresenter;
+import com.fenrerex.tvhome.presenter.UserStateItemPresenter;
 
 /**
  * The karaoke VIP membership tile: active or not, read again when the user header shows.
  */
-public class NewKtvVIPItemPresenter extends DisplayItemPresenter {
+public class NewKtvVIPItemPresenter extends UserStateItemPresenter {
 
     @Override
     protected CharSequence subTitle(Context context, DisplayItem item) {
@@ -20,13 +19,7 @@ public class NewKtvVIPItemPresenter extends DisplayItemPresenter {
     }
 
     @Override
-    protected boolean isSubscriber() {
-        return true;
-    }
-
     public void onEvent(Event event) {
-        if (event.type == EventType.SHOW_USER_HEADER) {
-            refresh();
-        }
+        super.onEvent(event);
     }
 }

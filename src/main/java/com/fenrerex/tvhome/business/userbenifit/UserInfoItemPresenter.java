@@ -5,14 +5,13 @@ import android.content.Context;
 import com.fenrerex.tvhome.R;
 import com.fenrerex.tvhome.business.user.UserSession;
 import com.fenrerex.tvhome.event.Event;
-import com.fenrerex.tvhome.event.EventType;
 import com.fenrerex.tvhome.model.DisplayItem;
-import com.fenrerex.tvhome.presenter.DisplayItemPresenter;
+import com.fenrerex.tvhome.presenter.UserStateItemPresenter;
 
 /**
  * The user's account tile: signed in or not, read again when the user header shows.
  */
-public class UserInfoItemPresenter extends DisplayItemPresenter {
+public class UserInfoItemPresenter extends UserStateItemPresenter {
 
     @Override
     protected CharSequence subTitle(Context context, DisplayItem item) {
@@ -21,13 +20,7 @@ public class UserInfoItemPresenter extends DisplayItemPresenter {
     }
 
     @Override
-    protected boolean isSubscriber() {
-        return true;
-    }
-
     public void onEvent(Event event) {
-        if (event.type == EventType.SHOW_USER_HEADER) {
-            refresh();
-        }
+        super.onEvent(event);
     }
 }
