@@ -1,6 +1,5 @@
 package stub.provider;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -11,14 +10,9 @@ import android.net.Uri;
  * ...remotecontroller.service.SocialTVProvider), another program that is not here. It keeps the
  * last "info" it is given by update or insert and answers it to a query (column "info").
  */
-public class SocialTVProvider extends ContentProvider {
+public class SocialTVProvider extends WritableProvider {
 
     private String info;
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
 
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -27,17 +21,6 @@ public class SocialTVProvider extends ContentProvider {
             cursor.addRow(new Object[]{info});
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        update(uri, values, null, null);
-        return uri;
     }
 
     @Override

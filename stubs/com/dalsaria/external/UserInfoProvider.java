@@ -1,42 +1,27 @@
 package com.dalsaria.external;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+
+import stub.provider.WritableProvider;
 
 /**
  * Stands in for the partner launcher's account provider (content://com.dalsaria.external/userInfo),
  * another program that is not here. It serves the account it is given: insert or update with
  * isLogin (0/1) and id (the openId) sets it, delete signs it out. Until then it answers signed out.
  */
-public class UserInfoProvider extends ContentProvider {
+public class UserInfoProvider extends WritableProvider {
 
     private int isLogin;
     private String id;
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
 
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(new String[]{"isLogin", "id"});
         cursor.addRow(new Object[]{isLogin, id});
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        update(uri, values, null, null);
-        return uri;
     }
 
     @Override
