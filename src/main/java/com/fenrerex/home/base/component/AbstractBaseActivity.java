@@ -28,11 +28,6 @@ public abstract class AbstractBaseActivity extends Activity {
 	}
 
 	@Override
-	public void startActivity(Intent intent) {
-		super.startActivity(intent);
-	}
-
-	@Override
 	public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
 		ComponentDispatcher.getInstance().onActivityLaunched(this, intent);
 		super.startActivityForResult(intent, requestCode, options);
@@ -62,11 +57,6 @@ public abstract class AbstractBaseActivity extends Activity {
 		// way.
 		ComponentDispatcher.getInstance().onBroadcastSent(this, intent);
 		super.sendBroadcast(intent, receiverPermission);
-	}
-
-	@Override
-	public void startActivity(Intent intent, Bundle options) {
-		super.startActivity(intent, options);
 	}
 
 }

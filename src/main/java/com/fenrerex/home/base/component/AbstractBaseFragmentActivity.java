@@ -26,11 +26,6 @@ public abstract class AbstractBaseFragmentActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void startActivity(Intent intent) {
-		super.startActivity(intent);
-	}
-
-	@Override
 	public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
 		ComponentDispatcher.getInstance().onActivityLaunched(this, intent);
 		super.startActivityForResult(intent, requestCode, options);
@@ -58,11 +53,6 @@ public abstract class AbstractBaseFragmentActivity extends FragmentActivity {
 	public void sendBroadcast(Intent intent, String receiverPermission) {
 		ComponentDispatcher.getInstance().onBroadcastSent(this, intent);
 		super.sendBroadcast(intent, receiverPermission);
-	}
-
-	@Override
-	public void startActivity(Intent intent, Bundle options) {
-		super.startActivity(intent, options);
 	}
 
 }
