@@ -8,8 +8,9 @@ import com.google.gson.JsonObject;
  * Play list and media paths, from data/catalogue.json.
  * tv/v1/playlist?id=ID: the play list's blocks, each item its media from the catalogue with the
  * play list fields (episode_id, videoname, mediaid, ci (the media's, else "1"), cp, fee, trial,
- * product, and for "inline" media its own stream URLs); total the number of items; 404 for an
- * unknown id.
+ * product, and for "inline" media its own stream URLs), a block's background image on this server;
+ * total the number of items; 404 for an unknown id.
+ * images/NAME: the picture data/images/NAME.
  * tv/v1/media/episodes?mediaid=ID&page=N: the media's episode (one, its ci) as one page.
  * tv/v1/media/playurl?mediaid=ID&ci=CI: the episode's stream URLs per definition (on this server,
  * media/ID/CI/DEFINITION.mp4; "super" streams are for VIP members; a media's "variants" add VIP
@@ -38,6 +39,10 @@ public class PlayListRoutes implements StubServer.Routes {
             int total = 0;
             for (JsonElement e : playList.getAsJsonArray("blocks")) {
                 JsonObject block = e.getAsJsonObject().deepCopy();
+                JsonObject background = block.getAsJsonObject("images").getAsJsonObject("background");
+                if (background != null) {
+                    background.addProperty("url", base + background.get("url").getAsString());
+                }
                 JsonArray items = new JsonArray();
                 for (JsonElement mediaId : block.remove("media").getAsJsonArray()) {
                     items.add(item(find(catalogue.getAsJsonArray("media"), mediaId.getAsString()), base));
@@ -49,6 +54,10 @@ public class PlayListRoutes implements StubServer.Routes {
             result.addProperty("total", total);
             result.add("blocks", blocks);
             return StubServer.Answer.json(result);
+        });
+        server.route("/images/", request -> {
+            byte[] image = StubServer.file(request.path.substring(1));
+            return image == null ? StubServer.Answer.error(404, "no image " + request.path) : StubServer.Answer.file(image);
         });
         server.route("/tv/v1/media/episodes", request -> {
             JsonObject media = find(StubServer.data("catalogue.json").getAsJsonArray("media"), request.param("mediaid"));

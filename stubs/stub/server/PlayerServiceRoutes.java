@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -46,7 +45,7 @@ public class PlayerServiceRoutes implements StubServer.Routes {
                 item.addProperty("package_name", apk.get("package_name").getAsString());
                 item.addProperty("type", type);
                 item.addProperty("url", server.getBaseUrl() + "apk/plugin/" + file);
-                byte[] data = plugin(file);
+                byte[] data = StubServer.file("plugins/" + file);
                 item.addProperty("md5", data == null ? "" : md5(data));
                 item.addProperty("extra_params", apk.get("extra_params").toString());
                 items.add(item);
@@ -60,7 +59,7 @@ public class PlayerServiceRoutes implements StubServer.Routes {
             return StubServer.Answer.json(result);
         });
         server.route("/apk/plugin/", request -> {
-            byte[] file = plugin(request.path.substring("/apk/plugin/".length()));
+            byte[] file = StubServer.file("plugins/" + request.path.substring("/apk/plugin/".length()));
             return file == null ? StubServer.Answer.error(404, "no plugin " + request.path) : StubServer.Answer.file(file);
         });
         server.route("/tv/cp/token/get", request -> {
@@ -92,12 +91,6 @@ public class PlayerServiceRoutes implements StubServer.Routes {
             }
             return StubServer.Answer.error(404, "no source " + request.param("source"));
         });
-    }
-
-    private static byte[] plugin(String name) throws IOException {
-        try (InputStream in = StubServer.class.getResourceAsStream("data/plugins/" + name)) {
-            return in == null ? null : in.readAllBytes();
-        }
     }
 
     private static String md5(byte[] data) {

@@ -126,6 +126,15 @@ public class StubServer {
         return data;
     }
 
+    /**
+     * A file of stubs/stub/server/data as it is, or null when there is none.
+     */
+    public static byte[] file(String name) throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("data/" + name)) {
+            return in == null ? null : in.readAllBytes();
+        }
+    }
+
     private static void answer(HttpExchange exchange, Handler handler) throws IOException {
         Answer answer;
         try {

@@ -6,6 +6,8 @@ import android.graphics.Typeface;
 import com.fenrerex.tvhome.io.FileChecker;
 import com.fenrerex.tvhome.view.TypefaceView;
 
+import stub.device.SystemFonts;
+
 public class FontManager {
 
     public static FontManager instance;
@@ -16,17 +18,17 @@ public class FontManager {
      * earlier value, which is null on first construction.
      */
     public FontManager(Context context) {
-        if(FileChecker.exists("/system/fonts/MILanPro_Medium.ttf")) {
-            typeface = Typeface.createFromFile("/system/fonts/MILanPro_Medium.ttf");
-        } else if(FileChecker.exists("/system/fonts/MILanTingBold.ttf")) {
-            typeface = Typeface.createFromFile("/system/fonts/MILanTingBold.ttf");
+        if(FileChecker.exists(SystemFonts.path("MILanPro_Medium.ttf"))) {
+            typeface = Typeface.createFromFile(SystemFonts.path("MILanPro_Medium.ttf"));
+        } else if(FileChecker.exists(SystemFonts.path("MILanTingBold.ttf"))) {
+            typeface = Typeface.createFromFile(SystemFonts.path("MILanTingBold.ttf"));
 
         }
 
-        if(FileChecker.exists("/system/fonts/MILanPro_Normal.ttf")) {
-            Typeface.createFromFile("/system/fonts/MILanPro_Normal.ttf");
-        } else if(FileChecker.exists("/system/fonts/MILanTingBold.ttf")) {
-            Typeface.createFromFile("/system/fonts/MILanTingBold.ttf");
+        if(FileChecker.exists(SystemFonts.path("MILanPro_Normal.ttf"))) {
+            Typeface.createFromFile(SystemFonts.path("MILanPro_Normal.ttf"));
+        } else if(FileChecker.exists(SystemFonts.path("MILanTingBold.ttf"))) {
+            Typeface.createFromFile(SystemFonts.path("MILanTingBold.ttf"));
 
         }
     }

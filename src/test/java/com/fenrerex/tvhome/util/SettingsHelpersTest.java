@@ -3,6 +3,7 @@ package com.fenrerex.tvhome.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 
 import com.fenrerex.tvhome.AppFlags;
 
@@ -17,9 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
+
+import stub.device.SystemFonts;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHelpersTest {
@@ -47,7 +53,7 @@ public class SettingsHelpersTest {
     }
 
     @Test
-    public void platformPlayerVersionFontAndGridMargin() {
+    public void platformPlayerVersionAndGridMargin() {
         assertEquals(-1, PlatformUtils.getPlatformType());
         System.setProperty("mitv.config.device_type", "soundbar");
         assertEquals(2, PlatformUtils.getPlatformType());
@@ -68,13 +74,21 @@ public class SettingsHelpersTest {
         shadowOf(context.getPackageManager()).installPackage(player);
         assertTrue(PlayerVersionUtils.isMiVideoPlayerSupported());
 
-        // No vendor fonts here: the typeface stays null, so views keep the default font.
-        FontManager fonts = FontManager.getInstance(context);
-        assertSame(fonts, FontManager.getInstance(null));
-        assertNull(FontManager.getTypeface());
-        assertNull(fonts.createFontView().typeface);
-
         assertEquals(12, GridMarginUtils.getGridItemMargin(context.getResources(), "small"));
         assertEquals(20, GridMarginUtils.getGridItemMargin(context.getResources(), null));
+    }
+
+    /** The app font is the system folder's medium font, and the views it makes draw with it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fontManagerLoadsTheMediumFont() {
+        FontManager fonts = FontManager.getInstance(context);
+        assertSame(fonts, FontManager.getInstance(null));
+        Paint app = new Paint();
+        app.setTypeface(fonts.createFontView().typeface);
+        Paint medium = new Paint();
+        medium.setTypeface(Typeface.createFromFile(SystemFonts.path("MILanPro_Medium.ttf")));
+        assertEquals(medium.measureText("Whale Roads"), app.measureText("Whale Roads"), 0.01f);
+        assertNotEquals(new Paint().measureText("Whale Roads"), app.measureText("Whale Roads"), 0.01f);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -116,7 +117,7 @@ public class PlayListScreenTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Job 3.1: the list with its title and groups; the failed states. */
+    /** Job 3.1: the list with its title, groups and background picture; the failed states. */
     @Test
     public void loadsPlayListOrShowsFailure() throws Exception {
         PlayListActivity activity = open("pl-1001");
@@ -125,6 +126,8 @@ public class PlayListScreenTest {
         assertEquals("Three films about the sea", ((TextView) activity.findViewById(R.id.vp_playlist_desc)).getText().toString());
         assertTrue(shown(activity, R.id.vp_content_container));
         assertEquals(2, list(activity).getData().blocks.size());
+        View root = activity.findViewById(R.id.vp_root_container);
+        waitFor(() -> root.getBackground() instanceof BitmapDrawable);
 
         PlayListActivity unknown = open("pl-9");
         waitFor(() -> shown(unknown, R.id.vp_request_failed_container));
