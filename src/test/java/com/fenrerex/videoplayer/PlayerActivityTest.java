@@ -2,6 +2,7 @@ package com.fenrerex.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,7 @@ public class PlayerActivityTest {
         Intent buy = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.intent.action.MITV_HOME_VIDEO_BUY", buy.getAction());
         assertEquals("m-401", buy.getStringExtra("mediaid"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
 

@@ -1589,10 +1589,9 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
         }
 
         if (mOnlineUri != null && mOnlineUri.getExtra() != null && TextUtils.isEmpty(mOnlineUri.getExtra().get("product_type"))) {
-            // doesn't have product
+            // doesn't have product; buildBuyIntent has already launched the buy page.
             Intent intent = buildBuyIntent(buyEntrance);
             if (intent != null) {
-                startActivity(intent);
                 finishActivity();
                 return;
             }

@@ -126,7 +126,7 @@ public class UserCenterTest {
         assertEquals(View.VISIBLE, header.getVisibility());
     }
 
-    /** Job 9.3: DOWN moves focus to the next row; a focused tile shows its full title. */
+    /** Job 9.3: DOWN moves focus to the next row, UP and DOWN leave a grid block; a focused tile shows its full title. */
     @Test
     public void dpadDownMovesFocusToTheNextRowAndFocusShowsTheTitle() throws Exception {
         UserPageFragment page = open("android.intent.action.HOME_USER_CENTER");
@@ -135,11 +135,23 @@ public class UserCenterTest {
         assertEquals(View.VISIBLE, me.findViewById(R.id.di_title).getVisibility());
         assertEquals(View.GONE, me.findViewById(R.id.di_text).getVisibility());
 
-        View next = me.focusSearch(View.FOCUS_DOWN);
-        assertTrue(next.requestFocus(View.FOCUS_DOWN));
-        shadowOf(Looper.getMainLooper()).idle();
+        move(me, View.FOCUS_DOWN);
         assertEquals(1, page.gridView.getSelectedPosition());
         assertEquals(View.VISIBLE, me.findViewById(R.id.di_text).getVisibility());
+
+        // A grid block lets focus out at its first and last line.
+        move(tile(page, "The Deep Reef"), View.FOCUS_UP);
+        assertEquals(0, page.gridView.getSelectedPosition());
+        move(tile(page, "Paper Boats II"), View.FOCUS_DOWN);
+        assertEquals(2, page.gridView.getSelectedPosition());
+    }
+
+    /** Moves focus from the view as the window does for a D-pad key. */
+    private static void move(View from, int direction) {
+        assertTrue(from.requestFocus());
+        View to = from.focusSearch(direction);
+        assertTrue(to.requestFocus(direction));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Grid sizing: item width and height from the grid width, padding, margin, columns and ratio (favourites page). */

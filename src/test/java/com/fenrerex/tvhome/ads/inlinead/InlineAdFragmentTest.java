@@ -169,6 +169,7 @@ public class InlineAdFragmentTest {
         String json = new JSONObject().put("url", video("detail.mp4", 3000)).put("seek", 0).put("adWaterMark", 0)
                 .put("closeAdAt", 1).put("resourceType", 1).toString();
         DetailAdFullScreenFra detail = shown(DetailPageAdBlock.showFullScreenAd(activity, json, 7));
+        assertEquals("Press BACK to return", ((TextView) detail.getView().findViewById(IdRes.close_button)).getText().toString());
         idle(500);
         detail.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle(0);
