@@ -11,7 +11,9 @@ import com.google.gson.JsonObject;
  * product, and for "inline" media its own stream URLs), a block's background image on this server;
  * total the number of items; 404 for an unknown id.
  * images/NAME: the picture data/images/NAME.
- * tv/v1/media/episodes?mediaid=ID&page=N: the media's episode (one, its ci) as one page.
+ * tv/v1/media/episodes?mediaid=ID&page=N: the media's episode (one, its ci) as one page; for a media
+ * with a "trailer" (a paid film, unbought on this server), that trailer with the episode's ci in
+ * trailer_ci.
  * tv/v1/media/playurl?mediaid=ID&ci=CI: the episode's stream URLs per definition (on this server,
  * media/ID/CI/DEFINITION.mp4; "super" streams are for VIP members; a media's "variants" add VIP
  * Dolby/HDR streams of a definition by resolution code, media/ID/CI/DEFINITION-CODE.mp4), fee,
@@ -86,6 +88,12 @@ public class PlayListRoutes implements StubServer.Routes {
             JsonArray cis = new JsonArray();
             cis.add(ci);
             data.add("mediaciinfo", cis);
+            if (media.has("trailer")) {
+                data.add("trailer", media.get("trailer"));
+                JsonArray trailerCi = new JsonArray();
+                trailerCi.add(ciOf(media));
+                data.add("trailer_ci", trailerCi);
+            }
             result.addProperty("status", 0);
             result.add("data", data);
             return StubServer.Answer.json(result);
@@ -101,7 +109,8 @@ public class PlayListRoutes implements StubServer.Routes {
             result.addProperty("status", 0);
             result.addProperty("videoname", media.get("title").getAsString());
             result.addProperty("fee", String.valueOf(intOf(media, "fee")));
-            copy(media, result, "trial_status", "trial_length", "player_hints", "header_end", "tailer_start", "sdkinfo");
+            copy(media, result, "trial_status", "trial_length", "player_hints", "header_end", "tailer_start", "sdkinfo",
+                    "need_login_hints", "buy_mi_vip_intent");
             if (intOf(media, "fee") == 1) {
                 result.addProperty("buy_intent", "intent:#Intent;action=android.intent.action.MITV_HOME_VIDEO_BUY;S.mediaid="
                         + media.get("id").getAsString() + ";end");

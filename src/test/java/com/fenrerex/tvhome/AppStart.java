@@ -128,6 +128,12 @@ public class AppStart {
                 View root = activity.getWindow().getDecorView();
                 printTexts(root);
                 videos.forEach(video -> System.out.println("video: " + video.getSourceUri() + " " + video.getState()));
+                for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                    System.out.println("started: " + started);
+                }
+                if (activity.isFinishing()) {
+                    System.out.println("finished: " + screen.getName());
+                }
                 Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(shot));
                 try (FileOutputStream out = new FileOutputStream(System.getProperty("shot", "target/start.png"))) {

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -123,6 +125,30 @@ public class PlayerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Job 4.2: a paid film not bought plays its trailer with the buy tip; OK takes the buy route. */
+    @Test
+    public void unboughtPaidFilmPlaysItsTrailer() throws Exception {
+        List<ShadowMediaPlayer> videos = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> videos.add(shadow));
+        start("{\"mediaId\":\"m-403\"}");
+        assertEquals(server.getBaseUrl() + "media/m-403-t/1/normal.mp4", videos.get(videos.size() - 1).getSourceUri().toString());
+        assertEquals("Press OK to buy", text(R.id.video_tips_left_1));
+        assertEquals("Trailer: the film is for sale", text(R.id.video_tips_left_2));
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Job 4.2: a free-with-sign-in film asks a signed-out user to sign in; OK opens sign-in. */
+    @Test
+    public void signInTipOpensSignIn() throws Exception {
+        start("{\"mediaId\":\"m-203\"}");
+        playFor(2);
+        assertEquals("Sign in to watch the whole film free", text(R.id.video_tips_left_2));
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("android.intent.action.NEED_LOGIN", shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(activity.isFinishing());
+    }
+
     /** Job 4.3: end countdown, then BACK's list. */
     @Test
     public void recommendationsPlayTheChosenTitle() throws Exception {
@@ -208,6 +234,8 @@ public class PlayerActivityTest {
         controller.OnVoiceMediaControl("resolution_super");
         assertEquals("Press OK to buy", text(R.id.video_tips_left_1));
         assertEquals(before, fragment.getPlayer().getCurrentResolution());
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("tv.vip", shadowOf(activity).getNextStartedActivity().getStringExtra("product"));
         AccountManager.getInstance().signIn("u1");
         AccountManager.getInstance().setVip(true);
         playFor(6);
