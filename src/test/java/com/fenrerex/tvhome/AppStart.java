@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.fenrerex.tvhome.business.user.UserSession;
 import com.fenrerex.tvhome.network.ServerConfig;
 import com.fenrerex.videoplayer.util.AccountManager;
+import com.miui.videoplayer.common.PlayerPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +44,9 @@ import stub.server.StubServer;
  * The app's start under Robolectric (see README): launches one component of the manifest on a TV
  * display, prints what it shows or answers and writes target/start.png for a screen.
  * -Dstart=activity:CLASS | action:ACTION | broadcast:ACTION | service:CLASS; -Dcomponent=CLASS
- * names a broadcast's receiver; -Dextras=key=value,...; -Daccount=ID signs in; -Ddata=URI the intent's
- * data; -Dplay=MS, -Dkeys=KEY,... (below). The default asks the device-info receiver.
+ * names a broadcast's receiver; -Dextras=key=value,...; -Daccount=ID signs in; -Dcapability= stores
+ * the device capability (as the TV's other parts do); -Ddata=URI the intent's data; -Dplay=MS,
+ * -Dkeys=KEY,... (below). The default asks the device-info receiver.
  * The app's server and billing-server settings point at the server stand-in, started here on a
  * free loopback port.
  */
@@ -63,6 +65,7 @@ public class AppStart {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         List<ShadowMediaPlayer> videos = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> videos.add(shadow));
+        PlayerPreference.getInstance().setDeviceCapability(System.getProperty("capability"));
         if (System.getProperty("account") != null) {
             UserSession.getInstance().signIn(System.getProperty("account"));
             AccountManager.getInstance().signIn(System.getProperty("account"));

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.UserManager;
 
+import com.fenrerex.plugin.iqiyi.IqiyiSdkVideoView;
 import com.fenrerex.tvhome.network.ServerConfig;
 import com.fenrerex.videoplayer.cp.ExternalPackageManager;
 import com.fenrerex.videoplayer.cp.ExternalPackageTest;
+import com.fenrerex.videoplayer.util.AccountManager;
 import com.miui.videoplayer.common.PlayerPreference;
 
 import org.junit.Test;
@@ -26,11 +28,12 @@ import stub.server.StubServer;
 public class VideoPlayerServiceTest {
 
     @Test
-    public void waitsUntilReadyThenRefreshesThePluginConfig() throws Exception {
+    public void waitsUntilReadyRefreshesThePluginConfigThenHandsPartnerLoginsToThePlugin() throws Exception {
         StubServer server = StubServer.start();
         ServerConfig.setServer(server.getBaseUrl());
         PlayerPreference.getInstance().clearAll();
         ExternalPackageTest.reset();
+        PlayerPreference.getInstance().setDeviceCapability("4k");
         UserManager users = RuntimeEnvironment.getApplication().getSystemService(UserManager.class);
         shadowOf(users).setUserUnlocked(false);
         try {
@@ -44,7 +47,12 @@ public class VideoPlayerServiceTest {
             shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
             ExternalPackageTest.await(() -> "20180709".equals(PlayerPreference.getInstance().getCpStoredVersion()));
             assertEquals(Arrays.asList("80", "93"), ExternalPackageManager.getInstance().getEpStore().getPlayerPluginCpList());
+
+            AccountManager.getInstance().signIn("u7");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("80-u7", IqiyiSdkVideoView.getLogin()[0]);
         } finally {
+            AccountManager.getInstance().signOut();
             server.stop();
             ServerConfig.setServer(null);
         }
