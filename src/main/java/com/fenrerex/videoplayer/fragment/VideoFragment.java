@@ -271,8 +271,16 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
         mController.onError(what, extra);
     }
 
+    /**
+     * The play fails with the error. An item the core player refused before playing it is handed
+     * to the overlay first, so that the error's actions (such as buying) are for that item.
+     */
     public void showPlayError(int what, int extra) {
         if (mController != null) {
+            if (mCorePlayer != null && mCorePlayer.getUri() != null && mCorePlayer.getUri() != mUri) {
+                mUri = mCorePlayer.getUri();
+                mController.attachUri(mUri);
+            }
             onPlayError(what, extra);
         }
     }
@@ -522,9 +530,12 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
         mProgressViews.remove(view);
     }
 
+    /**
+     * The play end point: the length, less the closing titles when they are skipped.
+     */
     @Override
     public int getDuration() {
-        return mVideoView != null ? mVideoView.getDuration() : 0;
+        return mVideoView != null ? mVideoView.getDuration() - getEndOffset() : 0;
     }
 
     @Override
@@ -587,7 +598,7 @@ public class VideoFragment extends Fragment implements VideoProxy, OnMediaPlayer
 
     @Override
     public int getEndOffset() {
-        int duration = getDuration();
+        int duration = mVideoView != null ? mVideoView.getDuration() : 0;
         if (!hasTailerInfo() || !PlayerPreference.getInstance().getSkipTitles() || duration <= 0) {
             return 0;
         }

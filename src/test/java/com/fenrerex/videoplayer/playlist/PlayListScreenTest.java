@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.fenrerex.tvhome.datastore.DataStoreManager;
 import com.fenrerex.tvhome.network.ServerConfig;
 import com.fenrerex.videoplayer.util.AccountManager;
+import com.fenrerex.videoplayer.util.SkipTailerText;
 import com.fenrerex.videoplayer.voice.ResolutionResolver;
 import com.miui.videoplayer.common.PlayRateController;
 import com.miui.videoplayer.common.PlayerPreference;
@@ -386,7 +387,7 @@ public class PlayListScreenTest {
         PlayRateController.getInstance().reset();
     }
 
-    /** Job 3.10: titles are skipped, the try-play limit ends in the buy page, no trial asks to buy. */
+    /** Job 3.10: opening and closing titles are skipped, the try-play limit ends in the buy page, no trial asks to buy. */
     @Test
     public void skipTitlesTryLimitAndBuyTips() throws Exception {
         PlayListActivity series = open("pl-1001", "pid", "m-202");
@@ -395,6 +396,11 @@ public class PlayListScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(position(video(series)) >= 20000);
         assertEquals("Opening titles skipped", ShadowToast.getTextOfLatestToast());
+        // The closing titles start at 50 s: the toast comes 3 s before, then the next item plays.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(28));
+        assertEquals(SkipTailerText.getSkipTailerTip(series), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitPlaying(series, "Tide Pools");
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         PlayListActivity trial = open("pl-1003");
@@ -410,6 +416,9 @@ public class PlayListScreenTest {
         waitFor(() -> video(unpaid) != null && ui(unpaid).getChildAt(ui(unpaid).getChildCount() - 1)
                 instanceof com.fenrerex.tvhome.mitvui.widget.CountDownView);
         assertFalse(video(unpaid).getPlayer().isPlaying());
+        press(ui(unpaid), KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("m-402", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("mediaid"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Job 3.10: in full screen Down shows the list; the item chosen there plays, still full screen. */
