@@ -117,15 +117,23 @@ public class AppStart {
                 }
                 // -Dplay=MS lets playback run that long on the app's clock; -Dkeys=MENU,... presses keys.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("play", 0)));
+                View root = activity.getWindow().getDecorView();
                 for (String key : System.getProperty("keys", "").split(",")) {
                     if (!key.isEmpty()) {
                         int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
-                        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                        int arrow = code - KeyEvent.KEYCODE_DPAD_UP; // DPAD_UP, DOWN, LEFT, RIGHT
+                        // An arrow no view takes moves the focus on, as the TV's input pipeline does.
+                        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && arrow >= 0 && arrow < 4
+                                && root.findFocus() != null) {
+                            View next = root.findFocus().focusSearch(new int[]{View.FOCUS_UP, View.FOCUS_DOWN, View.FOCUS_LEFT, View.FOCUS_RIGHT}[arrow]);
+                            if (next != null) {
+                                next.requestFocus();
+                            }
+                        }
                         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                         shadowOf(Looper.getMainLooper()).idle();
                     }
                 }
-                View root = activity.getWindow().getDecorView();
                 printTexts(root);
                 videos.forEach(video -> System.out.println("video: " + video.getSourceUri() + " " + video.getState()));
                 Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.fenrerex.videoplayer.localplay.widget.SubtitleStyleBar;
 import com.fenrerex.videoplayer.provider.MenuProvider;
 import com.fenrerex.videoplayer.model.BaseUri;
 import com.fenrerex.videoplayer.model.Episode;
@@ -246,6 +247,10 @@ public class LocalVideoUIController extends BaseVideoUIController implements Pla
      * Returns false to leave a key to the focused widget, and null when no widget claims it.
      */
     protected Boolean widgetProcessKeyEvent(KeyEvent event) {
+        // The subtitle style bar, opened from the menu, takes every key while it has the focus.
+        if (findFocus() instanceof SubtitleStyleBar) {
+            return false;
+        }
         if (mPlayUIGroup != null && mPlayUIGroup.isShown()) {
             if (mPlayUIGroup.isSeekBarShowing()) {
                 if (!mPlayUIGroup.getSeekBar().hasFocus()) {

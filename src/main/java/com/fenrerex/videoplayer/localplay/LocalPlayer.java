@@ -17,6 +17,7 @@ import com.fenrerex.videoplayer.localplay.widget.SubtitleStyleBar;
 import com.fenrerex.videoplayer.localplay.widget.SubtitleView;
 import com.fenrerex.videoplayer.model.Episode;
 import com.fenrerex.videoplayer.model.LocalUri;
+import com.fenrerex.videoplayer.model.TvUriLoader;
 import com.fenrerex.videoplayer.model.UriLoader;
 import com.fenrerex.videoplayer.provider.MenuProvider;
 import com.fenrerex.videoplayer.widget.menu.MenuInfo;
@@ -35,18 +36,25 @@ import java.util.Map;
 
 /**
  * Plays a local file in a VideoFragment with the local overlay (LocalVideoUIController), which it
- * gives the episodes (the files of the same kind beside it, by name) and the LocalPlayMenu. The
- * overlay's SubtitleView shows the .srt file beside the video in the stored style, which the
- * SubtitleStyleBar changes.
+ * gives the episodes (the files of the same kind beside it, by name; its loader plays the chosen
+ * one) and the LocalPlayMenu. The overlay's SubtitleView shows the .srt file beside the playing
+ * video in the stored style, which the SubtitleStyleBar (opened from the menu) changes.
  */
 public class LocalPlayer extends BasePlayer implements MenuProvider {
     private static final String TAG = "LocalPlayer";
 
     private final FrameLayout mContainer;
     private final List<Episode> mEpisodes = new ArrayList<Episode>();
-    private final File mFile;
+    private final List<File> mFiles = new ArrayList<File>();
+    private File mFile;
     private final Map<String, String> mExtras;
+    private final UriLoader mLoader;
     private VideoFragment mVideoFragment;
+    private SubtitleView mSubtitleView;
+    /**
+     * The playing file's subtitles; null while none is loaded.
+     */
+    private SubtitleTrack mTrack;
 
     /**
      * The local kind of play request: a local play (playInfo or scraperInfo extras) or a file data
@@ -77,6 +85,7 @@ public class LocalPlayer extends BasePlayer implements MenuProvider {
                     episode.setCi(String.valueOf(mEpisodes.size() + 1));
                     episode.setName(file.getName().substring(0, file.getName().length() - extension(file).length()));
                     mEpisodes.add(episode);
+                    mFiles.add(file);
                     if (file.getName().equals(mFile.getName())) {
                         ci = episode.getCi();
                     }
@@ -84,6 +93,18 @@ public class LocalPlayer extends BasePlayer implements MenuProvider {
             }
         }
         mUri = new LocalUri(uri, simple.mTitle, ci);
+        // A bare loader, as for a plain address (PlayerActivity), that loads the chosen file.
+        mLoader = new TvUriLoader(activity) {
+            /**
+             * The chosen file of the folder, with its subtitles.
+             */
+            @Override
+            public void loadEpisode(Episode ep, OnUriLoadedListener listener) {
+                mFile = mFiles.get(mEpisodes.indexOf(ep));
+                loadSubtitles();
+                listener.onUriLoaded(ep.getCi(), new LocalUri(Uri.fromFile(mFile), ep.getName(), ep.getCi()));
+            }
+        };
     }
 
     private static String extension(File file) {
@@ -93,7 +114,7 @@ public class LocalPlayer extends BasePlayer implements MenuProvider {
 
     @Override
     public UriLoader getUriLoader() {
-        return null;
+        return mLoader;
     }
 
     /**
@@ -119,10 +140,12 @@ public class LocalPlayer extends BasePlayer implements MenuProvider {
 
     /**
      * The subtitle view takes the stored style, follows the style bar and shows the .srt file
-     * beside the video while the view is on screen.
+     * beside the video while the view is on screen. The overlay has the focus again once the bar
+     * is hidden.
      */
-    private void attachSubtitles(LocalVideoUIController controller) {
+    private void attachSubtitles(final LocalVideoUIController controller) {
         final SubtitleView view = controller.findViewById(R.id.subtitle_view);
+        mSubtitleView = view;
         SubtitleStyleBar bar = controller.findViewById(R.id.subtitle_style_bar);
         view.setVideoView(mVideoView);
         PlayerPreference pref = PlayerPreference.getInstance();
@@ -160,10 +183,12 @@ public class LocalPlayer extends BasePlayer implements MenuProvider {
 
             @Override
             public void onBarHidden() {
+                controller.requestFocus();
             }
 
             @Override
             public void onSettingsClosed() {
+                onBarHidden();
             }
 
             @Override
@@ -171,23 +196,38 @@ public class LocalPlayer extends BasePlayer implements MenuProvider {
                 view.setSubtitlePadding(padding);
             }
         });
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mTrack != null) {
+                    mTrack.stop();
+                }
+            }
+        });
+        loadSubtitles();
+    }
+
+    /**
+     * Shows the .srt file beside the playing file, if there is one, instead of the previous file's
+     * (update(-1) clears what that one shows).
+     */
+    private void loadSubtitles() {
+        if (mTrack != null) {
+            mTrack.update(-1);
+            mTrack.stop();
+            mTrack = null;
+        }
         File srt = mFile != null ? SubtitleTrack.findBeside(mFile.getPath()) : null;
         if (srt == null) {
             return;
         }
         try {
-            final SubtitleTrack track = new SubtitleTrack(SubtitleTrack.parse(srt), view);
-            track.start(mVideoFragment.getPlayer());
-            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                    track.stop();
-                }
-            });
+            mTrack = new SubtitleTrack(SubtitleTrack.parse(srt), mSubtitleView);
+            mTrack.start(mVideoFragment.getPlayer());
         } catch (Exception e) {
             DKLog.e(TAG, "subtitles of " + srt + ": " + e);
         }
@@ -205,13 +245,24 @@ public class LocalPlayer extends BasePlayer implements MenuProvider {
 
     /**
      * The local menu: screen scale (the video view lays the picture out again) and advanced
-     * settings (heard by the overlay).
+     * settings (heard by the overlay); while a subtitle is loaded, their subtitle style row closes
+     * the menu and gives the focused style bar the keys. The menu has its own MenuInfo, which holds
+     * that row's action for this player only.
      */
     @Override
     public MenuView createMenuView() {
-        MenuInfo menuInfo = MenuInfo.getInstance();
+        MenuInfo menuInfo = new MenuInfo();
         menuInfo.setTvSettingManager(TvSettingManager.instance(TvSettingImpl.instance(mContext)));
-        LocalPlayMenu menu = new LocalPlayMenu(mContext, menuInfo);
+        final LocalPlayMenu menu = new LocalPlayMenu(mContext, menuInfo);
+        final SubtitleStyleBar bar = mVideoFragment.getController().findViewById(R.id.subtitle_style_bar);
+        menuInfo.setSubtitleSettings(mTrack == null ? null : new Runnable() {
+            @Override
+            public void run() {
+                menu.hide();
+                bar.setVisibility(View.VISIBLE);
+                bar.requestFocus();
+            }
+        });
         menu.setVideoProxy(mVideoProxy);
         menu.setOnAdvanceSettingListener(mVideoFragment.getController());
         menu.setOnScreenScaleListener(new ScreenScaleMenu.ScreenScaleListener() {

@@ -3,11 +3,13 @@ package com.fenrerex.videoplayer.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.fenrerex.videoplayer.fragment.VideoProxy;
 import com.fenrerex.videoplayer.model.Episode;
+import com.fenrerex.videoplayer.model.OnlineEpisode;
 import com.fenrerex.videoplayer.model.PlayUrlInfo;
 import com.fenrerex.videoplayer.model.TvUriLoader;
 import com.miui.videoplayer.media.MediaPlayerControl;
@@ -123,9 +125,23 @@ public class PlayerUIGroup extends FrameLayout {
         mSeekBar.setOnSeekedListener(listener);
     }
 
-    public void setOnEpisodeSelectedListener(PlayerEpisodeList2.EpisodeSelectedListener listener) {
-        mEpisodeList.setOnEpisodeSelectedListener(listener);
-        mVarietyList.setOnEpisodeSelectedListener(listener);
+    /**
+     * A chosen local file (an episode that is not an OnlineEpisode, which the online overlays play
+     * themselves) closes the list and plays through the video proxy before the listener hears it.
+     */
+    public void setOnEpisodeSelectedListener(final PlayerEpisodeList2.EpisodeSelectedListener listener) {
+        PlayerEpisodeList2.EpisodeSelectedListener chosen = new PlayerEpisodeList2.EpisodeSelectedListener() {
+            @Override
+            public void OnEpisodeSelected(Episode episode) {
+                if (mVideoProxy != null && !(episode instanceof OnlineEpisode)) {
+                    hide();
+                    mVideoProxy.setEpisode(episode);
+                }
+                listener.OnEpisodeSelected(episode);
+            }
+        };
+        mEpisodeList.setOnEpisodeSelectedListener(chosen);
+        mVarietyList.setOnEpisodeSelectedListener(chosen);
     }
 
     public void setTvUriLoader(TvUriLoader loader) {
@@ -168,6 +184,18 @@ public class PlayerUIGroup extends FrameLayout {
         if (focus) {
             panel.requestFocus();
         }
+    }
+
+    /**
+     * BACK closes a shown episode list.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && (isEpisodeListShowing() || isVarietyEpisodeListShowing())) {
+            hide();
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     private void hidePanels() {

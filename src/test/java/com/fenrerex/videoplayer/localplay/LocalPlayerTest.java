@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrerex.tvhome.R;
@@ -33,11 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A local file played as a play request starts it: the local overlay, its keys, menu and subtitles.
@@ -47,18 +50,21 @@ import java.time.Duration;
 public class LocalPlayerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private PlayerActivity activity;
     private LocalVideoUIController controller;
     private PlayerUIGroup group;
 
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // Keys are pressed as on a TV, out of touch mode.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
     }
 
     private void start(File video) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(video))
                 .setClass(RuntimeEnvironment.getApplication(), PlayerActivity.class);
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         play(0);
         controller = (LocalVideoUIController) ((VideoFragment) activity.getFragmentManager()
                 .findFragmentById(R.id.vp_player_root)).getController();
@@ -69,10 +75,16 @@ public class LocalPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private void press(int code) {
-        controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        play(0);
+    private void press(int... codes) {
+        for (int code : codes) {
+            controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            play(0);
+        }
+    }
+
+    private LocalPlayMenu menu() {
+        return (LocalPlayMenu) ((ViewGroup) controller.findViewById(R.id.menu_frame)).getChildAt(0);
     }
 
     /** Job 5.1. */
@@ -93,19 +105,44 @@ public class LocalPlayerTest {
         group.hide();
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(group.isEpisodeListShowing());
-        group.hide();
+        press(KeyEvent.KEYCODE_BACK);
+        assertFalse(group.isShown() || activity.isFinishing());
 
         press(KeyEvent.KEYCODE_MENU);
-        View frame = controller.findViewById(R.id.menu_frame);
-        LocalPlayMenu menu = (LocalPlayMenu) ((android.view.ViewGroup) frame).getChildAt(0);
+        LocalPlayMenu menu = menu();
         assertTrue(menu.isShown() && menu.getChildCount() == 2);
         MenuItem scale = menu.getCurrentItem();
         assertTrue(scale.isShown() && menu.getChildAt(1).isShown());
+        assertEquals(2, ((ViewGroup) menu.getChildAt(1)).getChildCount()); // no subtitle style row
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(PlayerPreference.RATIO_SCREEN, PlayerPreference.getInstance().getScreenRatio());
         press(KeyEvent.KEYCODE_MENU);
         assertTrue(menu.isHidden());
+    }
+
+    /** Job 5.1: the file chosen in the list plays instead, with its own subtitles (none here). */
+    @Test
+    public void fileChosenInTheListPlays() throws Exception {
+        List<ShadowMediaPlayer> videos = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> videos.add(shadow));
+        File video = folder.newFile("a.mp4");
+        Files.write(new File(folder.getRoot(), "a.srt").toPath(), "1\n00:00:00,000 --> 00:00:09,000\nA\n".getBytes("UTF-8"));
+        File chosen = folder.newFile("b.mp4");
+        start(video);
+        play(1000);
+        TextView text = (TextView) ((SubtitleView) controller.findViewById(R.id.subtitle_view)).getChildAt(0);
+        assertEquals("A", text.getText().toString());
+
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        // RIGHT on the list: the TV moves the focus to the next file.
+        ((ViewGroup) group.getEpisodeList().getChildAt(0)).getChildAt(1).requestFocus();
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        play(1000);
+        ShadowMediaPlayer playing = videos.get(videos.size() - 1);
+        assertEquals(Uri.fromFile(chosen), playing.getSourceUri());
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+        assertFalse(group.isShown() || text.isShown());
     }
 
     /** Job 5.2. */
@@ -124,12 +161,17 @@ public class LocalPlayerTest {
         play(2000);
         assertFalse(text.isShown());
 
+        // MENU, then the advanced settings' subtitle style row opens the bar.
+        press(KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_CENTER);
         SubtitleStyleBar bar = controller.findViewById(R.id.subtitle_style_bar);
-        bar.setVisibility(View.VISIBLE);
-        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
-        assertEquals(0xDFE092, view.getSubtitleBodyColor());
-        assertEquals(0xDFE092, PlayerPreference.getInstance().getSubtitleColor(0));
-        assertEquals(0x4D000000, PlayerPreference.getInstance().getSubtitleEdgeColor(0));
+        assertTrue(bar.isShown() && bar.isFocused() && menu().isHidden());
+        press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(48f, view.getSubtitleTextSize(), 0.01f);
+        assertEquals(48f, PlayerPreference.getInstance().getSubtitleSize(0), 0.01f);
+        assertFalse(group.isShown());
+        press(KeyEvent.KEYCODE_BACK);
+        assertTrue(controller.isFocused());
     }
 
     /** Which requests play with the local overlay. */

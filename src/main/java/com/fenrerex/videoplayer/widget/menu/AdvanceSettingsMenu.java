@@ -6,9 +6,12 @@ import android.view.ViewGroup;
 import com.fenrerex.tvhome.R;
 import com.miui.videoplayer.common.PlayerPreference;
 
+import java.util.Arrays;
+
 /**
  * The menu's advanced settings: motion compensation, the play progress bar and skipping the
- * opening and closing titles. As a submenu it switches motion compensation and the progress bar.
+ * opening and closing titles. As a submenu it switches motion compensation and the progress bar,
+ * and opens the subtitle style settings when the menu info has them.
  */
 public class AdvanceSettingsMenu extends MenuPanel {
 
@@ -48,8 +51,10 @@ public class AdvanceSettingsMenu extends MenuPanel {
      * The rows with the current states.
      */
     public void refresh() {
-        setRows(new String[]{row(R.string.vp_menu_memc, isMemcOn()),
-                row(R.string.vp_menu_play_progress, PlayerPreference.getInstance().getPlayProgress() == 1)}, -1);
+        String[] rows = {row(R.string.vp_menu_memc, isMemcOn()),
+                row(R.string.vp_menu_play_progress, PlayerPreference.getInstance().getPlayProgress() == 1),
+                getContext().getString(R.string.vp_menu_subtitle_style)};
+        setRows(menuInfo != null && menuInfo.getSubtitleSettings() != null ? rows : Arrays.copyOf(rows, 2), -1);
     }
 
     /**
@@ -65,6 +70,8 @@ public class AdvanceSettingsMenu extends MenuPanel {
             if (listener != null) {
                 listener.onPlayProgressChanged(progress);
             }
+        } else if (row == 2) {
+            menuInfo.getSubtitleSettings().run();
         }
         refresh();
     }

@@ -4,7 +4,7 @@ import com.miui.videoplayer.middleware.Tv3DSettingManager;
 import com.miui.videoplayer.middleware.TvSettingManager;
 
 /**
- * The TV settings the menu reads and changes.
+ * The TV settings the menu reads and changes, and the action of its subtitle style row.
  */
 public class MenuInfo {
 
@@ -12,6 +12,7 @@ public class MenuInfo {
 
     private TvSettingManager mTvSettingManager;
     private Tv3DSettingManager mTv3DSettingManager;
+    private Runnable mSubtitleSettings;
 
     public static MenuInfo getInstance() {
         return INSTANCE;
@@ -31,5 +32,16 @@ public class MenuInfo {
 
     public Tv3DSettingManager getTv3DSettingManager() {
         return mTv3DSettingManager;
+    }
+
+    /**
+     * Opens the playing file's subtitle style settings; null (no row) while no subtitle is loaded.
+     */
+    public void setSubtitleSettings(Runnable subtitleSettings) {
+        mSubtitleSettings = subtitleSettings;
+    }
+
+    public Runnable getSubtitleSettings() {
+        return mSubtitleSettings;
     }
 }
