@@ -95,7 +95,9 @@ public class UserCenterTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
         assertEquals(UserCenterActivity.class.getName(), app.getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
         UserPageFragment page = open("android.intent.action.HOME_USER_CENTER");
-        assertEquals("My account", ((TextView) page.getActivity().findViewById(R.id.page_header)).getText().toString());
+        TextView title = page.getActivity().findViewById(R.id.page_header);
+        assertEquals("My account", title.getText().toString());
+        assertTrue(title.getBottom() <= page.getActivity().findViewById(R.id.page_container).getTop()); // tiles scroll below it
         View root = page.getView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         assertNotNull(find(root, "Watch history"));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -167,6 +168,8 @@ public class LocalPlayerTest {
         SubtitleStyleBar bar = controller.findViewById(R.id.subtitle_style_bar);
         assertTrue(bar.isShown() && bar.isFocused() && menu().isHidden());
         press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_UP);
+        View highlight = bar.findViewById(R.id.subtitle_setting_highlight);
+        assertEquals(0f, highlight.getLeft() + highlight.getTranslationX(), 0.5f); // on the first column, Size
         assertEquals(48f, view.getSubtitleTextSize(), 0.01f);
         assertEquals(48f, PlayerPreference.getInstance().getSubtitleSize(0), 0.01f);
         assertFalse(group.isShown());
