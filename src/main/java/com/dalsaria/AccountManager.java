@@ -40,7 +40,10 @@ public class AccountManager {
                 .a((beiUserInfo) -> {
                     Log.d(TAG, "onDBLogin rxFetchUserInfo: callback");
                     callback.onResult(beiUserInfo);
-                }, throwable -> Log.e(TAG, "onDBLogin rxFetchUserInfo", throwable));
+                }, throwable -> {
+                    Log.e(TAG, "onDBLogin rxFetchUserInfo", throwable);
+                    callback.onResult(null);
+                });
     }
 
     public boolean isLogin() {

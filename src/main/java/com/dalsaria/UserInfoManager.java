@@ -40,6 +40,7 @@ public class UserInfoManager {
 
     private void cacheUserInfo(Context context, UserInfo userInfo) {
         if (userInfo == null) {
+            this.cachedUserInfo = null;
             removeFromPreference(context);
         } else {
             this.cachedUserInfo = userInfo;
@@ -91,12 +92,13 @@ public class UserInfoManager {
                 if (ChannelUtils.debug) {
                     Log.d(TAG, "fetchDalsaRiaUserInfoFromProvider: isLoginInt=" + isLoginInt + " openId=" + openId);
                 }
-
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             providerClient.release();
         }
         return new UserInfo(isLoginInt, openId);

@@ -130,9 +130,9 @@ public class DateUtils {
     public static String formatDuration(long duration) {
         // Zero and negative durations return an empty string.
         if(duration > 0) {
-            SimpleDateFormat sdf = new SimpleDateFormat("m分ss秒");
-            // m gives unpadded minutes and ss two-digit seconds, so 125000 ms gives 2分05秒.
-            return sdf.format(duration);
+            // Whole minutes, not wrapped at the hour nor shifted by the time zone, and two-digit
+            // seconds, so 125000 ms gives 2分05秒 and 3660000 ms gives 61分00秒.
+            return String.format(Locale.CHINA, "%d分%02d秒", duration / 60000, duration / 1000 % 60);
         }
         return "";
     }

@@ -49,6 +49,7 @@ public class SettingsHelpersTest {
         assertTrue(DateUtils.isLaterDay(t, t + TimeUnit.HOURS.toMillis(1)));
         assertFalse(DateUtils.isLaterDay(t, t + TimeUnit.MINUTES.toMillis(30)));
         assertEquals("2分05秒", DateUtils.formatDuration(125000));
+        assertEquals("61分00秒", DateUtils.formatDuration(TimeUnit.MINUTES.toMillis(61)));
         assertEquals("", DateUtils.formatDuration(0));
     }
 

@@ -28,6 +28,10 @@ public class ComponentReportsTest {
     public static class Screen extends AbstractBaseFragmentActivity {
     }
 
+    /** A plain screen, for the other Activity base. */
+    public static class PlainScreen extends AbstractBaseActivity {
+    }
+
     private final List<String> events = new ArrayList<>();
 
     private final ComponentListener listener = new ComponentListener() {
@@ -71,8 +75,9 @@ public class ComponentReportsTest {
         Screen screen = Robolectric.buildActivity(Screen.class).create().get();
         screen.startActivity(new Intent("a1"));
         screen.startActivityForResult(new Intent("a2"), 3);
+        Robolectric.buildActivity(PlainScreen.class).create().get().startActivity(new Intent("a3"));
 
         assertEquals(List.of("broadcast b1", "service s1", "broadcast b2", "service s2",
-                "activity a1", "activity a2"), events);
+                "activity a1", "activity a2", "activity a3"), events);
     }
 }
