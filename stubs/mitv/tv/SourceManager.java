@@ -19,6 +19,10 @@ public class SourceManager {
         return INSTANCE;
     }
 
+    public void addSourceStatusListener(CommonSourceChangeListener listener) {
+        mListeners.add(listener);
+    }
+
     public void removeSourceStatusListener(CommonSourceChangeListener listener) {
         mListeners.remove(listener);
     }

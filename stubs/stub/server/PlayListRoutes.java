@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
  * tv/v1/media/playurl?mediaid=ID&ci=CI: the episode's stream URLs per definition (on this server,
  * media/ID/CI/DEFINITION.mp4; "super" streams are for VIP members; a media's "variants" add VIP
  * Dolby/HDR streams of a definition by resolution code, media/ID/CI/DEFINITION-CODE.mp4), fee,
- * trial and buy data;
+ * trial and buy data, and the corner of the picture's watermark (watermark_pos);
  * status 1 for an unknown media.
  */
 public class PlayListRoutes implements StubServer.Routes {
@@ -110,7 +110,7 @@ public class PlayListRoutes implements StubServer.Routes {
             result.addProperty("videoname", media.get("title").getAsString());
             result.addProperty("fee", String.valueOf(intOf(media, "fee")));
             copy(media, result, "trial_status", "trial_length", "player_hints", "header_end", "tailer_start", "sdkinfo",
-                    "need_login_hints", "buy_mi_vip_intent");
+                    "need_login_hints", "buy_mi_vip_intent", "watermark_pos");
             if (intOf(media, "fee") == 1) {
                 result.addProperty("buy_intent", "intent:#Intent;action=android.intent.action.MITV_HOME_VIDEO_BUY;S.mediaid="
                         + media.get("id").getAsString() + ";end");

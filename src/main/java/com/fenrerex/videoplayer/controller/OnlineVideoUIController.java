@@ -342,7 +342,8 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
                 DKLog.i(TAG, "selectResolution, cur definition: " + curResolution + ", target resolution: " + resolutionInfo);
                 if (resolutionInfo != null) {
                     // mDolbyAction must be set before onDefinitionSelect so the switching toast
-                    // names the Dolby feature. It is cleared again when the switch ends or fails.
+                    // names the Dolby feature. It is cleared again when the switch is declined,
+                    // ends or fails.
                     mDolbyAction = ResolutionUtil.hasDolbyAtmosStream(list) ? DolbyAction.SwitchDolbyAudioAtmosOn
                         : DolbyAction.SwitchDolbyAudioSurroundOn;
                     // auto switch to vip stream
@@ -742,6 +743,9 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
         // cleared only by OnBitStreamChanged, onBitStreamChangeFailed, resetResolutionStatus or
         // playNextEpisode.
         if (!mIsChangingResolution) {
+            // The Dolby or HDR action holds only for the switch this call starts.
+            DolbyAction dolbyAction = mDolbyAction;
+            mDolbyAction = DolbyAction.None;
             if (definition != mOnlineUri.getResolution()) {
                 // A VIP stream without a purchase turns the OK key into a buy shortcut for 5 s.
                 // The posted runnable then hides the tip and returns OK to OK_NONE.
@@ -778,6 +782,7 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
                     // The flag is set before setDefinition, so OnBitStreamChanged, which reads it,
                     // knows to show the "switched" toast.
                     mIsChangingResolution = true;
+                    mDolbyAction = dolbyAction;
                     mVideoProxy.setDefinition(definition);
 
                     if (isFullScreen()) {
@@ -1388,6 +1393,14 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
         // Watermark positions: 1 top-left, 2 top-right, 3 bottom-left, 4 bottom-right. The mask is
         // moved inward by the black-bar size so it sits on the picture's corner, not the screen's
         // corner. Any other non-zero value keeps the previous rules and margins.
+        if (mWaterMarkPos >= 1 && mWaterMarkPos <= 4) {
+            // The params are reused from the previous media, so its corner is cleared first.
+            params.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            params.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
+            params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            params.setMargins(0, 0, 0, 0);
+        }
         if (mWaterMarkPos == 1) {
             mLogoMask.setImageResource(R.drawable.mosaic);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -1883,9 +1896,10 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
     @Override
     public void attachUri(BaseUri uri) {
         // Any existing ad controller is released before a new uri. For source "80",
-        // getIqiyiAdController creates one only if none exists.
+        // getIqiyiAdController then creates a new one.
         if (mIqiyiAdController != null) {
             mIqiyiAdController.release();
+            mIqiyiAdController = null;
         }
 
         if (uri instanceof OnlineUri) {
@@ -2191,9 +2205,9 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
         AccountManager.getInstance().requestVoucher(productId, new AccountManager.VoucherListener() {
             @Override
             public void onVoucherSuccess(boolean success, String fee) {
-                // Only a successful reply with a fee changes the text. A failure leaves the plain
-                // hint.
-                if (success && !TextUtils.isEmpty(fee)) {
+                // Only a successful reply with a fee changes the text, and only while the view
+                // still shows this hint. A failure leaves the plain hint.
+                if (success && !TextUtils.isEmpty(fee) && playerHints.equals(playerHintsView.getText().toString())) {
                     String prompt = String.format(getResources().getString(R.string.vp_player_hints_voucher_fee_prompt), fee);
                     String symbol = getResources().getString(R.string.vp_player_symbol_comma);
 
@@ -2410,7 +2424,9 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
                 Player.PlayInfo playInfo = mVideoProxy.getPlayInfo();
                 if (playInfo != null) {
                     intent.putExtra("extra", playInfo.mExtra);
-                    intent.putExtra("poster", playInfo.mExtras.get("poster"));
+                    if (playInfo.mExtras != null) {
+                        intent.putExtra("poster", playInfo.mExtras.get("poster"));
+                    }
                 }
 
                 if (!TextUtils.isEmpty(vp)) {

@@ -145,6 +145,8 @@ public class StatisticsBundle  implements Parcelable, Serializable {
         dest.writeString(pos);
         dest.writeString(path);
         dest.writeString(invokerExtraContent);
+        dest.writeString(auxiliaryInfo);
+        dest.writeString(extraTag);
     }
 
 
@@ -264,5 +266,7 @@ public class StatisticsBundle  implements Parcelable, Serializable {
         pos = in.readString();
         path = in.readString();
         invokerExtraContent = in.readString();
+        auxiliaryInfo = in.readString();
+        extraTag = in.readString();
     }
 }

@@ -260,14 +260,15 @@ public class PlayerSeekBar2 extends RelativeLayout {
         // Cleared before the auto dismiss is scheduled, because hide() does nothing while seeking
         // is true.
         seeking = false;
+        // Read before start(), which makes the player report playing.
+        boolean wasPaused = !mediaPlayer.isPlaying();
         mediaPlayer.seekTo(lastSeekPosition);
         mediaPlayer.start();
         setPlayState(mediaPlayer.isPlaying() ? PlayState.PLAY : PlayState.PAUSE);
         scheduleHideSeekTime();
         scheduleAutoDismiss();
 
-        // Relies on the play state set just above from isPlaying().
-        if (playState == PlayState.PAUSE) {
+        if (wasPaused) {
             StatsReporter.reportSeekWhilePaused();
         }
         StatsReporter.reportSeek();

@@ -72,7 +72,8 @@ public class PlayerSkipAdView extends FrameLayout {
             AccountManager.getInstance().requestVoucher(voucherId, new AccountManager.VoucherListener() {
                 @Override
                 public void onVoucherSuccess(boolean isUse, String consumeText) {
-                    if (isUse) {
+                    // A late answer for a description that has since been replaced is dropped.
+                    if (isUse && desc.equals(getTips())) {
                         if(!TextUtils.isEmpty(consumeText)){
                            String suffix = String.format(getResources().getString(StringRes2.vp_player_hints_voucher_fee_prompt),consumeText);
                             String separator = getResources().getString(StringRes2.vp_player_symbol_comma);

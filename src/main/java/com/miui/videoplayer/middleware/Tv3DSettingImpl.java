@@ -63,6 +63,11 @@ public class Tv3DSettingImpl implements Tv3DInterface {
         } else {
             m3DNames = mContext.getResources().getTextArray(R.array.menu_3d_tv);
         }
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+			// set3DMode waits there for the first stable frame, which mSourcelistener reports.
+			mSourceManager = SourceManager.getInstance();
+			mSourceManager.addSourceStatusListener(mSourcelistener);
+		}
 	}
 
 	/**

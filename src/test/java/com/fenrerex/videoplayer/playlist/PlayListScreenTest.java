@@ -449,4 +449,22 @@ public class PlayListScreenTest {
         assertTrue(names.contains("EventPlayListPlay pl-1001"));
         assertTrue(names.contains("EventPlayListFullscreenPlay pl-1001"));
     }
+
+    /** Job 3.8: in full screen the logo mask covers the corner of each item's watermark. */
+    @Test
+    public void logoMaskMovesToEachItemsWatermark() throws Exception {
+        PlayListActivity activity = open("pl-1001");
+        waitPlaying(activity, "The Deep Reef");
+        activity.findViewById(R.id.vp_video_container).performClick();
+        screen.pause().resume();
+        View mask = ui(activity).findViewById(com.fenrerex.tvhome.R.id.logo_mask);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        activity.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        waitPlaying(activity, "Whale Roads");
+        screen.pause().resume();
+        android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) mask.getLayoutParams();
+        assertEquals(0, params.getRules()[android.widget.RelativeLayout.ALIGN_PARENT_LEFT]);
+        assertEquals(android.widget.RelativeLayout.TRUE, params.getRules()[android.widget.RelativeLayout.ALIGN_PARENT_RIGHT]);
+        assertEquals(0, params.leftMargin);
+    }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.os.Parcel;
+
 import com.fenrerex.videoplayer.model.OnlineUri;
 import com.fenrerex.videoplayer.playlist.PlayListStatistics;
 import com.fenrerex.videoplayer.util.AccountManager;
@@ -51,5 +53,22 @@ public class StatisticsRecorderTest {
         assertEquals("u7", lastEvent().params.get("account"));
         StatisticsRecorder.recordEvent("EventShowPlayList");
         assertNull(lastEvent().params);
+    }
+
+    /** A bundle handed on through a Parcel keeps its auxiliary info and extra tag. */
+    @Test
+    public void bundleKeepsEveryFieldThroughParcel() {
+        StatisticsBundle bundle = new StatisticsBundle();
+        bundle.setMediaId("m1");
+        bundle.setAuxiliaryInfo("aux");
+        bundle.setExtraTag("tag");
+        Parcel parcel = Parcel.obtain();
+        bundle.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        StatisticsBundle read = StatisticsBundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("m1", read.getMediaId());
+        assertEquals("aux", read.getAuxiliaryInfo());
+        assertEquals("tag", read.getExtraTag());
     }
 }

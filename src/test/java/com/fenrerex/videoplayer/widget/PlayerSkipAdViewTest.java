@@ -56,4 +56,15 @@ public class PlayerSkipAdViewTest {
         view.setFullScreen(false);
         assertEquals("Enter full screen to buy", ((TextView) view.findViewById(IdRes.vp_skip_ad_tv_title)).getText().toString());
     }
+
+    @Test
+    public void lateVoucherAnswerLeavesTheNewTip() {
+        AccountManager.getInstance().signIn("u1");
+        AccountManager.getInstance().grantVoucher("p1", "30 days");
+        PlayerSkipAdView view = new PlayerSkipAdView(context);
+        view.setTips("Skip ads with VIP", "p1");
+        view.setDesc("Skip ads!");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Skip ads!", view.getTips());
+    }
 }
