@@ -104,9 +104,9 @@ public class InlineAdFragment extends BaseFullScreenVideoFra {
             getArguments().putInt("seek", videoView.getCurrentPosition());
         } else {
             // Each tick adds 500 to seek. With duration 15000 and seek 9000, left is 6 and seek
-            // becomes 9500, while position keeps 9000.
+            // becomes 9500, while position keeps 9000. A seek past the duration leaves 0.
             position = getArguments().getInt("seek");
-            left = (getArguments().getInt("duration") - position) / 1000;
+            left = Math.max(0, (getArguments().getInt("duration") - position) / 1000);
             getArguments().putInt("seek", position + 500);
         }
           Log.d(TAG, "updateCountDownTime -- > left " + left+position);
@@ -258,10 +258,13 @@ public class InlineAdFragment extends BaseFullScreenVideoFra {
             stopCountDown();
             showCloseHint();
 
-            // Back closes the ad only when the close button is visible and open_src allows it.
-            // Otherwise it just posts close, stops the countdown and shows the hint.
-            if(closeButton.getVisibility() == View.VISIBLE && getArguments().getBoolean("open_src", true)) {
-                launchIntentIfMainPage();
+            // Back closes the ad only when the close button is visible, opening the source only
+            // when open_src allows it. Otherwise it just posts close, stops the countdown and
+            // shows the hint.
+            if(closeButton.getVisibility() == View.VISIBLE) {
+                if (getArguments().getBoolean("open_src", true)) {
+                    launchIntentIfMainPage();
+                }
                 finishAd();
             }
         } else if (keycode == KeyEvent.KEYCODE_ENTER ||

@@ -162,6 +162,15 @@ public class InlineAdFragmentTest {
         assertFalse(ad.isAdded());
         assertEquals(AdEventType.VIDEO_FINISH, events.get(events.size() - 2).type);
         assertEquals(2500, ((JSONObject) events.get(events.size() - 2).data).getInt("position"));
+
+        // A seek already past the duration leaves 0 seconds: the first tick finishes the ad.
+        json = new JSONObject().put("resourceType", 0).put("url", video("late.mp4", 60000)).put("seek", 5000)
+                .put("adWaterMark", 0).put("closeAdAt", 5).put("intentUrl", "").put("duration", 3000).toString();
+        ad = shown(InlineAdBlock.showFullScreenAd(activity, json));
+        countDown = ad.getView().findViewById(IdRes.ad_count_down);
+        idle(600);
+        assertEquals("Ad 0s", countDown.getText().toString());
+        assertFalse(ad.isAdded());
     }
 
     @Test
@@ -187,5 +196,21 @@ public class InlineAdFragmentTest {
         InlineAdFragment ad = shown(InlineAdBlock.showFullScreenAd(activity, json));
         idle(0);
         assertEquals("Press BACK to return", ((TextView) ad.getView().findViewById(IdRes.close_button)).getText().toString());
+
+        // Launched by the inline ad itself: BACK with the close button shown returns to playback
+        // without opening the source.
+        TVSurfaceViewController.getInstance().play(3);
+        json = new JSONObject().put("resourceType", 1).put("url", video("own.mp4", 3000)).put("seek", 0)
+                .put("adWaterMark", 0).put("closeAdAt", 2).put("intentUrl", "").put("ADPOSITION", 0)
+                .put("invoker", "inline_ad").toString();
+        ad = shown(InlineAdBlock.showFullScreenAd(activity, json));
+        idle(1200);
+        TextView close = ad.getView().findViewById(IdRes.close_button);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        assertEquals("Press BACK to return to playback", close.getText().toString());
+        ad.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(0);
+        assertFalse(ad.isAdded());
+        assertTrue(TVSurfaceViewController.tvPlaying);
     }
 }
