@@ -125,8 +125,8 @@ public class NameLstView extends ViewGroup {
             int usedWidth = 0;
             int count = items.items.size();
             int childCount = getChildCount();
-            // New views are inflated only on a pass that starts with no children. Later passes
-            // re-bind the existing children and never add more.
+            // New views are inflated only on a pass that starts with no children (setItems drops
+            // the old ones). Later passes re-bind the existing children and never add more.
             boolean reqNewVew = childCount > 0 ? false : true;
             int i = 0;
             int height = 0;
@@ -170,7 +170,7 @@ public class NameLstView extends ViewGroup {
                 if (!isAttachedCompat(moreView)) {
                     int moreViewWidth = moreView.getMeasuredWidth();
                     int removeWidth = 0;
-                    while (removeWidth < moreViewWidth) {
+                    while (removeWidth < moreViewWidth && getChildCount() > 0) {
                         View view = getChildAt(getChildCount() - 1);
                         removeWidth += view.getMeasuredWidth() + nameSpacing;
                         removeView(view);
@@ -219,6 +219,7 @@ public class NameLstView extends ViewGroup {
     public void setItems(Block<DisplayItem> items, int itemOffset) {
         this.itemOffset = itemOffset;
         this.items = items;
+        removeAllViews();
         requestLayout();
     }
 }

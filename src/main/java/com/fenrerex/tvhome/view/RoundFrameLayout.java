@@ -51,6 +51,7 @@ public class RoundFrameLayout extends FrameLayout {
         // initial value.
         cornerRadius = a.getDimensionPixelSize(
                 StyleableResources.RoundFrameLayout_rfl_radius, DensityUtils.dpToPx(context, 6f));
+        a.recycle();
     }
 
     @Override
@@ -61,6 +62,7 @@ public class RoundFrameLayout extends FrameLayout {
         canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, backgroundPaint);
         canvas.saveLayer(bounds, layerPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
+        canvas.restore();
         canvas.restore();
     }
 

@@ -106,6 +106,13 @@ public class VerticalTextView extends TextSwitcher implements ViewSwitcher.ViewF
         detached = true;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again, so a later startSwitching runs the loop again.
+        detached = false;
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
         // The constructor's setFactory made both views before any listener was set, so they are

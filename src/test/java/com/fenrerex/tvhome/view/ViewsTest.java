@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -137,5 +139,44 @@ public class ViewsTest {
         media.rating_info.value = "";
         rating.setData(media);
         assertEquals(View.GONE, rating.getVisibility());
+    }
+
+    /** A name list laid out anew: no room for any name gives just "All"; a new block replaces the old names. */
+    @Test
+    public void nameListRelaysOutNewBlocks() {
+        NameLstView view = layOut(new NameLstView(activity, null), names(3), 0, 0);
+        assertEquals("All;", texts(view));
+        layOut(view, names(20), 0, 900);
+        layOut(view, names(2), 0, 900);
+        assertEquals("Name number 0;Name number 1;", texts(view));
+    }
+
+    /** The ticker switches again once it is attached anew and started. */
+    @Test
+    public void tickerSwitchesAgainAfterReattach() {
+        VerticalTextView ticker = new VerticalTextView(activity, null);
+        ticker.setTextList(new ArrayList<>(Arrays.asList("first", "second")));
+        ticker.setTextStillTime(1000);
+        activity.setContentView(ticker);
+        ticker.startSwitching();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.setContentView(new View(activity));
+        activity.setContentView(ticker);
+        ticker.startSwitching();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("second", ticker.getCurrentText());
+    }
+
+    /** A draw of the rounded layout leaves the canvas's saved layers as it found them. */
+    @Test
+    public void roundLayoutRestoresItsLayers() {
+        RoundFrameLayout round = new RoundFrameLayout(activity, null);
+        round.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        round.layout(0, 0, 100, 50);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
+        int saves = canvas.getSaveCount();
+        round.draw(canvas);
+        assertEquals(saves, canvas.getSaveCount());
     }
 }

@@ -94,7 +94,8 @@ public class CouponsFragment extends BaseFragment implements View.OnClickListene
 
     private void loadData() {
         // The config request and the coupon query run independently. url and noCouponsMsg may
-        // still be null when the coupon result arrives or the button is clicked.
+        // still be null when the coupon result arrives or the button is clicked; a no-coupons
+        // group shown by then takes the message when the config comes.
         HttpClient.getInstance().create(CouponConfigRequest.class).getCouponConfig().scheduleOn(SchedulerProvider.mainThread()).enqueue(new HttpCallback<CouponConfig>(this) {
             @Override
             public void onSuccess(HttpResponse<CouponConfig> httpResponse) {
@@ -102,6 +103,10 @@ public class CouponsFragment extends BaseFragment implements View.OnClickListene
                 Log.d("CouponsDebug", "coupon# get coupon config success");
                 CouponsFragment.this.url = config.android_intent;
                 CouponsFragment.this.noCouponsMsg = config.no_coupons_message;
+                if (mRecycler.getAdapter() instanceof CouponGroupAdapter && ((CouponGroupAdapter) mRecycler.getAdapter()).getItem(0).num == 0) {
+                    ((CouponGroupAdapter) mRecycler.getAdapter()).getItem(0).text = noCouponsMsg;
+                    mRecycler.getAdapter().notifyItemChanged(0);
+                }
             }
 
             @Override
