@@ -33,7 +33,7 @@ public class InputSourceView extends FrameLayout implements SourceManager.OnSour
     /**
      * 0 means no icon has been shown yet, so the first showSource call always animates.
      */
-    int currentIconRes = 0;
+    volatile int currentIconRes = 0;
     Timer hideTimer = new Timer();
     TimerTask hideTask = null;
 
@@ -108,10 +108,14 @@ public class InputSourceView extends FrameLayout implements SourceManager.OnSour
         // countdown restarts.
         if (currentIconRes != iconRes) {
             // The comparison runs on the caller's thread, which may be the Timer thread, but the
-            // swap itself is posted to the UI thread.
+            // swap itself is posted to the UI thread, where it is made again: a swap posted
+            // earlier may have shown this icon by then.
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (currentIconRes == iconRes) {
+                        return;
+                    }
                     // The old icon must go to the outgoing view before the next line overwrites
                     // currentIconRes, or both views would show the new icon.
                     outIconView.setImageResource(currentIconRes);
@@ -132,9 +136,8 @@ public class InputSourceView extends FrameLayout implements SourceManager.OnSour
                                 showSource(-1);
                             }
                         };
-                        // First fires after 5000 ms. Repeats after that see currentIconRes already
-                        // equal to the generic icon and do nothing.
-                        hideTimer.schedule(hideTask, 5000, 5000);
+                        // Fires once after 5000 ms, so the timer holds the view no longer.
+                        hideTimer.schedule(hideTask, 5000);
                     }
                 }
             });

@@ -89,13 +89,16 @@ public class SearchContainer extends LinearLayout {
 			}
 			lastFocusedItem = aFocused;
 			// firstFocusedPos is used only once: the first jump lands on that row, and later jumps
-			// go to the container. If the list lookup throws, the position is kept and the
-			// container is returned instead.
+			// go to the container. If the list lookup throws or the list has no such row yet, the
+			// position is kept and the container is returned instead.
 			if (firstFocusedPos > 0) {
 				try {
 					ViewGroup list = (ViewGroup) suggestContainer
 							.findViewById(IdRes.list);
 					View item = list.getChildAt(firstFocusedPos);
+					if (item == null) {
+						return suggestContainer;
+					}
 					if (debug)
 						Logger.info("SearchContainer",
 								"focusSearch set mFirstFocusedPos to 0,original is"

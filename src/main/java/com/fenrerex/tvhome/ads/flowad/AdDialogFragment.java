@@ -140,6 +140,10 @@ public class AdDialogFragment extends BaseDialogFragment implements TextureView.
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Log.d("ad_dialog", "onSurfaceTextureDestroyed");
         adManager.onSurfaceDestroyed(mediaPlayer);
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
     }
