@@ -103,7 +103,8 @@ public class CouponsFragment extends BaseFragment implements View.OnClickListene
                 Log.d("CouponsDebug", "coupon# get coupon config success");
                 CouponsFragment.this.url = config.android_intent;
                 CouponsFragment.this.noCouponsMsg = config.no_coupons_message;
-                if (mRecycler.getAdapter() instanceof CouponGroupAdapter && ((CouponGroupAdapter) mRecycler.getAdapter()).getItem(0).num == 0) {
+                if (mRecycler.getAdapter() instanceof CouponGroupAdapter && mRecycler.getAdapter().getItemCount() > 0
+                        && ((CouponGroupAdapter) mRecycler.getAdapter()).getItem(0).num == 0) {
                     ((CouponGroupAdapter) mRecycler.getAdapter()).getItem(0).text = noCouponsMsg;
                     mRecycler.getAdapter().notifyItemChanged(0);
                 }
