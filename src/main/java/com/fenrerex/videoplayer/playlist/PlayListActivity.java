@@ -689,6 +689,11 @@ public class PlayListActivity extends BaseActivity {
                                 mIsCopyIconReady = true;
                             }
                         });
+            } else {
+                // An item without a logo hides the one the previous item showed.
+                mCopyRightImage.setVisibility(View.GONE);
+                mCopyRightLabel.setVisibility(View.GONE);
+                mIsCopyIconReady = false;
             }
 
             if (innerPlayer != null) {
@@ -775,28 +780,30 @@ public class PlayListActivity extends BaseActivity {
     };
 
     private void saveHistory(final String currentPid) {
-        // Trial-watch content is never written to history. currentPid is captured now. mPlaylistId
-        // and firstId are read when the job runs, and nothing is saved until a list with a first
-        // item has loaded.
+        // Trial-watch content is never written to history. currentPid, the play list id and
+        // firstId are captured now, so a list switched to before the job runs keeps its own
+        // history; nothing is saved until a list with a first item has loaded.
         if (innerPlayer != null && innerPlayer.isTryWatchProduct()) {
             return;
         }
+        final String playlistId = mPlaylistId;
+        final String first = firstId;
         JobRunner.postJob(new Runnable() {
 
             @Override
             public void run() {
-                if (!TextUtils.isEmpty(currentPid) && !TextUtils.isEmpty(mPlaylistId) && !TextUtils.isEmpty(firstId)) {
+                if (!TextUtils.isEmpty(currentPid) && !TextUtils.isEmpty(playlistId) && !TextUtils.isEmpty(first)) {
                     DataStoreManager.saveHistory(
                             getApplicationContext(),
-                            mPlaylistId,
+                            playlistId,
                             currentPid,
-                            firstId);
+                            first);
 
                     PlayListHistory.Item item = new PlayListHistory.Item();
                     item.episode_id = currentPid;
-                    item.playList_id = mPlaylistId;
+                    item.playList_id = playlistId;
                     item.pos = innerPlayer.getCurrentPosition();
-                    PlayListHistory.getInstance().saveHistory(mPlaylistId, item);
+                    PlayListHistory.getInstance().saveHistory(playlistId, item);
                 }
             }
         });
@@ -950,6 +957,9 @@ public class PlayListActivity extends BaseActivity {
                     // current one. Otherwise it acts as play or pause.
                     if (!MusicLaunchReceiver.operatorPlaylistId.equals(mPlaylistId)) {
                         mPlaylistId = MusicLaunchReceiver.operatorPlaylistId;
+                        // The launch's target item belongs to the old list; the new one starts
+                        // from its history.
+                        getIntent().removeExtra("pid");
                         if (innerPlayer != null) {
                             innerPlayer.stop();
                         }

@@ -52,6 +52,7 @@ public class PlayListFragment extends Fragment {
 
     private VerticalGridView mTagLv;
     private VerticalGridView mPlayLv;
+    private ViewGroup.LayoutParams mPlayLvParams;
 
     private static final int HIDE_MESSAGE = 3;//隐藏数字气泡消息码
     private static final long HIDE_TIMEOUT = 3000;//隐藏数字气泡的超时时间
@@ -85,6 +86,8 @@ public class PlayListFragment extends Fragment {
         // 播放分组
         if (nested) {
             mTagLv.setVisibility(View.VISIBLE);
+            // The layout's own size, which an earlier single-group refresh replaced.
+            mPlayLv.setLayoutParams(mPlayLvParams);
             mTagLv.setHasFixedSize(true);
             mTagLv.setAdapter(new TagLvAdapter(data));
             mTagLv.setOnChildViewHolderSelectedListener(mOnChildSelectListener);
@@ -187,10 +190,13 @@ public class PlayListFragment extends Fragment {
                 scrollToPosition(mTagLv, mPosition);
                 scrollToPosition(mPlayLv, mSubPosition);
                 notifyDataSetChanged(mPlayLv);
-                mItem = mData.blocks.get(mPosition).items.get(mSubPosition);
+                List<PlayItem> items = mData.blocks.get(mPosition).items;
+                // An empty previous group yields null instead of an index error, as in next().
+                mItem = ListUtils.isEmpty(items) ? null : items.get(mSubPosition);
                 return mItem;
             } else {
-                mItem = mData.blocks.get(mPosition).items.get(mSubPosition);
+                List<PlayItem> items = mData.blocks.get(mPosition).items;
+                mItem = ListUtils.isEmpty(items) ? null : items.get(mSubPosition);
                 return mItem;
             }
         }
@@ -263,7 +269,9 @@ public class PlayListFragment extends Fragment {
         scrollToPosition(mPlayLv, mSubPosition);
         notifyDataSetChanged(mPlayLv);
         
-        mItem = mData.blocks.get(mPosition).items.get(mSubPosition);
+        List<PlayItem> items = mData.blocks.get(mPosition).items;
+        // An empty group yields null instead of an index error.
+        mItem = ListUtils.isEmpty(items) ? null : items.get(mSubPosition);
         return mItem;
     }
 
@@ -329,6 +337,7 @@ public class PlayListFragment extends Fragment {
         mTagLv = (VerticalGridView) contentView.findViewById(IdRes.tag_list);
         mPlayLv = (VerticalGridView) contentView.findViewById(IdRes.play_list);
         mPlayLv.setWindowAlignmentOffset(DensityUtils.dp2px(mPlayLv.getContext(), 48));
+        mPlayLvParams = mPlayLv.getLayoutParams();
 
         return contentView;
     }

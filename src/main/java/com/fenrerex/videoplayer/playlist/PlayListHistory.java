@@ -54,7 +54,7 @@ public class PlayListHistory {
         });
     }
 
-    private void loadHistory() {
+    private synchronized void loadHistory() {
         FileInputStream fis = null;
         try {
             File file = AppContextHolder.getContext().getFileStreamPath(FILE);
@@ -80,7 +80,7 @@ public class PlayListHistory {
         }
     }
 
-    public void clearHistory(String playListId) {
+    public synchronized void clearHistory(String playListId) {
         if (TextUtils.isEmpty(playListId)) {
             return;
         }
@@ -104,11 +104,11 @@ public class PlayListHistory {
      * On this access-ordered map a hit also makes the entry the most recently used, which protects
      * it from eviction.
      */
-    public Item getHisotry(String playListId) {
+    public synchronized Item getHisotry(String playListId) {
        return mHistoryMap.get(playListId);
     }
 
-    public void saveHistory(String playListId, Item item) {
+    public synchronized void saveHistory(String playListId, Item item) {
         FileOutputStream fos = null;
         try {
             DKLog.i(TAG, "saveHistory, playListId: " + playListId);

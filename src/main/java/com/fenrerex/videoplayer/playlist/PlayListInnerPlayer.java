@@ -203,10 +203,11 @@ public class PlayListInnerPlayer extends PlayListPlayer {
                 playHistory.setPos(item.pos);
                 return playHistory;
             } else {
+                final String playListId = mPlayListId;
                 JobRunner.postJob(new Runnable() {
                     @Override
                     public void run() {
-                        PlayListHistory.getInstance().clearHistory(mPlayListId);
+                        PlayListHistory.getInstance().clearHistory(playListId);
                     }
                 });
             }

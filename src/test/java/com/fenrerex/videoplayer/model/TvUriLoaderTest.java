@@ -10,6 +10,9 @@ import android.os.Looper;
 import com.fenrerex.tvhome.network.ServerConfig;
 import com.miui.videoplayer.common.PlayerPreference;
 
+import java.util.Collections;
+import java.util.HashMap;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,5 +106,25 @@ public class TvUriLoaderTest {
         Result afterFailure = new Result();
         loader.changeLanguage("en", 0, afterFailure);
         assertEquals(Integer.valueOf(3), afterFailure.error);
+        Result resolutionAfterFailure = new Result();
+        loader.changeResolution(1, 0, resolutionAfterFailure);
+        assertEquals(Integer.valueOf(3), resolutionAfterFailure.error);
+    }
+
+    /** A plain episode given with the media is found by its ci and plays that ci of the media. */
+    @Test
+    public void plainEpisodeIsFoundAndLoaded() throws Exception {
+        Episode plain = new Episode();
+        plain.setCi("2");
+        plain.setName("Whale Roads");
+        TvUriLoader loader = new TvUriLoader(RuntimeEnvironment.getApplication(), "m-202", "31", "Whale Roads",
+                "documentary", 0, Collections.singletonList(plain), new HashMap<>());
+        assertEquals("m-202", loader.findEpisodeByCiAndMediaId("2", "m-202").getId());
+
+        Result loaded = new Result();
+        loader.loadEpisode(plain, loaded);
+        OnlineUri uri = (OnlineUri) loaded.await().uri;
+        assertEquals("2", uri.getCi());
+        assertTrue(uri.getPlayUrl().startsWith(server.getBaseUrl() + "media/m-202/2/"));
     }
 }

@@ -449,4 +449,18 @@ public class PlayListScreenTest {
         assertTrue(names.contains("EventPlayListPlay pl-1001"));
         assertTrue(names.contains("EventPlayListFullscreenPlay pl-1001"));
     }
+
+    /** Job 3.3: a group without items is passed over by the previous and next-group keys. */
+    @Test
+    public void emptyGroupIsPassedOverByKeys() throws Exception {
+        PlayListActivity activity = open("pl-1004", "pid", "m-301");
+        waitPlaying(activity, "Paper Boats");
+        activity.onKeyDown(KeyEvent.KEYCODE_MEDIA_PREVIOUS, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        activity.onKeyDown(KeyEvent.KEYCODE_MEDIA_PREVIOUS, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        waitPlaying(activity, "The Deep Reef");
+
+        activity.onKeyDown(KeyEvent.KEYCODE_HEADSETHOOK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        activity.onKeyDown(KeyEvent.KEYCODE_HEADSETHOOK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        waitPlaying(activity, "Paper Boats");
+    }
 }
