@@ -467,4 +467,18 @@ public class PlayListScreenTest {
         assertEquals(android.widget.RelativeLayout.TRUE, params.getRules()[android.widget.RelativeLayout.ALIGN_PARENT_RIGHT]);
         assertEquals(0, params.leftMargin);
     }
+
+    /** Job 3.3: a group without items is passed over by the previous and next-group keys. */
+    @Test
+    public void emptyGroupIsPassedOverByKeys() throws Exception {
+        PlayListActivity activity = open("pl-1004", "pid", "m-301");
+        waitPlaying(activity, "Paper Boats");
+        activity.onKeyDown(KeyEvent.KEYCODE_MEDIA_PREVIOUS, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        activity.onKeyDown(KeyEvent.KEYCODE_MEDIA_PREVIOUS, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        waitPlaying(activity, "The Deep Reef");
+
+        activity.onKeyDown(KeyEvent.KEYCODE_HEADSETHOOK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        activity.onKeyDown(KeyEvent.KEYCODE_HEADSETHOOK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        waitPlaying(activity, "Paper Boats");
+    }
 }
