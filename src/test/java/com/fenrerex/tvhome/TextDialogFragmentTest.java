@@ -1,8 +1,11 @@
 package com.fenrerex.tvhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -11,13 +14,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.fenrerex.tvhome.app.BaseDialogFragment;
 import com.fenrerex.tvhome.app.MenuBaseFragment;
 import com.fenrerex.tvhome.model.BtnStyle;
+import com.fenrerex.tvhome.view.dialog.ProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +76,27 @@ public class TextDialogFragmentTest {
     static class Menus extends MenuBaseFragment {
         static int count() {
             return listeners.size();
+        }
+    }
+
+    /** A progress dialog still showing when the dialog fragment goes away is dismissed with it. */
+    @Test
+    public void progressDialogClosesWithTheDialogFragment() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Busy dialog = new Busy();
+        dialog.show(activity.getSupportFragmentManager(), "busy");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.busy();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+    }
+
+    public static class Busy extends BaseDialogFragment {
+        void busy() {
+            showProgressDialog();
         }
     }
 }

@@ -125,9 +125,12 @@ public class BaseDialogFragment extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Drops view references so the destroyed hierarchy is not held; a later show builds a new
-        // progress dialog.
+        // progress dialog, so a showing one is dismissed first.
         mContentView = null;
         mStatusView = null;
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = null;
     }
 

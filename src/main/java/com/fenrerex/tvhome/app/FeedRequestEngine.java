@@ -76,12 +76,16 @@ class FeedRequestEngine {
                 .enqueue(new HttpCallback<Response<Block<DisplayItem>>>() {
                     @Override
                     public void onFailure(HttpResponse<Response<Block<DisplayItem>>> response) {
+                        if (request != currentRequest)
+                            return;
                         RequestError error = response.getError();
                         onRequestFailure(error);
                     }
 
                     @Override
                     public void onSuccess(HttpResponse<Response<Block<DisplayItem>>> response) {
+                        if (request != currentRequest)
+                            return;
                         Block<DisplayItem> block = response.getBody().body();
                         if (logEnabled) {
                             Logger.log("FeedRequestEngine", "response is from cache: " + response.isFromCache());
@@ -123,8 +127,8 @@ class FeedRequestEngine {
     }
 
     /**
-     * Drops pending requests and forgets the last URL so it can be fetched again; a response that
-     * arrives afterwards finds no current request and is ignored.
+     * Drops pending requests and forgets the last URL so it can be fetched again; a response to a
+     * dropped request that arrives afterwards is ignored, even when a newer request is in flight.
      */
     public void reset() {
         requestQueue.clear();

@@ -153,6 +153,7 @@ public class UserPageFragment extends PageWithLoaderFragment {
         BlockAdapter adapter = (BlockAdapter) getAdapter();
 
         // Replaces the whole block, then reapplies tab info using the new block's title.
+        this.block = block;
         adapter.setBlock(block);
         adapter.setTabInfo(adapter.block.title, rootTab,rootTabCode);
 

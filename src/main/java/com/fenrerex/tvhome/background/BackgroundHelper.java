@@ -168,6 +168,7 @@ public class BackgroundHelper implements ItemFocusHandler.BackgroundUpdater {
                     BackgroundLoader.setBackgroundType(context, 2);
                     BackgroundLoader.loadBackground(context, displayItem.images.cover().url, type, false);
                 } else if (CustomBackgroundConfig.isEnabled() && UserModeManager.getInstance().getMode() == 0) {
+                    cancelPendingUpdate();
                     BackgroundLoader.loadBackground(context, CustomBackgroundConfig.getUrl(), type, true);
                 } else if (displayItem != null && displayItem.images != null && displayItem.images.background() != null && displayItem.images.background().url != null && this.backgroundAllowed) {
                     cancelPendingUpdate();

@@ -12,6 +12,7 @@ import com.fenrerex.tvhome.mitvui.presenter.BlockAdapter;
 import com.fenrerex.tvhome.model.Block;
 import com.fenrerex.tvhome.network.ServerConfig;
 import com.fenrerex.tvhome.presenter.BlockPresenterSelector;
+import com.google.gson.JsonArray;
 
 import net.lib.http.retry.RetryConfig;
 
@@ -22,9 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.server.StubServer;
@@ -110,6 +114,40 @@ public class FeedRequestEngineTest {
         assertEquals(7, hits.get());
         assertNull(done.get(1).result);
         assertEquals(500, done.get(1).error.getCode());
+    }
+
+    /** A reset drops the request in flight: its late answer does not reach the request submitted after it. */
+    @Test
+    public void aResponseDroppedByResetDoesNotReachTheNextRequest() throws Exception {
+        CountDownLatch sent = new CountDownLatch(1);
+        CountDownLatch next = new CountDownLatch(1);
+        JsonArray pages = StubServer.data("feed.json").getAsJsonArray("pages");
+        server.route("/old", request -> {
+            sent.countDown();
+            try {
+                next.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return StubServer.Answer.json(pages.get(0));
+        });
+        server.route("/new", request -> {
+            next.countDown();
+            try {
+                Thread.sleep(300); // the old answer comes first
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return StubServer.Answer.json(pages.get(2));
+        });
+        FeedRequestEngine engine = new FeedRequestEngine();
+        engine.submitRequest(request("old"));
+        assertTrue(sent.await(5, TimeUnit.SECONDS));
+        engine.reset();
+        engine.submitRequest(request("new"));
+        awaitDone(1);
+        assertEquals("new", done.get(0).url);
+        assertEquals("My courses", done.get(0).result.title);
     }
 
     /** Job 9.2: a cache entry is fresh up to its max age. */

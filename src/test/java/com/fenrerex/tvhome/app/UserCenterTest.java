@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -16,11 +17,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.Presenter;
+
 import com.fenrerex.tvhome.R;
+import com.fenrerex.tvhome.mitvui.presenter.RowPresenter;
 import com.fenrerex.tvhome.mitvui.view.DiBaseView;
 import com.fenrerex.tvhome.model.Block;
 import com.fenrerex.tvhome.model.DisplayItem;
 import com.fenrerex.tvhome.network.ServerConfig;
+import com.fenrerex.tvhome.presenter.BlockRowPresenter;
+import com.fenrerex.tvhome.presenter.DisplayItemSelector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stub.server.StubServer;
 
@@ -174,5 +185,46 @@ public class UserCenterTest {
         View rows = ((ViewGroup) grid.getParent()).getChildAt(1);
         assertEquals(2 * (int) (width / 1.78f) + margin + rows.getPaddingTop() + rows.getPaddingBottom(),
                 rows.getLayoutParams().height);
+    }
+
+    /** Job 9.1: a row reports its selected item only while it is the page's selected row. */
+    @Test
+    public void onlyTheSelectedRowReportsItsItem() throws Exception {
+        UserPageFragment page = open("android.intent.action.HOME_USER_CENTER");
+        page.gridView.setSelectedPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Object> reported = new ArrayList<>();
+        page.setOnItemSelectedListener((itemViewHolder, item, rowViewHolder, row) -> reported.add(rowViewHolder));
+        for (int position : new int[]{2, 1}) { // the page expands each row it creates
+            ItemBridgeAdapter.ViewHolder row = (ItemBridgeAdapter.ViewHolder) page.gridView.findViewHolderForAdapterPosition(position);
+            ((RowPresenter) row.getPresenter()).setRowViewExpanded((RowPresenter.ViewHolder) row.getViewHolder(), true);
+        }
+        ItemBridgeAdapter.ViewHolder selected = (ItemBridgeAdapter.ViewHolder) page.gridView.findViewHolderForAdapterPosition(1);
+        assertEquals(Collections.singletonList(selected.getViewHolder()), reported);
+    }
+
+    /** Grid sizing: a grid block that its presenter's preparation leaves empty is hidden. */
+    @Test
+    public void aGridBlockLeftEmptyByPreparationIsHidden() throws Exception {
+        UserPageFragment page = open("android.intent.action.HOME_USER_CENTER");
+        BlockRowPresenter emptying = new BlockRowPresenter(true) {
+            @Override
+            public boolean shouldPrepareItems() {
+                return true;
+            }
+
+            @Override
+            public void onBlockPrepared(Context context, Block<DisplayItem> block) {
+                block.items.clear();
+            }
+        };
+        emptying.setPresenterSelector(new DisplayItemSelector());
+        Block<DisplayItem> history = (Block<DisplayItem>) page.block.items.get(1);
+        Block<DisplayItem> block = new Block<>();
+        block.ui_type = history.ui_type;
+        block.items = new ArrayList<>(history.items);
+        Presenter.ViewHolder row = emptying.onCreateViewHolder(page.gridView);
+        emptying.onBindViewHolder(row, block);
+        assertEquals(View.GONE, row.view.getVisibility());
     }
 }

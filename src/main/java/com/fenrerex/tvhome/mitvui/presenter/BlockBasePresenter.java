@@ -468,7 +468,7 @@ public class BlockBasePresenter extends DataObserverRowPresenter {
                             }
                         }
 
-                        if (maxItemHeight <=0 ) {
+                        if (maxItemHeight <=0 && block.items.size() > 0) {
                             maxItemHeight = itemBasePresenter.getItemHeight(vh.view.getContext(), block.items.get(0));
                         }
 

@@ -42,6 +42,7 @@ public class FocusHorizontalGridView extends HorizontalGridView {
 
     public void enableSpringEdges() {
         setSpringOnLeft(true);
+        springOnRight = true;
         setAllowEdgeFocus(true);
     }
 
