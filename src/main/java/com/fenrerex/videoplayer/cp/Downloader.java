@@ -182,7 +182,8 @@ public class Downloader {
 					output.write(data, 0, len);
 					downloadLen += len;
 					
-					if (downloadLen >= contentLen) {
+					// A length of -1 (none given, e.g. chunked) reads to the end of the stream.
+					if (contentLen >= 0 && downloadLen >= contentLen) {
 						break;
 					}
 					
@@ -198,7 +199,7 @@ public class Downloader {
 					return 2;
 				}
 				// 出错重试
-				if (downloadLen >= contentLen && contentLen > 0) {
+				if ((downloadLen >= contentLen && contentLen > 0) || (contentLen < 0 && downloadLen > 0)) {
 					ret = 1;
 					break;
 				} else {

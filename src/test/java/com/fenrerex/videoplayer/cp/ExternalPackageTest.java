@@ -23,12 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stub.server.StubServer;
 
@@ -190,5 +194,26 @@ public class ExternalPackageTest {
         assertEquals(Arrays.asList("fail 5"), unmapped.list);
         assertEquals(Arrays.asList("length 203", "succeed"), mapped.list);
         assertArrayEquals(plugin("iqiyi_player.apk"), Files.readAllBytes(out.toPath()));
+    }
+
+    @Test
+    public void downloadWithoutALengthReadsToTheEnd() throws Exception {
+        byte[] data = new byte[10000];
+        Arrays.fill(data, (byte) 7);
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/p.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(data);
+            exchange.close();
+        });
+        chunked.start();
+        try {
+            File out = new File(app.getCacheDir(), "chunked.apk");
+            String url = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/p.apk";
+            assertEquals(1, new Downloader(url, out.getPath(), new Events()).download());
+            assertArrayEquals(data, Files.readAllBytes(out.toPath()));
+        } finally {
+            chunked.stop(0);
+        }
     }
 }
