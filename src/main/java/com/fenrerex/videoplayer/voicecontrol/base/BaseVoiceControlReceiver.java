@@ -35,6 +35,8 @@ public abstract class BaseVoiceControlReceiver extends BroadcastReceiver {
         this.mediaSource = mediaSource;
         playerControl = mediaPlayerControl;
 
+        // A live source bound before must not outlast this binding.
+        onlineUri = null;
         if (null != mediaSource) {
             BaseUri baseUri = mediaSource.getUri();
             if (baseUri instanceof OnlineUri) {

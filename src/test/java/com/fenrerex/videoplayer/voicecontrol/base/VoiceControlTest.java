@@ -9,7 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.fenrerex.videoplayer.engine.history.PlayOptions;
+import com.fenrerex.videoplayer.fragment.CorePlayer;
 import com.fenrerex.videoplayer.fragment.PlayingItem;
+import com.fenrerex.videoplayer.model.BaseUri;
+import com.fenrerex.videoplayer.model.OnlineUri;
+import com.fenrerex.videoplayer.model.UriLoader;
 import com.miui.videoplayer.common.PlayerPreference;
 import com.miui.videoplayer.media.MediaPlayerControl;
 
@@ -103,6 +108,24 @@ public class VoiceControlTest {
         send(voice("pause", "voicecontrol"));
         send(voice("videoRecg", null).putExtra("type", "recgPeople").putExtra("value", "face"));
         send(voice("resume", "voicecontrol"));
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void aLiveSourceRefusesVoiceOnlyWhileItIsBound() {
+        final OnlineUri live = new OnlineUri("m-live", "1", "Live", "1000", 0, null, null, 0, null, null);
+        BaseVoiceControlReceiver receiver = new VoiceControlReceiver();
+        receiver.mediaController = (operate, params) -> false;
+        receiver.bindPlayer(new CorePlayer() {
+            public UriLoader getUriLoader() { return null; }
+            public BaseUri getUri() { return live; }
+            public PlayOptions.PlayHistory onLoadPlayHistory(PlayOptions options) { return null; }
+        }, player);
+        receiver.onReceive(item.activity, voice("pause", "user"));
+        assertTrue(player.isPlaying());
+        // Bound again to no source, the voice pause reaches the player.
+        receiver.bindPlayer(null, player);
+        receiver.onReceive(item.activity, voice("pause", "user"));
         assertFalse(player.isPlaying());
     }
 }
