@@ -88,7 +88,8 @@ public class TextureVideoView extends TextureView {
   }
 
   /**
-   * If release never ran, it runs when the view is collected, ending the worker thread.
+   * The running worker thread holds this view, so it is collected only after postRelease has
+   * ended that thread; release then finds nothing left to free.
    */
   @Override protected void finalize() throws Throwable {
     super.finalize();
@@ -224,6 +225,7 @@ public class TextureVideoView extends TextureView {
       surfaceTexture = null;
     }
     if (surface != null) {
+      surface.release();
       surface = null;
     }
     if (workHandler != null) {
@@ -256,7 +258,7 @@ public class TextureVideoView extends TextureView {
         @Override public void run() {
           if (listener != null && countdown >= 0) {
             listener.onInfo(2000, countdown--);
-            if (countdown >= 0) {
+            if (countdown >= 0 && workHandler != null) {
               workHandler.sendEmptyMessageDelayed(MSG_AD_COUNTDOWN, 1000L);
             }
           }
@@ -315,6 +317,19 @@ public class TextureVideoView extends TextureView {
     Log.d("TextureVideoView", "postStart: " + player);
     if (dataSource != null && workHandler != null) {
       workHandler.obtainMessage(MSG_PLAYBACK_START).sendToTarget();
+    }
+  }
+
+  /**
+   * Releases the player and the surface and ends the worker thread, which holds this view until
+   * then; the owner calls it when it is done with the view. Nothing plays afterwards.
+   */
+  public void postRelease() {
+    Log.d("TextureVideoView", "postRelease: " + player);
+    if (workHandler != null) {
+      workHandler.obtainMessage(MSG_PLAYBACK_RELEASE).sendToTarget();
+    } else {
+      release();
     }
   }
 
@@ -485,6 +500,9 @@ public class TextureVideoView extends TextureView {
             int height) {
           Log.d("TextureVideoView",
               "onSurfaceTextureAvailable: " + surfaceTexture + ", " + width + " x " + height);
+          // The texture and Surface of an earlier attach are freed once the new ones are in place.
+          SurfaceTexture oldTexture = TextureVideoView.this.surfaceTexture;
+          Surface oldSurface = TextureVideoView.this.surface;
           TextureVideoView.this.surfaceTexture = surfaceTexture;
           // A new Surface wraps each texture. If a source is pending but no player exists, one is
           // built here.
@@ -500,11 +518,17 @@ public class TextureVideoView extends TextureView {
               startPlayback();
             }
           }
+          if (oldSurface != null) {
+            oldSurface.release();
+          }
+          if (oldTexture != null && oldTexture != surfaceTexture) {
+            oldTexture.release();
+          }
         }
 
         @Override public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
           Log.d("TextureVideoView", "onSurfaceTextureDestroyed: " + surfaceTexture);
-          // Returning false keeps the SurfaceTexture alive; release frees it later.
+          // Returning false keeps the SurfaceTexture alive; the next texture or release frees it.
           return false;
         }
 

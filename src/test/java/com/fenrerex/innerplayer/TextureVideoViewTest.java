@@ -1,6 +1,7 @@
 package com.fenrerex.innerplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,20 @@ public class TextureVideoViewTest {
         view.postPlay(next, null, listener);
         ExternalPackageTest.await(() -> events.contains("prepared 1000"));
         assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void releaseEndsTheWorkerThreadThatHoldsTheView() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        TextureVideoView view = new TextureVideoView(RuntimeEnvironment.getApplication());
+        Thread worker = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("innerplayer".equals(t.getName()) && !before.contains(t)) {
+                worker = t;
+            }
+        }
+        view.postRelease();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 }
