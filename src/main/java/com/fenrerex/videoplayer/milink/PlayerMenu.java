@@ -55,12 +55,17 @@ public class PlayerMenu extends MenuView {
 	}
 
 	/**
-	 * Opening any item shows both submenus, screen scale first and then advanced settings.
+	 * Opening the menu (no item) shows both submenus, screen scale first and then advanced
+	 * settings; opening one of them shows that one alone.
 	 */
 	@Override
 	protected void onMenuOpened(MenuItem item) {
-		showScreenScaleMenu();
-		showAdvanceMenu();
+		if (item == null || item == screenScaleMenu) {
+			showScreenScaleMenu();
+		}
+		if (item == null || item == advanceMenu) {
+			showAdvanceMenu();
+		}
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.fenrerex.videoplayer.localplay.widget.LocalPlayMenu;
 import com.fenrerex.videoplayer.localplay.widget.SubtitleStyleBar;
 import com.fenrerex.videoplayer.localplay.widget.SubtitleView;
 import com.fenrerex.videoplayer.widget.PlayerUIGroup;
+import com.fenrerex.videoplayer.widget.menu.MenuInfo;
 import com.fenrerex.videoplayer.widget.menu.MenuItem;
 import com.miui.videoplayer.common.PlayerPreference;
 
@@ -120,6 +121,22 @@ public class LocalPlayerTest {
         assertEquals(PlayerPreference.RATIO_SCREEN, PlayerPreference.getInstance().getScreenRatio());
         press(KeyEvent.KEYCODE_MENU);
         assertTrue(menu.isHidden());
+    }
+
+    /** Job 5.1: opening one submenu of the menu shows that one alone. */
+    @Test
+    public void openingOneSubmenuShowsOnlyThatOne() {
+        class Menu extends LocalPlayMenu {
+            Menu() { super(RuntimeEnvironment.getApplication(), MenuInfo.getInstance()); }
+            void open(MenuItem item) { onMenuOpened(item); }
+        }
+        Menu menu = new Menu();
+        menu.show();
+        menu.hide();
+        MenuItem scale = (MenuItem) menu.getChildAt(0);
+        menu.open(scale);
+        assertEquals(View.VISIBLE, scale.getVisibility());
+        assertEquals(View.GONE, menu.getChildAt(1).getVisibility());
     }
 
     /** Job 5.1: the file chosen in the list plays instead, with its own subtitles (none here). */
