@@ -21,11 +21,14 @@ public class AccountChangeReceiver extends BroadcastReceiver {
 
     private static final String LOG_TAG = AccountChangeReceiver.class.getSimpleName();
 
+    private static boolean sListening;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if ("android.accounts.LOGIN_ACCOUNTS_CHANGED".equals(action)) {
-            // Each matching broadcast registers a new listener instance with AccountManager.
+        if ("android.accounts.LOGIN_ACCOUNTS_CHANGED".equals(action) && !sListening) {
+            // The first matching broadcast registers the one listener; it hears every later change.
+            sListening = true;
             AccountManager.getInstance().addAccountListener(new AccountManager.AccountListener() {
                 @Override
                 public void onAccountChanged(String accountName, boolean isLogin, boolean isForce) {

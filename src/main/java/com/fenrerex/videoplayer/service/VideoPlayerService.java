@@ -74,6 +74,8 @@ public class VideoPlayerService extends AbstractBaseService {
     public void onDestroy() {
         super.onDestroy();
         DKLog.i("VideoPlayerService", "onDestroy");
+        // Drops the queued readiness retry and the delayed initSdk; onCreate posts the start again.
+        handler.removeCallbacksAndMessages(null);
         // Releases the account manager that initSdk registered its listener on.
         AccountManager.getInstance().release();
     }

@@ -123,9 +123,8 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
         addView(textView);
         
         styledView = new StyledTextView(getContext(), null);
-        textLayoutParams = new LayoutParams(
-                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        styledView.setLayoutParams(textLayoutParams);
+        styledView.setLayoutParams(new LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(styledView);
         
         viewCount++;
