@@ -88,8 +88,7 @@ public class TextureVideoView extends TextureView {
   }
 
   /**
-   * The running worker thread holds this view, so it is collected only after postRelease has
-   * ended that thread; release then finds nothing left to free.
+   * If release never ran, it runs when the view is collected, ending the worker thread.
    */
   @Override protected void finalize() throws Throwable {
     super.finalize();
@@ -123,50 +122,42 @@ public class TextureVideoView extends TextureView {
     setSurfaceTextureListener(surfaceTextureListener);
     setFocusable(false);
 
-    // workHandler exists only after the looper is prepared. Until then postStart and postPause
-    // drop their requests.
-    workerThread = new HandlerThread("innerplayer", Process.THREAD_PRIORITY_FOREGROUND) {
-      @Override protected void onLooperPrepared() {
-        super.onLooperPrepared();
-        Log.d("TextureVideoView", "onLooperPrepared: " + getThreadId());
-        workHandler = new Handler(workerThread.getLooper()) {
-          @Override public void handleMessage(Message msg) {
-            Log.d("TextureVideoView", "handleMessage: " + msg);
-            switch (msg.what) {
-              case MSG_PLAYBACK_START:
-                startPlayback();
-                break;
-              case MSG_PLAYBACK_STOP:
-                stopPlayback();
-                break;
-              case MSG_PLAYBACK_PAUSE:
-                pausePlayback();
-                break;
-              case MSG_PLAYBACK_RELEASE:
-                release();
-                break;
-              case MSG_AD_COUNTDOWN:
-                // Completion clears dataSource, which ends a running ad countdown at the next
-                // tick.
-                if (isAd && dataSource != null) {
-                  startCountdown();
-                }
-                break;
-              case MSG_PLAYBACK_PLAY:
-                play(pendingUrl, headers, listener);
-                break;
-              default:
-                super.handleMessage(msg);
+    // A plain HandlerThread holds no reference to this view, so a discarded view is collected
+    // and finalize ends the thread. getLooper waits until the looper is prepared.
+    workerThread = new HandlerThread("innerplayer", Process.THREAD_PRIORITY_FOREGROUND);
+    workerThread.start();
+    Log.d("TextureVideoView", "onLooperPrepared: " + workerThread.getThreadId());
+    workHandler = new Handler(workerThread.getLooper()) {
+      @Override public void handleMessage(Message msg) {
+        Log.d("TextureVideoView", "handleMessage: " + msg);
+        switch (msg.what) {
+          case MSG_PLAYBACK_START:
+            startPlayback();
+            break;
+          case MSG_PLAYBACK_STOP:
+            stopPlayback();
+            break;
+          case MSG_PLAYBACK_PAUSE:
+            pausePlayback();
+            break;
+          case MSG_PLAYBACK_RELEASE:
+            release();
+            break;
+          case MSG_AD_COUNTDOWN:
+            // Completion clears dataSource, which ends a running ad countdown at the next
+            // tick.
+            if (isAd && dataSource != null) {
+              startCountdown();
             }
-          }
-        };
-        // A play asked for before the worker was ready is pending; it starts now.
-        if (pendingUrl != null) {
-          workHandler.obtainMessage(MSG_PLAYBACK_PLAY).sendToTarget();
+            break;
+          case MSG_PLAYBACK_PLAY:
+            play(pendingUrl, headers, listener);
+            break;
+          default:
+            super.handleMessage(msg);
         }
       }
     };
-    workerThread.start();
 
     uiHandler = new Handler(Looper.getMainLooper());
   }
@@ -290,8 +281,7 @@ public class TextureVideoView extends TextureView {
   }
 
   /**
-   * Plays the URL with the headers (is_ad "1" marks an ad) and reports to the listener. Asked for
-   * before the worker looper is ready, the URL stays pending until it is.
+   * Plays the URL with the headers (is_ad "1" marks an ad) and reports to the listener.
    */
   public void postPlay(String url, Map<String, String> headers, PlayerListener listener) {
     Log.d("TextureVideoView", "postPlay: " + url + ", " + headers);
@@ -304,7 +294,7 @@ public class TextureVideoView extends TextureView {
   }
 
   /**
-   * Dropped when there is no player or the worker looper is not ready.
+   * Dropped when there is no player or the view is released.
    */
   public void postPause() {
     Log.d("TextureVideoView", "postPause: " + player);
@@ -321,8 +311,8 @@ public class TextureVideoView extends TextureView {
   }
 
   /**
-   * Releases the player and the surface and ends the worker thread, which holds this view until
-   * then; the owner calls it when it is done with the view. Nothing plays afterwards.
+   * Releases the player and the surface and ends the worker thread now, not when the view is
+   * collected; the owner calls it when it is done with the view. Nothing plays afterwards.
    */
   public void postRelease() {
     Log.d("TextureVideoView", "postRelease: " + player);

@@ -60,17 +60,24 @@ public class TextureVideoViewTest {
     }
 
     @Test
-    public void releaseEndsTheWorkerThreadThatHoldsTheView() throws Exception {
+    public void aDiscardedViewEndsItsWorkerThread() throws Exception {
+        Thread worker = workerOfADiscardedView();
+        for (int i = 0; i < 50 && worker.isAlive(); i++) {
+            System.gc();
+            System.runFinalization();
+            worker.join(100);
+        }
+        assertFalse(worker.isAlive());
+    }
+
+    private static Thread workerOfADiscardedView() {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
-        TextureVideoView view = new TextureVideoView(RuntimeEnvironment.getApplication());
-        Thread worker = null;
+        new TextureVideoView(RuntimeEnvironment.getApplication());
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if ("innerplayer".equals(t.getName()) && !before.contains(t)) {
-                worker = t;
+                return t;
             }
         }
-        view.postRelease();
-        worker.join(5000);
-        assertFalse(worker.isAlive());
+        return null;
     }
 }
