@@ -318,8 +318,6 @@ public class TextureVideoView extends TextureView {
     Log.d("TextureVideoView", "postRelease: " + player);
     if (workHandler != null) {
       workHandler.obtainMessage(MSG_PLAYBACK_RELEASE).sendToTarget();
-    } else {
-      release();
     }
   }
 
