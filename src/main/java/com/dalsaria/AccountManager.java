@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.fenrerex.tvhome.util.AppContextHolder;
 
-import e.a.v.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 当贝账号相关操作
@@ -35,9 +35,9 @@ public class AccountManager {
             return;
         }
         UserInfoManager.getInstance().rxFetchUserInfo(context, true, openId)
-                .d((dbUserInfo) -> UserInfoManager.getInstance().getCachedUserInfo())
-                .a(a.a())
-                .a((beiUserInfo) -> {
+                .map((dbUserInfo) -> UserInfoManager.getInstance().getCachedUserInfo())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((beiUserInfo) -> {
                     Log.d(TAG, "onDBLogin rxFetchUserInfo: callback");
                     callback.onResult(beiUserInfo);
                 }, throwable -> {
@@ -60,7 +60,7 @@ public class AccountManager {
     public void logout(final LoginCallback callback) {
         Log.d(TAG, "onDBLoginOut() called");
         UserInfoManager.getInstance().resetLoginState(AppContextHolder.getAppContext())
-                .a((t) -> {
+                .subscribe((t) -> {
                     Log.d(TAG, "onDBLoginOut: subscribe callback");
                     callback.onResult(null);
                 }, throwable -> {

@@ -8,13 +8,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.fenrerex.tvhome.util.GsonProvider;
 
-import e.a.d0.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class UserInfoManager {
     private static final String TAG = "DalsaRiaUserInfoManager";
@@ -60,7 +63,7 @@ public class UserInfoManager {
     }
 
     private void removeFromPreference(Context context) {
-        final SharedPreferences.Editor edit = d.d.a.d.b.a(context).edit();
+        final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
         edit.remove(KEY_DB_USER_INFO);
         edit.apply();
         Log.d(TAG, "clearCache: KEY_DB_USER_INFO");
@@ -104,15 +107,15 @@ public class UserInfoManager {
         return new UserInfo(isLoginInt, openId);
     }
 
-    public e.a.j<UserInfo> fetchUserInfo(Context context, boolean forceUpdate) {
+    public Observable<UserInfo> fetchUserInfo(Context context, boolean forceUpdate) {
         return rxFetchUserInfo(context, forceUpdate, null);
     }
 
-    public e.a.j<UserInfo> rxFetchUserInfo(Context context, boolean forceUpdate, @Deprecated String openId) {
+    public Observable<UserInfo> rxFetchUserInfo(Context context, boolean forceUpdate, @Deprecated String openId) {
 
-        return e.a.j.a(context)
-                .b(a.c())
-                .d(appContext -> {
+        return Observable.just(context)
+                .subscribeOn(Schedulers.io())
+                .map(appContext -> {
                     if (!firstFetch && !forceUpdate) {
                         UserInfo u = getUserInfoFromCache(context, openId, true);
                         Log.d(TAG, "rxFetchUserInfo: 上次账号beiUserInfo " + u + " forceUpdate=" + forceUpdate);
@@ -163,14 +166,14 @@ public class UserInfoManager {
         return getUserInfoFromCache(context, openId, false);
     }
 
-    public e.a.j<Boolean> resetLoginState(Context context) {
+    public Observable<Boolean> resetLoginState(Context context) {
 
-        return e.a.j.a(true)
-                .b(a.c())
-                .d(dalsaRiaMiAccount -> {
+        return Observable.just(true)
+                .subscribeOn(Schedulers.io())
+                .map(dalsaRiaMiAccount -> {
                     clearCache(context);
                     return dalsaRiaMiAccount;
-                }).a(e.a.v.b.a.a());
+                }).observeOn(AndroidSchedulers.mainThread());
     }
 
     private static boolean saveToPreference(Context context, UserInfo userInfo) {
@@ -180,7 +183,7 @@ public class UserInfoManager {
         }
         Gson gson = GsonProvider.getGson();
         String userInfoStr = gson.toJson(userInfo, UserInfo.class);
-        final SharedPreferences.Editor edit = d.d.a.d.b.a(context).edit();
+        final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
         edit.putString(KEY_DB_USER_INFO, userInfoStr);
         Log.d(TAG, "saveDBAccountToPreference: " + KEY_DB_USER_INFO);
         edit.apply();
@@ -188,7 +191,7 @@ public class UserInfoManager {
     }
 
     public static UserInfo readFromPreference(Context context) {
-        String userInfoStr = d.d.a.d.b.a(context).getString(KEY_DB_USER_INFO, null);
+        String userInfoStr = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_DB_USER_INFO, null);
         if (TextUtils.isEmpty(userInfoStr)) {
             if (ChannelUtils.debug) {
                 Log.d(TAG, "fetchDBUserInfoFromPreference: null");

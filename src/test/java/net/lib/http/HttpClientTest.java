@@ -32,9 +32,6 @@ public class HttpClientTest {
     interface PlayLists {
         @GET("tv/v1/playlist")
         Observable<PlayList> getPlayList(@Query("id") String id);
-
-        @GET("tv/v1/playlist")
-        e.a.j<PlayList> getPlayListShort(@Query("id") String id);
     }
 
     static class PlayList {
@@ -75,10 +72,10 @@ public class HttpClientTest {
         assertEquals("Whale Roads", list.blocks.get(0).items.get(1).title);
         assertEquals("m-301", list.blocks.get(1).items.get(0).id);
 
-        // An unknown id, through the short-named Observable: the server's 404 reaches onFailure.
+        // An unknown id: the server's 404 reaches onFailure.
         Recorder<PlayList> unknown = new Recorder<>();
-        HttpClient.getInstance().create(PlayLists.class).getPlayListShort("pl-9")
-                .a(SchedulerProvider.mainThread()).a(unknown);
+        HttpClient.getInstance().create(PlayLists.class).getPlayList("pl-9")
+                .observeOn(SchedulerProvider.mainThread()).subscribe(unknown);
         HttpResponse<PlayList> failed = unknown.await();
         assertNull(failed.getBody());
         assertEquals(404, HttpErrorHelper.getErrorCode(failed));

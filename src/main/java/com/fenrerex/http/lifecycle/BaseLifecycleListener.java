@@ -7,6 +7,8 @@ import android.os.Message;
 import androidx.fragment.app.FragmentManager;
 
 import core.common.util.log.LogUtils;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * 我们给每个Listener有个生命周期的定义
@@ -30,7 +32,7 @@ public abstract class BaseLifecycleListener implements LifecycleListener, Handle
 
     protected Handler handler;
 
-    private e.a.w.c_2 disposable;
+    private Disposable disposable;
 
     public BaseLifecycleListener() {
         // Bound to the main looper, so handleMessage always runs on the main thread, whichever
@@ -39,7 +41,7 @@ public abstract class BaseLifecycleListener implements LifecycleListener, Handle
     }
 
     @Override
-    public void setDisposable(e.a.b0.a disposable) {
+    public void setDisposable(DisposableObserver disposable) {
         this.disposable = disposable;
         // onAttach runs after the disposable is stored, so it can already reach it.
         onAttach();

@@ -1,5 +1,7 @@
 package com.fenrerex.http.lifecycle;
 
+import io.reactivex.observers.DisposableObserver;
+
 /**
  * LifecycleListener
  * 观察者生命周期Listener接口
@@ -17,7 +19,7 @@ public interface LifecycleListener {
      *
      * @param disposable Disposable
      */
-    void setDisposable(e.a.b0.a disposable);
+    void setDisposable(DisposableObserver disposable);
 
     /**
      * Called by BaseLifecycleListener right after the disposable is stored.

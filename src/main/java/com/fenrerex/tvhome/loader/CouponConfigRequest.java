@@ -3,7 +3,6 @@ package com.fenrerex.tvhome.loader;
 import com.fenrerex.tvhome.model.coupon.CouponConfig;
 import com.fenrerex.tvhome.network.HttpCallback;
 
-import e.a.j;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import retrofit2.http.GET;
@@ -14,7 +13,7 @@ import retrofit2.http.GET;
 public interface CouponConfigRequest {
 
     @GET("coupon/v1/config")
-    j<CouponConfig> fetchCouponConfig();
+    Observable<CouponConfig> fetchCouponConfig();
 
     /**
      * The request as a call: scheduleOn picks the thread the callback runs on, enqueue sends it.

@@ -8,6 +8,7 @@ import com.fenrerex.http.lifecycle.HostLifecycleListener;
 import net.lib.http.HttpResponse;
 import net.lib.http.error.RequestError;
 
+import io.reactivex.observers.DisposableObserver;
 import retrofit2.Response;
 
 /**
@@ -16,7 +17,7 @@ import retrofit2.Response;
  * with an Activity or Fragment, the call is disposed when that host is destroyed. A T of
  * retrofit2.Response with a status other than 2xx is a failure.
  */
-public abstract class HttpCallback<T> extends e.a.b0.a<T> {
+public abstract class HttpCallback<T> extends DisposableObserver<T> {
 
     private BaseLifecycleListener lifecycleListener;
 

@@ -8,7 +8,7 @@ import com.fenrerex.tvhome.network.HttpCallback;
 import net.lib.http.HttpClient;
 import net.lib.http.SchedulerProvider;
 
-import e.a.j;
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -20,7 +20,7 @@ public class CouponApi {
 
     interface CouponService {
         @GET("coupon/v1/list")
-        j<Coupons> getCoupons(@Query("openId") String openId, @Query("valid") int valid);
+        Observable<Coupons> getCoupons(@Query("openId") String openId, @Query("valid") int valid);
     }
 
     /**

@@ -13,9 +13,9 @@ import com.fenrerex.videoplayer.model.BaseUri;
 import com.fenrerex.videoplayer.model.LocalUri;
 import com.fenrerex.videoplayer.model.OnlineUri;
 
-import e.a.j;
-import e.a.k;
-import e.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import org.json.JSONObject;
 
@@ -64,9 +64,9 @@ public class SocialTvHelper {
 
         // The work runs on the schedulers chosen by applySchedulers. Success and failure are both
         // ignored by the observer.
-        j.a(new l<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(k<Object> emitter) {
+            public void subscribe(ObservableEmitter<Object> emitter) {
 
                 try {
                     if (uri != null && uri instanceof OnlineUri) {
@@ -162,7 +162,7 @@ public class SocialTvHelper {
                     }
                 }
             }
-        }).a(RxSchedulers.applySchedulers()).a(new ResultObserver<Object>() {
+        }).compose(RxSchedulers.applySchedulers()).subscribe(new ResultObserver<Object>() {
             @Override
             public void onFailed() {
 

@@ -23,8 +23,8 @@ import net.lib.http.HttpClient;
 import net.lib.http.HttpResponse;
 import net.lib.http.SchedulerProvider;
 
-import e.a.j;
-import e.a.w.b;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class TvUriLoader extends UriLoader {
 
     private final Context mContext;
     private final WeakReference<Context> mContextRef;
-    private b mCompositeList;
+    private CompositeDisposable mCompositeList;
 
     protected int mResolution;
     protected String mCP;
@@ -123,7 +123,7 @@ public class TvUriLoader extends UriLoader {
     public TvUriLoader(Context context) {
         mContext = context.getApplicationContext();
         mContextRef = new WeakReference<>(context);
-        mCompositeList = new b();
+        mCompositeList = new CompositeDisposable();
         mToken = null;
         mPlayInvoker = null;
         mResolution = ResolutionUtil.mapResolution(getResolution());
@@ -139,7 +139,7 @@ public class TvUriLoader extends UriLoader {
             int mediaSetStyle, List<Episode> episodes, Map<String, String> extras) {
         mContext = context.getApplicationContext();
         mContextRef = new WeakReference<>(context);
-        mCompositeList = new b();
+        mCompositeList = new CompositeDisposable();
         mToken = null;
         mPlayInvoker = null;
 
@@ -173,9 +173,9 @@ public class TvUriLoader extends UriLoader {
             fromPosition = mMediaExtras.get("ref");
         }
 
-        j tvObservable = HttpClient.getInstance().create(MediaApi.class).getMediaCiInfo(mMediaId, ci, pageIndex, fromPosition)
-                .a(SchedulerProvider.mainThread());
-        tvObservable.a(new HttpCallback<MediaCiInfoT>() {
+        Observable tvObservable = HttpClient.getInstance().create(MediaApi.class).getMediaCiInfo(mMediaId, ci, pageIndex, fromPosition)
+                .observeOn(SchedulerProvider.mainThread());
+        tvObservable.subscribe(new HttpCallback<MediaCiInfoT>() {
             @Override
             public void onFailure(HttpResponse<MediaCiInfoT> error) {
                 DKLog.w(TAG, "loadEpisodes, onFailure: " + HttpErrorHelper.describe(error));
@@ -593,7 +593,7 @@ public class TvUriLoader extends UriLoader {
     @Override
     public void cancel() {
         DKLog.i(TAG, "cancel");
-        mCompositeList.a();
+        mCompositeList.dispose();
         mCanceled = true;
         VipManager.getInstance().setEpisodesListener(null);
     }
@@ -887,8 +887,8 @@ public class TvUriLoader extends UriLoader {
             readpr = "1";
         }
 
-        j tObservable = HttpClient.getInstance().create(MediaApi.class).getPlayUrls(episode.getId(),
-                episode.getCi(), tmpCp, fromPosition, aidMediaId, mToken, mPlayInvoker, readpr).a(SchedulerProvider.mainThread());
+        Observable tObservable = HttpClient.getInstance().create(MediaApi.class).getPlayUrls(episode.getId(),
+                episode.getCi(), tmpCp, fromPosition, aidMediaId, mToken, mPlayInvoker, readpr).observeOn(SchedulerProvider.mainThread());
 
         HttpCallback<PlayUrlInfo> callback = new HttpCallback<PlayUrlInfo>() {
             @Override
@@ -940,8 +940,8 @@ public class TvUriLoader extends UriLoader {
             }
 
         };
-        tObservable.c(callback);
-        mCompositeList.b((e.a.b0.a) callback);
+        tObservable.subscribeWith(callback);
+        mCompositeList.add(callback);
 
     }
 

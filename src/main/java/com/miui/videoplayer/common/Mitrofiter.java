@@ -2,7 +2,7 @@ package com.miui.videoplayer.common;
 
 import net.lib.http.HttpClient;
 
-import e.a.j;
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
@@ -30,6 +30,6 @@ public class Mitrofiter {
          * A partner's play token; the request is the signed path with its query (TokenGetter.PATH).
          */
         @GET
-        j<TokenGetter.TokenInfo> getTokenInfo(@Url String signedRequest);
+        Observable<TokenGetter.TokenInfo> getTokenInfo(@Url String signedRequest);
     }
 }

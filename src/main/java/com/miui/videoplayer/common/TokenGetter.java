@@ -7,7 +7,7 @@ import com.miui.video.util.DKLog;
 
 import net.lib.http.SchedulerProvider;
 
-import e.a.b0.a;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Fetches a provider token from PATH through the shared API service and reports it asynchronously
@@ -47,7 +47,7 @@ public class TokenGetter {
         final String signedRequest = signer.sign("3");
         // onNext passes the parsed token through unchanged, so its fields may still hold a failure
         // status for the caller to check.
-        Mitrofiter.getInstance().getApiService().getTokenInfo(signedRequest).a(SchedulerProvider.mainThread()).a(new a<TokenInfo>() {
+        Mitrofiter.getInstance().getApiService().getTokenInfo(signedRequest).observeOn(SchedulerProvider.mainThread()).subscribe(new DisposableObserver<TokenInfo>() {
             @Override
             public void onNext(TokenInfo token) {
                 DKLog.i(TAG, "doGetToken, onResponse: " + token);

@@ -3,7 +3,7 @@ package com.fenrerex.videoplayer.network.api;
 import com.fenrerex.videoplayer.model.MediaCiInfoT;
 import com.fenrerex.videoplayer.model.PlayUrlInfo;
 
-import e.a.j;
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -13,11 +13,11 @@ import retrofit2.http.Query;
 public interface MediaApi {
 
     @GET("tv/v1/media/episodes")
-    j<MediaCiInfoT> getMediaCiInfo(@Query("mediaid") String mediaId, @Query("ci") String ci,
+    Observable<MediaCiInfoT> getMediaCiInfo(@Query("mediaid") String mediaId, @Query("ci") String ci,
             @Query("page") int page, @Query("ref") String ref);
 
     @GET("tv/v1/media/playurl")
-    j<PlayUrlInfo> getPlayUrls(@Query("mediaid") String mediaId, @Query("ci") String ci,
+    Observable<PlayUrlInfo> getPlayUrls(@Query("mediaid") String mediaId, @Query("ci") String ci,
             @Query("cp") String cp, @Query("ref") String ref, @Query("aid_mediaid") String aidMediaId,
             @Query("token") String token, @Query("invoker") String invoker, @Query("readpr") String readpr);
 }

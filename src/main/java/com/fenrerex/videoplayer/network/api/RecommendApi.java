@@ -2,7 +2,7 @@ package com.fenrerex.videoplayer.network.api;
 
 import com.fenrerex.videoplayer.model.RecommendMediaInfo;
 
-import e.a.j;
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -12,5 +12,5 @@ import retrofit2.http.Query;
 public interface RecommendApi {
 
     @GET("tv/v1/media/recommend")
-    j<RecommendMediaInfo> getRecommend(@Query("mediaid") String mediaId, @Query("category") String category);
+    Observable<RecommendMediaInfo> getRecommend(@Query("mediaid") String mediaId, @Query("category") String category);
 }
