@@ -21,8 +21,8 @@ public class DeviceFeatures {
         try {
             result = context.getPackageManager().hasSystemFeature("mitv.media.4k");
 
-        } catch (Throwable tab) {
-            tab.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
 
         return result;
@@ -35,8 +35,8 @@ public class DeviceFeatures {
         try {
             result = context.getPackageManager().hasSystemFeature("mitv.media.8k");
 
-        } catch (Throwable tab) {
-            tab.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
 
         return result;
@@ -53,8 +53,8 @@ public class DeviceFeatures {
 
             feature = context.getPackageManager().hasSystemFeature("mitv.display.4k");
 
-        } catch (Throwable tab) {
-            tab.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
 
         return feature;
@@ -68,8 +68,8 @@ public class DeviceFeatures {
 
             feature = context.getPackageManager().hasSystemFeature("mitv.8ktv.support");
 
-        } catch (Throwable tab) {
-            tab.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
 
         return feature;
@@ -82,8 +82,8 @@ public class DeviceFeatures {
         try {
             feature = context.getPackageManager().hasSystemFeature("mitv.hardware.panel.oled");
 
-        } catch (Throwable tab) {
-            tab.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
 
         return feature;
@@ -95,8 +95,8 @@ public class DeviceFeatures {
 
         try {
             feature = context.getPackageManager().hasSystemFeature("mitv.panel.3d");
-        } catch (Throwable tab) {
-            tab.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
 
         return feature;
@@ -112,8 +112,8 @@ public class DeviceFeatures {
             // give false.
             hdr = "YES".equalsIgnoreCase(value);
 
-        } catch (Throwable tab) {
-            tab.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
 
         return hdr;
@@ -128,8 +128,8 @@ public class DeviceFeatures {
             // Same rule as support_hdr: only "YES", in any case, gives true.
             hdr = "YES".equalsIgnoreCase(value);
 
-        } catch (Throwable tab) {
-            tab.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
 
         return hdr;
@@ -142,8 +142,8 @@ public class DeviceFeatures {
         try {
             feature = context.getPackageManager().hasSystemFeature("mitv.display.dolby_vision");
 
-        } catch (Throwable tab) {
-            tab.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
 
         return feature;
@@ -152,15 +152,15 @@ public class DeviceFeatures {
     /**
      * The context is not used; the answer comes from the SoundManager singleton.
      */
-    public static boolean isDtsSupported2(Context context) {
+    public static boolean isDtsSupported(Context context) {
 
         boolean result = false;
 
         try {
             result = SoundManager.getInstance().isDtsSupported();
 
-        } catch (Throwable tab) {
-            tab.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
 
         return result;
@@ -176,8 +176,8 @@ public class DeviceFeatures {
         try {
             result = SoundManager.getInstance().isDtsHdEnabled();
 
-        } catch (Throwable tab) {
-            tab.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
 
         return result;
@@ -186,15 +186,15 @@ public class DeviceFeatures {
     /**
      * The context is not used; the answer comes from the SoundManager singleton.
      */
-    public static boolean isDolbyPlusSupported2(Context context) {
+    public static boolean isDolbyPlusSupported(Context context) {
 
         boolean result = false;
 
         try {
             result = SoundManager.getInstance().isDolbyPlusSupported();
 
-        } catch (Throwable tab) {
-            tab.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
 
         return result;
@@ -206,8 +206,8 @@ public class DeviceFeatures {
         try {
             result = context.getPackageManager().hasSystemFeature("mitv.audio.support_dolby_ms12v2");
 
-        } catch (Throwable tab) {
-            tab.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
 
         return result;

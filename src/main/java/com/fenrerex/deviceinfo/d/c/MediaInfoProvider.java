@@ -39,7 +39,7 @@ public class MediaInfoProvider extends InfoProvider {
             /*
              * Add audio capabilities under "audio" section
              */
-            JSONObject audioInfo = buildSection();
+            JSONObject audioInfo = buildAudioInfo();
             if (audioInfo != null) {
                 section.put("audio", audioInfo);
             }
@@ -52,18 +52,17 @@ public class MediaInfoProvider extends InfoProvider {
     }
 
     /**
-     * Builds the "audio" flags. Being private, it is separate from InfoProvider's private
-     * buildSection and does not override it.
+     * Builds the "audio" flags.
      */
-    private JSONObject buildSection() {
+    private JSONObject buildAudioInfo() {
 
         JSONObject section = new JSONObject();
 
         try {
-            section.put("dolby", DeviceFeatures.isDolbyPlusSupported2(context));
+            section.put("dolby", DeviceFeatures.isDolbyPlusSupported(context));
             // "dolby_atmos" comes from the MS12 v2 system feature, not from SoundManager.
             section.put("dolby_atmos", DeviceFeatures.hasDolbyMs12v2(context));
-            section.put("dts", DeviceFeatures.isDtsSupported2(context));
+            section.put("dts", DeviceFeatures.isDtsSupported(context));
             section.put("dts_hd", DeviceFeatures.isDtsHdAvailable());
 
         } catch (Exception exc) {
