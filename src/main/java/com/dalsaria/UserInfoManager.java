@@ -221,7 +221,7 @@ public class UserInfoManager {
      * @return 优先返回内存中的用户信息，否则从本地读取
      */
     public UserInfo getUserInfo(Context context) {
-        return getUserInfoForId(context, (String) null);
+        return getUserInfoForId(context, null);
     }
 
     private UserInfo getUserInfoFromCache(Context context, String openId, boolean skipFile) {

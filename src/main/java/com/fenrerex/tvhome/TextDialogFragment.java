@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenrerex.tvhome.model.BtnStyle;
-import com.fenrerex.tvhome.util.DensityUtils2;
+import com.fenrerex.tvhome.util.DensityUtils;
 import com.fenrerex.tvhome.util.DrawableUtils;
 
 /**
@@ -139,7 +139,7 @@ public class TextDialogFragment extends BaseDialog {
             // it has when two buttons share the row.
             if (!getArguments().containsKey("argNegativeButton")) {
                 layoutParams = (ConstraintLayout.LayoutParams) positiveButton.getLayoutParams();
-                layoutParams.width = DensityUtils2.dpToPx(350.0F);
+                layoutParams.width = DensityUtils.dpToPx(350.0F);
                 positiveButton.setLayoutParams(layoutParams);
             }
         }
@@ -148,7 +148,7 @@ public class TextDialogFragment extends BaseDialog {
             negativeButton.setVisibility(View.VISIBLE);
             if (!getArguments().containsKey("argPositvieButton")) {
                 layoutParams = (ConstraintLayout.LayoutParams) negativeButton.getLayoutParams();
-                layoutParams.width = DensityUtils2.dpToPx(350.0F);
+                layoutParams.width = DensityUtils.dpToPx(350.0F);
                 negativeButton.setLayoutParams(layoutParams);
             }
         }

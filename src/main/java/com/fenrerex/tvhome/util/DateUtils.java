@@ -2,23 +2,18 @@ package com.fenrerex.tvhome.util;
 
 import android.text.TextUtils;
 
-import com.fenrerex.tvhome.util.ListUtils;
-
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class DateUtils {
 
     private static SimpleDateFormat timeFormat;
 
     static {
-        TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
-        SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE", Locale.CHINA);
         timeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
     }
 
@@ -59,8 +54,7 @@ public class DateUtils {
 
     public static int[] toYearMonthDayArray(long timestamp) {
         int[] arr = new int[3];
-        int defaultValue = 0;
-        Arrays.fill(arr, defaultValue);
+        Arrays.fill(arr, 0);
         // The date is formatted in the default time zone, then split into year, month and day.
         String[] tmpArr = formatTimestamp(timestamp, "yyyy-MM-dd").split("-");
 
@@ -78,17 +72,15 @@ public class DateUtils {
         return arr;
     }
 
-    public static String formatDateTime(long timeStampSec) {
+    public static String formatDateTime(long timeStampMillis) {
         // Timestamp takes milliseconds since the epoch.
-        java.sql.Timestamp ts = new java.sql.Timestamp(timeStampSec);
-        String tsString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(ts);
-        return tsString;
+        Timestamp ts = new Timestamp(timeStampMillis);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(ts);
     }
 
     public static String formatTimestamp(long timestamp, String rule) {
-        java.sql.Timestamp ts = new java.sql.Timestamp(timestamp);
-        String tsString = new SimpleDateFormat(rule).format(ts);
-        return tsString;
+        Timestamp ts = new Timestamp(timestamp);
+        return new SimpleDateFormat(rule).format(ts);
     }
 
     public static int daysBetween(long timeMillis1, long timeMillis2) {
@@ -105,8 +97,7 @@ public class DateUtils {
     public static String formatClockTime(long timeStampSec) {
         // Seconds are multiplied by 1000 because Date takes milliseconds.
         Date date = new Date(timeStampSec*1000);
-        String formatDateTime = timeFormat.format(date);
-        return formatDateTime;
+        return timeFormat.format(date);
     }
 
     /**

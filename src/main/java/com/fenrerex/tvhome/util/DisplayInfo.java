@@ -17,7 +17,6 @@ public enum DisplayInfo {
      */
     private DisplayInfo() {
         Resources resources = Resources.getSystem();
-        DisplayMetrics displayMetrics2 = resources.getDisplayMetrics();
-        displayMetrics = displayMetrics2;
+        displayMetrics = resources.getDisplayMetrics();
     }
 }

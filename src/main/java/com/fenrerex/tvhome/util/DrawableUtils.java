@@ -16,7 +16,7 @@ public class DrawableUtils {
     public static Drawable createColorDrawable(String color, int radius) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor(color));
-        drawable.setCornerRadius(DensityUtils2.dpToPx(radius));
+        drawable.setCornerRadius(DensityUtils.dpToPx(radius));
         return drawable;
     }
 

@@ -26,7 +26,7 @@ public class OpenUserHelper {
                                            final DataCallback<T> callback) {
         // cp 60001 is sent as 577 and 107, and 60002 as 580 and 107; other values pass through
         // unchanged in both places.
-        new QueryCpAccountTask(activity,external,""+mapErrorCode(cp),""+mapErrorCp(cp),"",new AccountCallback() {
+        new QueryCpAccountTask(activity,external,""+mapCpId(cp),""+mapTokenType(cp),"",new AccountCallback() {
             @Override
             public void onSuccess(Bundle bundle) {
                 super.onSuccess(bundle);
@@ -35,7 +35,7 @@ public class OpenUserHelper {
                 ParameterizedType type = $Gson$Types.newParameterizedTypeWithOwner(null, OpenAccountInfo.class, ((ParameterizedType) callback.getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
                 String result = AccountResultParser.getInstance().getJson(bundle);
                 // The type is OpenAccountInfo<T>, so Gson fills data as T.
-                OpenAccountInfo<T> data = (OpenAccountInfo<T>) new Gson().fromJson(result, type);
+                OpenAccountInfo<T> data = new Gson().fromJson(result, type);
                 if(data != null && data.data != null){
                     callback.call(data.data);
                     Log.i("OpenUserHelper","callback from network:" + cp);
@@ -53,10 +53,10 @@ public class OpenUserHelper {
                     Log.i("OpenUserHelper","callback null;errorType:"+cpError+";code:"+error+";msg:"+report+";cp:" + cp);
                 }
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
-    private static int mapErrorCode(int cp){
+    private static int mapCpId(int cp){
         switch (cp){
             case 60001:
                 return 577;
@@ -67,7 +67,7 @@ public class OpenUserHelper {
         }
     }
 
-    private static int mapErrorCp(int cp){
+    private static int mapTokenType(int cp){
         switch (cp){
             case 60001:
             case 60002:

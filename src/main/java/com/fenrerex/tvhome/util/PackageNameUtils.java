@@ -17,7 +17,6 @@ public class PackageNameUtils {
      * unchanged.
      */
     public static String mapToCanonicalPackage(String packageName) {
-        String _packageName;
         char c;
         // A String switch throws NullPointerException when packageName is null.
         switch(packageName) {
@@ -55,8 +54,7 @@ public class PackageNameUtils {
         if(c != 0 && c != 1) {
             if(c != 2 && c != 3) {
                 if(c != 4 && c != 5) {
-                    _packageName = packageName;
-                    return _packageName;
+                    return packageName;
                 }
                 return "com.fenrerex.tvhome.pub";
             }

@@ -1,6 +1,7 @@
 package com.fenrerex.tvhome.util;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Log;
 
 import com.google.zxing.BarcodeFormat;
@@ -32,23 +33,17 @@ public class QrCodeGenerator {
         int height = bitMatrix.getHeight();
         int[] origin = new int[width*height];
 
-        int maxRow = height;
-        int maxCol = width;
+        for(int row = 0; row < height; row++) {
+            int rowOffset = row*width;
 
-        int rawRow = 0;
-
-        for(int row = rawRow; row < maxRow; row++) {
-            int rowOffset = row*maxCol;
-
-            for(int col = 0; col < maxCol; col++) {
-                // -16777216 is opaque black (0xFF000000) and -1 is opaque white.
-                origin[rowOffset + col] = bitMatrix.get(col, row) ? -16777216:-1;
+            for(int col = 0; col < width; col++) {
+                origin[rowOffset + col] = bitMatrix.get(col, row) ? Color.BLACK : Color.WHITE;
             }
         }
 
         Bitmap srcImage = Bitmap.createBitmap(width,height,Bitmap.Config.RGB_565);
         // Offset 0 and stride equal to the width: pixels are packed row by row.
-        srcImage.setPixels(origin,rawRow,maxCol,0,0,maxCol,maxRow);
+        srcImage.setPixels(origin,0,width,0,0,width,height);
         return srcImage;
     }
 

@@ -24,7 +24,7 @@ public final class RoundedBitmaps {
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         // Only pixels inside the rounded rect are painted from the shader; the corners stay
         // transparent.
-        canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float) source.getWidth(), (float) source.getHeight()), (float) cornerRadius, (float) cornerRadius, paint);
+        canvas.drawRoundRect(new RectF(0.0f, 0.0f, source.getWidth(), source.getHeight()), cornerRadius, cornerRadius, paint);
         return bitmap;
     }
 }

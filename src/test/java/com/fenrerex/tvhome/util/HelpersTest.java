@@ -92,7 +92,7 @@ public class HelpersTest {
 
     @Test
     public void dpToPxUsesTheDisplayDensity() {
-        assertEquals(5, DensityUtils2.dpToPx(3));
+        assertEquals(5, DensityUtils.dpToPx(3));
         assertEquals(1.5f, DisplayInfo.INSTANCE.getDisplayMetrics().density, 0f);
     }
 

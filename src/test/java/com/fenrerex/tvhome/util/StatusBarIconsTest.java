@@ -52,7 +52,7 @@ public class StatusBarIconsTest {
         return MiTVSystemUIService.icons.keySet().toString();
     }
 
-    /** Job 11.4: on a TV with the smart-home app (version 221) all three icons reach the system UI. */
+    /** On a TV with the smart-home app (version 221) all three icons reach the system UI. */
     @Test
     public void iconsReachSystemUi() {
         System.setProperty("mitv.feature.mihome", "true");
