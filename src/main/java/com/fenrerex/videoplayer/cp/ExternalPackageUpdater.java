@@ -29,7 +29,7 @@ public class ExternalPackageUpdater {
      * listener is attached to it and it is not restarted. A new task starts at once. Returns null
      * when neither exists.
      */
-    public static ApkDownloadTask DownloadApk(ApkDownloadManager.ApkDownloadParams params,
+    public static ApkDownloadTask downloadApk(ApkDownloadManager.ApkDownloadParams params,
                                               ApkDownloadManager.ClientDownloadListener clientListener) {
         // 下载请求
         ApkDownloadTask apkDownloadTask = ApkDownloadManager.getInstance().requestDownloadApk(params, clientListener);
@@ -74,12 +74,12 @@ public class ExternalPackageUpdater {
         final PlayerPluginInfo pluginInfo = ExternalPackageManager.getInstance().getEpStore().getPlayerPluginInfo(cp);
 
         if (pluginInfo != null && !TextUtils.isEmpty(pluginInfo.getPluginDownloadUrl())) {
-            final String param = pluginInfo.getPluginDownloadUrl();
-            final String path = ExternalPackageManager.getInstance().getApkClientDownloadPath(param);
+            final String url = pluginInfo.getPluginDownloadUrl();
+            final String path = ExternalPackageManager.getInstance().getApkClientDownloadPath(url);
 
-            DownloadApk(ApkDownloadManager.ApkDownloadParams.Builder()
+            downloadApk(ApkDownloadManager.ApkDownloadParams.Builder()
                             .setLocalDownloadPath(path)
-                            .setDownloadUrl(param)
+                            .setDownloadUrl(url)
                             .setNeedUnzip(pluginInfo.isAppPluginNeedUnzip())
                             .setNeedInstall(pluginInfo.isAppPluginNeedInstall())
                             .setSilenceInstall(pluginInfo.isAppPluginSilenceInstall())
@@ -94,9 +94,9 @@ public class ExternalPackageUpdater {
                         }
 
                         @Override
-                        public void onApkDownloadProgress(int paramInt1, int paramInt2) {
+                        public void onApkDownloadProgress(int downloaded, int total) {
                             if (downloadListener != null) {
-                                downloadListener.onDownloadProgress(paramInt1, paramInt2);
+                                downloadListener.onDownloadProgress(downloaded, total);
                             }
                         }
 
@@ -116,9 +116,9 @@ public class ExternalPackageUpdater {
                         }
 
                         @Override
-                        public void onApkDownloadError(int paramInt) {
+                        public void onApkDownloadError(int error) {
                             if (downloadListener != null) {
-                                downloadListener.onDownloadError(paramInt);
+                                downloadListener.onDownloadError(error);
                             }
                         }
 
@@ -130,11 +130,11 @@ public class ExternalPackageUpdater {
                         }
 
                         @Override
-                        public void onApkInstallationStart(String s) {
+                        public void onApkInstallationStart(String apkPath) {
                         }
 
                         @Override
-                        public void onApkUnzipResult(boolean paramBoolean, String source) {
+                        public void onApkUnzipResult(boolean success, String source) {
                             // Success is judged only by a non-empty source; the boolean is not
                             // read. The downloaded file at path is deleted either way.
                             if (!TextUtils.isEmpty(source)) {
@@ -194,7 +194,7 @@ public class ExternalPackageUpdater {
     public interface OnDownloadListener {
         void onDownloadStart();
 
-        void onDownloadProgress(int paramInt1, int paramInt2);
+        void onDownloadProgress(int downloaded, int total);
 
         void onDownloadComplete();
 
