@@ -37,7 +37,7 @@ public class ExternalPackageManager {
     private static final long UPDATE_CP_INFO_INTERVAL = 3 * 60 * 60 * 1000;
     private static final long MIN_INTERVAL_REQUEST_TO_SERVER = 30 * 1000;
     private EpDataLoadCallback mExternalCallback;
-    private long mLastReqeustServertime = 0;
+    private long mLastRequestServerTime = 0;
     private static volatile ExternalPackageManager sInstance = null;
     private ExternalPackageStore.EpDataLoadCallback mLoadFinishedListener = new EpDataLoadCallback() {
 
@@ -278,7 +278,7 @@ public class ExternalPackageManager {
     public ExternalPackageStore getEpStore() {
         if (!mSourceStore.isInitialized()) {
             DKLog.i(TAG, "getEpStore, not inited, load cp info now");
-            mSourceStore.loadCPInfo(mSourceRootDir + File.separator + "external_package_info_tv.json");
+            mSourceStore.loadCPInfo(mSourceRootDir + File.separator + ExternalPackageStore.LOCAL_EXTERNAL_PACKAGE_INFO_FILE);
         }
         return mSourceStore;
     }
@@ -292,13 +292,13 @@ public class ExternalPackageManager {
         return path.getAbsolutePath();
     }
 
-    public String getRawDexFile(int VideoSource) {
-        return getRawDexPath(VideoSource) + "/" + RAW_DEX_FILE;
+    public String getRawDexFile(int videoSource) {
+        return getRawDexPath(videoSource) + "/" + RAW_DEX_FILE;
     }
 
-    public String getRawDexPath(int VideoSource) {
+    public String getRawDexPath(int videoSource) {
         File path = new File(
-                mSourceRootDir + "/" + VideoSource + "/" + RAW_DEX_PLUGIN_PATH);
+                mSourceRootDir + "/" + videoSource + "/" + RAW_DEX_PLUGIN_PATH);
 
         if (!path.exists()) {
             path.mkdirs();
@@ -322,7 +322,7 @@ public class ExternalPackageManager {
     public void loadFromServer(EpDataLoadCallback epDataLoadCallback) {
         DKLog.i(TAG, "loadFromServer");
         mSourceStore.loadFromServer(epDataLoadCallback);
-        mLastReqeustServertime = System.currentTimeMillis();
+        mLastRequestServerTime = System.currentTimeMillis();
     }
 
     public boolean loadFromTestDirectory(EpDataLoadCallback externalCallback) {
@@ -348,7 +348,7 @@ public class ExternalPackageManager {
     }
 
     private boolean needLoadFromServer() {
-        if ((System.currentTimeMillis() - mLastReqeustServertime) < MIN_INTERVAL_REQUEST_TO_SERVER) {
+        if ((System.currentTimeMillis() - mLastRequestServerTime) < MIN_INTERVAL_REQUEST_TO_SERVER) {
             DKLog.i(TAG, "needLoadFromServer, < MIN_INTERVAL_REQUEST_TO_SERVER");
             return false;
         }
