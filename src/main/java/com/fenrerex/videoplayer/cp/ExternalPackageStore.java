@@ -83,8 +83,8 @@ public class ExternalPackageStore {
             stream.close();
             String json = EncodingUtils.getString(data, "UTF-8");
             return parseEpData(json);
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return null;
@@ -206,9 +206,9 @@ public class ExternalPackageStore {
         request.addParam("ptf", platformInfo.getPtf());
         request.addParam("apk_type", String.valueOf(2));
 
-        String s = platformInfo.getDeviceId();
+        String deviceId = platformInfo.getDeviceId();
         // An empty device id is replaced by a fixed string so the parameter is always sent.
-        request.addParam("device_id", TextUtils.isEmpty(s) ? "00000000000000000000000000000000" : s);
+        request.addParam("device_id", TextUtils.isEmpty(deviceId) ? "00000000000000000000000000000000" : deviceId);
         request.addParam("ts", String.valueOf(System.currentTimeMillis()/1000));
 
         final String url = request.build();
@@ -277,7 +277,7 @@ public class ExternalPackageStore {
                         // Called outside the lock. 102 marks a server load, 101 a test-directory
                         // load.
                         if (mDataLoadedCallback != null) {
-                            mDataLoadedCallback.onCpDataLoadFinished(102);
+                            mDataLoadedCallback.onCpDataLoadFinished(ExternalPackageManager.CP_INFO_SOURCE_SERVER);
                         }
                     }
                 });
@@ -293,7 +293,7 @@ public class ExternalPackageStore {
                 && mDataLoadedCallback != null) {
 
             saveLocalCpConfig(mExternalPackageData);
-            mDataLoadedCallback.onCpDataLoadFinished(101);
+            mDataLoadedCallback.onCpDataLoadFinished(ExternalPackageManager.CP_INFO_SOURCE_LOCAL);
         }
     }
 

@@ -166,7 +166,7 @@ public class ExternalPackageUpdater {
             try {
                 // Removes the old raw directory and dex file so they are not used with the new
                 // APK, for example "foo.apk" gives "foo.dex". Errors here are ignored.
-                IOUtil.deleteDir(new File(dir, "raw"));
+                IOUtil.deleteDir(new File(dir, ExternalPackageManager.RAW_DEX_PLUGIN_PATH));
                 File dexFile = new File(dir, info.getPluginApkName().replace(".apk", ".dex"));
                 if (dexFile.exists()) {
                     dexFile.delete();
