@@ -20,8 +20,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.net.ssl.HttpsURLConnection;
-
 public class Downloader {
 	private static final String TAG = "Downloader";
 	private static final int MAX_RETRY_COUNT = 2;
@@ -37,7 +35,7 @@ public class Downloader {
     private String mRemoteUrl;
     private final DownloadCallback mCallback;
     
-    private AtomicBoolean mAtomPause = new AtomicBoolean(false);
+    private AtomicBoolean mStopRequested = new AtomicBoolean(false);
     private int mRetryCount;
     
 	public interface DownloadCallback {
@@ -138,7 +136,7 @@ public class Downloader {
 					URL url = new URL(getDownloadUrl(mRemoteUrl, tryCount));
 					if ("https".equals(url.getProtocol())) {
 						DKLog.i(TAG, "download, https connection");
-						connection = (HttpsURLConnection) url.openConnection();
+						connection = (HttpURLConnection) url.openConnection();
 					} else {
 						DKLog.i(TAG, "download, http connection");
 						connection = (HttpURLConnection) url.openConnection();
@@ -190,11 +188,11 @@ public class Downloader {
 					if ((++count) % TICK_SIZE == 0) {
 						postProgress(downloadLen);
 					}
-					if (mAtomPause.get()) {
+					if (mStopRequested.get()) {
 						break;
 					}
 				}
-				if (mAtomPause.get()) {
+				if (mStopRequested.get()) {
 					postState(2);
 					return 2;
 				}
@@ -222,7 +220,7 @@ public class Downloader {
 	}
 
 	public void stop() {
-		mAtomPause.set(true);
+		mStopRequested.set(true);
 	}
 	
 	private static class DownloadHandler extends Handler {
