@@ -59,7 +59,7 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
      * Used as a vertical margin, in pixels, from the top and bottom of the video view when placing
      * bitmap subtitles.
      */
-    private static final int HORIZONTAL_OFFSET = 20; 
+    private static final int VERTICAL_OFFSET = 20; 
     private int paddingLeft = PADDING_LEFT;
     private int paddingTop = PADDING_TOP;
     private int paddingRight = PADDING_RIGHT;
@@ -180,7 +180,7 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
     }
     
     private void updateEdge() {
-        Log.i("SubtitleView", "updateEdge");
+        Log.i(TAG, "updateEdge");
         // Stroke width grows with text size: a size of 60 gives a width of 1.
         float edgeWidth = subtitleTextSize / 60;
         textView.setStroke(edgeWidth, edgeColor);
@@ -189,29 +189,29 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
     private void updateShadow() {
         // Cleared first, so repeated calls replace the shadow instead of stacking new ones.
         textView.clearShadows();
-        float radisu = 2;
+        float radius = 2;
         // A size of 30 gives offsets of x 1 and y 2.
         float offsetX = subtitleTextSize / 30;
         float offsetY = subtitleTextSize / 15;
-        textView.addShadow(radisu, offsetX, offsetY, shadowColor);
+        textView.addShadow(radius, offsetX, offsetY, shadowColor);
     }
     
     /**
      * INVISIBLE hides the views only while keepVisible is false. The styled view is never affected
      * by the display mode.
      */
-    public void setDisplayMode(int what) {
-    	if (what == INVISIBLE && !keepVisible) {
+    public void setDisplayMode(int mode) {
+    	if (mode == INVISIBLE && !keepVisible) {
             textView.setVisibility(View.GONE);
             for (ImageView imageView : imageViews) {
                 imageView.setVisibility(View.GONE);
             }
-        } else if (TEXT_VISIBLE == what) {
+        } else if (TEXT_VISIBLE == mode) {
             for (ImageView imageView : imageViews) {
                 imageView.setVisibility(View.GONE);
             }
             textView.setVisibility(View.VISIBLE);
-        } else if (BITMAP_VISIBLE == what) {
+        } else if (BITMAP_VISIBLE == mode) {
             textView.setVisibility(View.GONE);
             for (ImageView imageView : imageViews) {
                 imageView.setVisibility(View.VISIBLE);
@@ -358,9 +358,9 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
     /**
      * There is no duplicate check, so the same subtitle can be added twice.
      */
-    public void addSubtitle(Subtitle subtitles) {
-        styledView.setSub(subtitles);
-        this.subtitles.add(subtitles);
+    public void addSubtitle(Subtitle subtitle) {
+        styledView.setSub(subtitle);
+        this.subtitles.add(subtitle);
     }
 
     /**
@@ -420,10 +420,10 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
             int realLocY = (int) (imageScale * startY);
             view.setTranslationY(realLocY);
             int imageHeight = (int) (imageScale * bitmap.getHeight());
-            if (realLocY + imageHeight + HORIZONTAL_OFFSET > videoView.getViewHeight()) {
-                realLocY = videoView.getViewHeight() - imageHeight - HORIZONTAL_OFFSET;
-            } else if (realLocY < HORIZONTAL_OFFSET) {
-                realLocY = HORIZONTAL_OFFSET;
+            if (realLocY + imageHeight + VERTICAL_OFFSET > videoView.getViewHeight()) {
+                realLocY = videoView.getViewHeight() - imageHeight - VERTICAL_OFFSET;
+            } else if (realLocY < VERTICAL_OFFSET) {
+                realLocY = VERTICAL_OFFSET;
             }
             view.setTranslationY(realLocY);
             view.setImageBitmap(bitmap);
@@ -441,10 +441,10 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
         int imageHeight = (int) (imageScale * bitmap.getHeight());
         ImageView view = imageViews.get(itemIndex);
         int realLocY = videoView.getViewHeight() - imageHeight;
-        if (realLocY + imageHeight + HORIZONTAL_OFFSET> videoView.getViewHeight()) {
-            realLocY = videoView.getViewHeight() - imageHeight - HORIZONTAL_OFFSET;
-        } else if (realLocY < HORIZONTAL_OFFSET) {
-            realLocY = HORIZONTAL_OFFSET;
+        if (realLocY + imageHeight + VERTICAL_OFFSET> videoView.getViewHeight()) {
+            realLocY = videoView.getViewHeight() - imageHeight - VERTICAL_OFFSET;
+        } else if (realLocY < VERTICAL_OFFSET) {
+            realLocY = VERTICAL_OFFSET;
         }
         view.setTranslationY(realLocY);
         view.setImageBitmap(bitmap);
@@ -470,11 +470,11 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
     @Override
     public void onSubtitleChanged(Subtitle subtitle) {
         if (subtitle != null) {
-        	if (subtitle.getType() == 1) {
+        	if (subtitle.getType() == Subtitle.TYPE_TEXT) {
             // plain text
             showText(subtitle.getText());
 
-            } else if (subtitle.getType() == 2) {
+            } else if (subtitle.getType() == Subtitle.TYPE_BITMAP) {
                 // bitmap subtitles
                 List<Bitmap> images = subtitle.getBitmaps();
                 List<Rect> rects = subtitle.getRects();
@@ -488,7 +488,7 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
                 } else {
                     setDisplayMode(INVISIBLE);
                 }
-            } else if (subtitle.getType() == 3) {
+            } else if (subtitle.getType() == Subtitle.TYPE_STYLED) {
                 // styled subtitles
                 handleSubtitle(subtitle);
             }else {
@@ -522,19 +522,19 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
             Log.e(TAG,"onSubBitmap ++++++++++++++++++++++++++ ");
             int count = images.size();
             // Positive means views must be added; negative means views must be removed.
-            int thisSize = count - getImageSubtitleViewSize();
-            boolean growing = thisSize >= 0;
+            int sizeDelta = count - getImageSubtitleViewSize();
+            boolean growing = sizeDelta >= 0;
             int index = 0;
             // why we just care about the delta between current count and expected count, rather than the expected count?
-            if (thisSize < 0) {
-                thisSize = -thisSize;
+            if (sizeDelta < 0) {
+                sizeDelta = -sizeDelta;
             }
             if (growing) {
-                for (int i = 0; i < thisSize; ++i) {
+                for (int i = 0; i < sizeDelta; ++i) {
                     addImageView(imageScale, imageScale);
                 }
             } else {
-                removeImageViews(thisSize);
+                removeImageViews(sizeDelta);
             }
             float realWidth = videoView.getViewWidth();
             float realHeight = videoView.getViewHeight();
@@ -560,7 +560,7 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
                     // The rect's bottom is scaled and capped 20 px above this view's bottom. It is
                     // then raised by the scaled rect height, so the image ends at that line.
                     int locY = (int) (rectList.get(index).bottom * (realHeight / height));
-                    locY = Math.min(locY, (int) (getHeight() - HORIZONTAL_OFFSET));
+                    locY = Math.min(locY, getHeight() - VERTICAL_OFFSET);
                     locY -= rectList.get(index).height() * imageScale;
                     showImageAt(index, images.get(index), locX, locY);                        
                 } else {
