@@ -175,16 +175,16 @@ public class SubtitleStyleBar extends FrameLayout {
         this.fontSizes = SubtitleSizes.getAllSizes();
         this.settingView = (RelativeLayout)View.inflate(this.getContext(), LayoutRes.menu_subtitle_setting, null);
         this.settingView.setBackgroundColor(0);
-        this.highlightView = (LinearLayout)this.settingView.findViewById(IdRes.subtitle_setting_highlight);
+        this.highlightView = this.settingView.findViewById(IdRes.subtitle_setting_highlight);
         this.highlightView.setBackgroundColor(0);
         this.highlightView.setFocusable(true);
         this.highlightView.setFocusableInTouchMode(true);
-        this.upArrow = (ImageView)this.settingView.findViewById(IdRes.up);
+        this.upArrow = this.settingView.findViewById(IdRes.up);
         // The arrows stay hidden until the first up or down press or column change sets them.
         this.upArrow.setVisibility(View.GONE);
-        this.downArrow = (ImageView)this.settingView.findViewById(IdRes.down);
+        this.downArrow = this.settingView.findViewById(IdRes.down);
         this.downArrow.setVisibility(View.GONE);
-        weightView = (TextView)settingView.findViewById(IdRes.weight);
+        weightView = settingView.findViewById(IdRes.weight);
         this.loadPreferences();
         this.addView(this.settingView);
         Log.i("SubtitleStyleBar", "finish init style bar");
@@ -240,17 +240,17 @@ public class SubtitleStyleBar extends FrameLayout {
     }
 
     /**
-     * Returns index + arg limited to the range, with the min check taking precedence.
+     * Returns index + step limited to the range, with the min check taking precedence.
      */
-    private int clampIndex(int max, int min, int index, int arg) {
-        int temp = index + arg;
-        if(temp < min) {
-            temp = min;
-        } else if(temp > max) {
-            temp = max;
+    private int clampIndex(int max, int min, int index, int step) {
+        int clamped = index + step;
+        if(clamped < min) {
+            clamped = min;
+        } else if(clamped > max) {
+            clamped = max;
         }
 
-        return temp;
+        return clamped;
     }
 
     @Override
@@ -276,13 +276,13 @@ public class SubtitleStyleBar extends FrameLayout {
                     // translation stays one column per settingType step. The key is still
                     // consumed.
                     if(animationIdle) {
-                        int arg = -1;
+                        int step = -1;
                         if(KeyEventUtils.isRightPressed(event)) {
-                            arg = 1;
+                            step = 1;
                         }
 
                         int typeOld = this.settingType;
-                        this.settingType = this.clampIndex(4, 0, this.settingType, arg);
+                        this.settingType = this.clampIndex(4, 0, this.settingType, step);
                         Log.i("SubtitleStyleBar", "key left, oldType: " + typeOld + ", newType: " + this.settingType);
                         // At column 0 or 4, clampIndex returns the old type and no slide runs.
                         if(KeyEventUtils.isRightPressed(event) && typeOld < this.settingType) {
@@ -302,7 +302,7 @@ public class SubtitleStyleBar extends FrameLayout {
                 return true;
             }
         } else {
-            int i;
+            int newIndex;
             Log.i("SubtitleStyleBar", "key up or down pressed");
             if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 this.updateUpArrow(true);
@@ -312,15 +312,15 @@ public class SubtitleStyleBar extends FrameLayout {
                 this.updateDownArrow(true);
             }
 
-            int arg = -1;
+            int step = -1;
             // Up raises the index and down lowers it.
             if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-                arg = 1;
+                step = 1;
             }
 
             // clampIndex takes max before min. For slot 3 the inverted bounds make the result 31
             // or 32, and clampPadding then overwrites it from the actual padding.
-            this.settingIndices[this.settingType] = this.clampIndex(maxIndices[this.settingType], minIndices[this.settingType], this.settingIndices[this.settingType], arg);
+            this.settingIndices[this.settingType] = this.clampIndex(maxIndices[this.settingType], minIndices[this.settingType], this.settingIndices[this.settingType], step);
             if(0 == this.settingType) {
                 // A new font size brings a different padding range, so the padding is clamped to
                 // the new size's bounds. The clamped value reaches the preferences only in hide().
@@ -333,7 +333,7 @@ public class SubtitleStyleBar extends FrameLayout {
             } else if(3 == this.settingType) {
                 // Each press moves the padding by 5, with up raising it. For example, 120 plus 5
                 // reaches the 125 bound of size index 2 and sets slot 3 to 31.
-                this.subtitlePadding += arg * 5;
+                this.subtitlePadding += step * 5;
                 this.clampPadding();
                 this.applyPadding(this.subtitlePadding);
             } else if(4 == this.settingType) {
@@ -342,13 +342,13 @@ public class SubtitleStyleBar extends FrameLayout {
 
             Log.i("SubtitleStyleBar", "thisIndex: " + this.settingIndices[this.settingType] + ", settingType: " + this.settingType);
             Log.i("SubtitleStyleBar", "start: " + minIndices[this.settingType] + ", end: " + maxIndices[this.settingType]);
-            i = this.settingIndices[this.settingType];
+            newIndex = this.settingIndices[this.settingType];
             // The check uses the index after the press, so the arrow at an end disappears on the
             // press that reaches it.
-            if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && i == maxIndices[this.settingType]) {
+            if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && newIndex == maxIndices[this.settingType]) {
                 this.setUpArrowVisible(false);
                 this.setDownArrowVisible(true);
-            } else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && i == minIndices[this.settingType]) {
+            } else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && newIndex == minIndices[this.settingType]) {
                 this.setUpArrowVisible(true);
                 this.setDownArrowVisible(false);
             } else {
@@ -420,7 +420,7 @@ public class SubtitleStyleBar extends FrameLayout {
     private void slideHighlight(boolean isRight) {
         // The step is the width measured in onLayout. Before the first layout change it is 0 and
         // the highlight does not move.
-        float shift = isRight?(float)barWidth:-barWidth;
+        float shift = isRight?barWidth:-barWidth;
         updateArrows();
         ObjectAnimator highlightAnim = ObjectAnimator.ofFloat(highlightView, "translationX",
                 highlightView.getTranslationX(), highlightView.getTranslationX() + shift);
