@@ -8,8 +8,4 @@ import com.fenrerex.tvhome.R;
 public class DrawableRes {
     public static final int img_focus = R.drawable.img_focus;
     public static final int vp_circle_tip_bg = R.drawable.vp_circle_tip_bg;
-    public static final int arrow_up_normal = R.drawable.arrow_up_normal;
-    public static final int arrow_up_focused = R.drawable.arrow_up_focused;
-    public static final int arrow_down_normal = R.drawable.arrow_down_normal;
-    public static final int arrow_down_focused = R.drawable.arrow_down_focused;
 }

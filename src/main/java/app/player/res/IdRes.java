@@ -9,8 +9,4 @@ public class IdRes {
     public static final int bg_scan_light = R.id.bg_scan_light;
     public static final int cp_logo = R.id.cp_logo;
     public static final int loading_text = R.id.loading_text;
-    public static final int subtitle_setting_highlight = R.id.subtitle_setting_highlight;
-    public static final int up = R.id.up;
-    public static final int down = R.id.down;
-    public static final int weight = R.id.weight;
 }

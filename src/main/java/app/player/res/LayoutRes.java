@@ -7,5 +7,4 @@ import com.fenrerex.tvhome.R;
  */
 public class LayoutRes {
     public static final int cp_content_loading = R.layout.cp_content_loading;
-    public static final int menu_subtitle_setting = R.layout.menu_subtitle_setting;
 }

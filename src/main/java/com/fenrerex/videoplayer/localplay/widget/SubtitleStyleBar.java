@@ -17,13 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fenrerex.tvhome.R;
 import com.fenrerex.tvhome.util.input.KeyEventUtils;
 import com.fenrerex.videoplayer.localplay.SubtitleSizes;
 import com.miui.videoplayer.common.PlayerPreference;
 
-import app.player.res.DrawableRes;
-import app.player.res.IdRes;
-import app.player.res.LayoutRes;
 import stub.device.SystemFonts;
 
 public class SubtitleStyleBar extends FrameLayout {
@@ -173,18 +171,18 @@ public class SubtitleStyleBar extends FrameLayout {
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
         this.fontSizes = SubtitleSizes.getAllSizes();
-        this.settingView = (RelativeLayout)View.inflate(this.getContext(), LayoutRes.menu_subtitle_setting, null);
+        this.settingView = (RelativeLayout)View.inflate(this.getContext(), R.layout.menu_subtitle_setting, null);
         this.settingView.setBackgroundColor(0);
-        this.highlightView = this.settingView.findViewById(IdRes.subtitle_setting_highlight);
+        this.highlightView = this.settingView.findViewById(R.id.subtitle_setting_highlight);
         this.highlightView.setBackgroundColor(0);
         this.highlightView.setFocusable(true);
         this.highlightView.setFocusableInTouchMode(true);
-        this.upArrow = this.settingView.findViewById(IdRes.up);
+        this.upArrow = this.settingView.findViewById(R.id.up);
         // The arrows stay hidden until the first up or down press or column change sets them.
         this.upArrow.setVisibility(View.GONE);
-        this.downArrow = this.settingView.findViewById(IdRes.down);
+        this.downArrow = this.settingView.findViewById(R.id.down);
         this.downArrow.setVisibility(View.GONE);
-        weightView = settingView.findViewById(IdRes.weight);
+        weightView = settingView.findViewById(R.id.weight);
         this.loadPreferences();
         this.addView(this.settingView);
         Log.i("SubtitleStyleBar", "finish init style bar");
@@ -379,18 +377,18 @@ public class SubtitleStyleBar extends FrameLayout {
 
     private void updateDownArrow(boolean focused) {
         if(focused) {
-            this.downArrow.setImageResource(DrawableRes.arrow_down_focused);
+            this.downArrow.setImageResource(R.drawable.arrow_down_focused);
         } else {
-            this.downArrow.setImageResource(DrawableRes.arrow_down_normal);
+            this.downArrow.setImageResource(R.drawable.arrow_down_normal);
         }
 
     }
 
     private void updateUpArrow(boolean focused) {
         if(focused) {
-            this.upArrow.setImageResource(DrawableRes.arrow_up_focused);
+            this.upArrow.setImageResource(R.drawable.arrow_up_focused);
         } else {
-            this.upArrow.setImageResource(DrawableRes.arrow_up_normal);
+            this.upArrow.setImageResource(R.drawable.arrow_up_normal);
         }
 
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.fenrerex.tvhome.R;
 import com.fenrerex.videoplayer.localplay.SubtitleSizes;
 import com.miui.videoplayer.common.PlayerPreference;
 
@@ -14,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
-
-import app.player.res.IdRes;
 
 /**
  * The style limits: the saved padding within the saved size's range, a value at its end stays
@@ -41,7 +40,7 @@ public class SubtitleStyleBarTest {
 
         press(bar, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(0xDFE092, pref.getSubtitleColor(0));
-        assertEquals(View.INVISIBLE, bar.findViewById(IdRes.up).getVisibility());
+        assertEquals(View.INVISIBLE, bar.findViewById(R.id.up).getVisibility());
         press(bar, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(0x4D000000, pref.getSubtitleEdgeColor(0));
         press(bar, KeyEvent.KEYCODE_DPAD_DOWN);
