@@ -6,7 +6,6 @@ import android.view.Gravity;
 import com.fenrerex.videoplayer.widget.menu.AdvanceSettingsMenu;
 import com.fenrerex.videoplayer.widget.menu.MenuInfo;
 import com.fenrerex.videoplayer.widget.menu.MenuItem;
-import com.fenrerex.videoplayer.widget.menu.MenuPanel;
 import com.fenrerex.videoplayer.widget.menu.MenuView;
 import com.fenrerex.videoplayer.widget.menu.ScreenScaleMenu;
 
@@ -31,7 +30,7 @@ public class PlayerMenu extends MenuView {
 		advanceMenu.setMenuInfo(menuInfo);
 		advanceMenu.setAdvanceSettingListener(advanceListener);
 		// The advanced menu gets no action listener.
-		advanceMenu.setMenuActionListener((MenuPanel.MenuActionListener) null);
+		advanceMenu.setMenuActionListener(null);
 		advanceMenu.refresh();
 		advanceMenu.show();
 	}
@@ -47,11 +46,11 @@ public class PlayerMenu extends MenuView {
 		screenScaleMenu.show();
 	}
 	
-	public void setOnAdvanceSettingListener(AdvanceSettingsMenu.AdvanceSettingsListener listner) {
-		advanceListener = listner;
+	public void setOnAdvanceSettingListener(AdvanceSettingsMenu.AdvanceSettingsListener listener) {
+		advanceListener = listener;
 	}
-	public void setOnScreenScaleListener(ScreenScaleMenu.ScreenScaleListener listner){
-		screenScaleListener = listner;
+	public void setOnScreenScaleListener(ScreenScaleMenu.ScreenScaleListener listener){
+		screenScaleListener = listener;
 	}
 
 	/**

@@ -10,8 +10,8 @@ import com.fenrerex.videoplayer.widget.menu.MenuInfo;
  */
 public class LocalPlayMenu extends PlayerMenu {
 
-    public LocalPlayMenu(Context context, MenuInfo videoController) {
-        super(context, videoController);
+    public LocalPlayMenu(Context context, MenuInfo menuInfo) {
+        super(context, menuInfo);
     }
 
 }
