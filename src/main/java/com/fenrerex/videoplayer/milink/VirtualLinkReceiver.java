@@ -33,15 +33,15 @@ public class VirtualLinkReceiver extends BroadcastReceiver {
         // Acts only on either play action with the virtuallink extra set to true. An intent naming
         // RCVideoController is left alone.
         if(("com.duokan.airkan.action.PLAY".equals(action) || "duokan.airkan.intent.action.PLAY".equals(action)) && isVirtualLink) {
-            String dramaSn = intent.getStringExtra("controller");
-            if ("com.duokan.airkan.tvbox.api.video.RCVideoController".equals(dramaSn)) {
+            String controllerName = intent.getStringExtra("controller");
+            if ("com.duokan.airkan.tvbox.api.video.RCVideoController".equals(controllerName)) {
                 return;
             }
             final VideoController controller;
             // Uses the controller named in the intent if one is given, and the default instance
             // otherwise.
-            if(dramaSn != null) {
-                controller = VideoController.getInstance(dramaSn);
+            if(controllerName != null) {
+                controller = VideoController.getInstance(controllerName);
             } else {
                 controller = VideoController.getInstance();
             }
