@@ -71,15 +71,15 @@ public class SocialTvHelper {
                 try {
                     if (uri != null && uri instanceof OnlineUri) {
                         JSONObject jsonObject = null;
-                        OnlineUri ou = (OnlineUri) uri;
-                        String sdkInfo = ou.getSdkInfo();
+                        OnlineUri onlineUri = (OnlineUri) uri;
+                        String sdkInfo = onlineUri.getSdkInfo();
                         // An sdkInfo that is not valid JSON throws here. That ends in onError, and
                         // neither provider is updated.
                         jsonObject = new JSONObject(sdkInfo);
                         // A missing key is sent as an empty string.
                         String tvid = jsonObject.optString("tvid", "");
-                        String album_id = jsonObject.optString("album_id", "");
-                        String mediaId = ou.getMediaId();
+                        String albumId = jsonObject.optString("album_id", "");
+                        String mediaId = onlineUri.getMediaId();
                         if (TextUtils.isEmpty(mediaId)) {
                             // An empty media id is sent as a fixed placeholder.
                             mediaId = "-10000";
@@ -89,13 +89,13 @@ public class SocialTvHelper {
                         jsonObject.put("mediaId", mediaId);
                         // ci must parse as an int. Otherwise NumberFormatException aborts the
                         // whole send through onError.
-                        jsonObject.put("ci", Integer.parseInt(ou.getCi()));
-                        jsonObject.put("source", ou.getSource());
+                        jsonObject.put("ci", Integer.parseInt(onlineUri.getCi()));
+                        jsonObject.put("source", onlineUri.getSource());
                         jsonObject.put("duration", duration);
                         jsonObject.put("position", position);
-                        jsonObject.put("mediaName", ou.getTitle());
+                        jsonObject.put("mediaName", onlineUri.getTitle());
                         jsonObject.put("tryPlay", tryPlay);
-                        jsonObject.put("album_id", album_id);
+                        jsonObject.put("album_id", albumId);
                         jsonObject.put("tvid", tvid);
                         jsonObject.put("exitPlay", exitPlay);
 
@@ -121,15 +121,15 @@ public class SocialTvHelper {
                     } else if (uri != null && uri instanceof LocalUri) {
 
                         JSONObject jsonObject = null;
-                        LocalUri ou = (LocalUri) uri;
+                        LocalUri localUri = (LocalUri) uri;
                         jsonObject = new JSONObject();
                         jsonObject.put("action", action);
                         jsonObject.put("mediaId", "-1000");
-                        jsonObject.put("ci", Integer.parseInt(ou.getCi()));
+                        jsonObject.put("ci", Integer.parseInt(localUri.getCi()));
                         jsonObject.put("source", "0");
                         jsonObject.put("duration", duration);
                         jsonObject.put("position", position);
-                        jsonObject.put("mediaName", ou.getTitle());
+                        jsonObject.put("mediaName", localUri.getTitle());
                         jsonObject.put("tryPlay", tryPlay);
 
                         String data = jsonObject.toString();
