@@ -112,15 +112,15 @@ public class VideoPlayerService extends AbstractBaseService {
                     videoView = createVideoView();
                 }
 
-                final IVideoView finalediaPlayerControl = videoView;
-                AccountManager.getInstance().requestAuth(account, Integer.valueOf("80"), new AccountManager.AuthCallback() {
+                final IVideoView partnerVideoView = videoView;
+                AccountManager.getInstance().requestAuth(account, 80, new AccountManager.AuthCallback() {
                     @Override
                     public void onAuthSuccess(OAuth oAuth) {
                         // Hands the credentials to the view only when both openId and token are
                         // non-empty and a view exists.
                         if (!TextUtils.isEmpty(oAuth.openId) && !TextUtils.isEmpty(oAuth.token)) {
-                            if (finalediaPlayerControl != null) {
-                                finalediaPlayerControl.invoke(1001, oAuth.openId, oAuth.token);
+                            if (partnerVideoView != null) {
+                                partnerVideoView.invoke(1001, oAuth.openId, oAuth.token);
                             }
                         }
                     }
@@ -133,7 +133,7 @@ public class VideoPlayerService extends AbstractBaseService {
                 if (!TextUtils.isEmpty(account)) {
                     // This second request runs only for a non-empty account; the first one runs
                     // even for an empty one.
-                    AccountManager.getInstance().requestAuth(account, Integer.valueOf("108"), null);
+                    AccountManager.getInstance().requestAuth(account, 108, null);
                 }
             }
         });
