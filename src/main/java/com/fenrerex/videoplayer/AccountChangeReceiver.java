@@ -48,7 +48,7 @@ public class AccountChangeReceiver extends BroadcastReceiver {
         }
     }
 
-    private void clearOauth(String oauth) {
+    private void clearOauth(String accountName) {
         // Clearing happens only while AppFlags.enabled is false.
         if (!AppFlags.enabled) {
             try {
@@ -64,8 +64,8 @@ public class AccountChangeReceiver extends BroadcastReceiver {
             }
             // Both keys receive the same value. One key alone is not enough to clear the stored
             // oauth.
-            PlayerPreference.getInstance().saveOauth("80", oauth, null);
-            PlayerPreference.getInstance().saveOauth("84", oauth, null);
+            PlayerPreference.getInstance().saveOauth("80", accountName, null);
+            PlayerPreference.getInstance().saveOauth("84", accountName, null);
         }
     }
 
