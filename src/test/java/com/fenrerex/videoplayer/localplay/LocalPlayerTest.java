@@ -89,7 +89,6 @@ public class LocalPlayerTest {
         return (LocalPlayMenu) ((ViewGroup) controller.findViewById(R.id.menu_frame)).getChildAt(0);
     }
 
-    /** Job 5.1. */
     @Test
     public void localFilePlaysWithTheLocalOverlayAndItsKeys() throws Exception {
         File video = folder.newFile("a.mp4");
@@ -123,7 +122,7 @@ public class LocalPlayerTest {
         assertTrue(menu.isHidden());
     }
 
-    /** Job 5.1: opening one submenu of the menu shows that one alone. */
+    /** Opening one submenu of the menu shows that one alone. */
     @Test
     public void openingOneSubmenuShowsOnlyThatOne() {
         class Menu extends LocalPlayMenu {
@@ -139,7 +138,7 @@ public class LocalPlayerTest {
         assertEquals(View.GONE, menu.getChildAt(1).getVisibility());
     }
 
-    /** Job 5.1: the file chosen in the list plays instead, with its own subtitles (none here). */
+    /** The file chosen in the list plays instead, with its own subtitles (none here). */
     @Test
     public void fileChosenInTheListPlays() throws Exception {
         List<ShadowMediaPlayer> videos = new ArrayList<>();
@@ -163,7 +162,6 @@ public class LocalPlayerTest {
         assertFalse(group.isShown() || text.isShown());
     }
 
-    /** Job 5.2. */
     @Test
     public void subtitleBesideTheFileShowsAtItsTimeInTheStyleTheBarStores() throws Exception {
         File video = folder.newFile("movie.mkv");
