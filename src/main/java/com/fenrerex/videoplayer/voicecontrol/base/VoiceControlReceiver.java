@@ -31,7 +31,6 @@ public class VoiceControlReceiver extends BaseVoiceControlReceiver {
         }
 
         String operate = intent.getStringExtra("operate");
-        intent.getStringExtra("cause");
 
         if (OperateClassifier.isIntentOperate(operate)) {
             dispatchWithIntent(operate, intent);
