@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.fenrerex.tvhome.R;
 import com.fenrerex.videoplayer.engine.history.PlayOptions;
 import com.fenrerex.videoplayer.fragment.CorePlayer;
 import com.fenrerex.videoplayer.fragment.PlayingItem;
@@ -24,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import tv.common.res.IdRes;
 
 /**
  * The voice assistant's broadcasts to the playing play list item: pause/resume with its causes,
@@ -68,7 +67,7 @@ public class VoiceControlTest {
         send(voice("pause", "user"));
         assertFalse(player.isPlaying());
         // The overlay is told why: a pause by the user shows the pause icon.
-        assertEquals(View.VISIBLE, item.fragment.getController().findViewById(IdRes.vp_playlist_pause_icon).getVisibility());
+        assertEquals(View.VISIBLE, item.fragment.getController().findViewById(R.id.vp_playlist_pause_icon).getVisibility());
         send(voice("resume", "user"));
         assertTrue(player.isPlaying());
     }
