@@ -349,15 +349,15 @@ public class TextureVideoView extends TextureView {
   private void initPlayer(IMediaPlayer mediaPlayer) {
     try {
       Log.d("TextureVideoView", "initPlayer: " + mediaPlayer + ", " + dataSource + ", " + headers);
-      Map<String, String> items = new HashMap<>();
+      Map<String, String> requestHeaders = new HashMap<>();
       if (headers != null && headers.size() > 0) {
-        items.putAll(headers);
+        requestHeaders.putAll(headers);
       }
       Log.d("TextureVideoView",
           "initPlayer: " + isHardwareAccelerated() + ", " + MitvBuild.isBoxProduct());
-      items.put("prefer-soft-decoder", "1");
-      items.put("device-type", "mitvad");
-      mediaPlayer.setDataSource(getContext(), Uri.parse(dataSource), items);
+      requestHeaders.put("prefer-soft-decoder", "1");
+      requestHeaders.put("device-type", "mitvad");
+      mediaPlayer.setDataSource(getContext(), Uri.parse(dataSource), requestHeaders);
       // Without a surface yet, onSurfaceTextureAvailable attaches it later.
       if (surface != null) {
         Log.d("TextureVideoView", "initPlayer: set surface " + surface);
