@@ -25,7 +25,7 @@ import net.lib.http.SchedulerProvider;
 
 import lib.common.device.PlatformInfo;
 
-import ext.http.core.util.EncodingUtils;
+import org.apache.http.util.EncodingUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
