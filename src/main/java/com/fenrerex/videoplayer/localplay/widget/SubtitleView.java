@@ -52,7 +52,7 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
     /**
      * Mode values for setDisplayMode. Any other value leaves visibility unchanged.
      */
-    private static final int INVISIBLE = 0;
+    private static final int NOTHING_VISIBLE = 0;
     private static final int TEXT_VISIBLE = 1;
     private static final int BITMAP_VISIBLE = 2;
     /**
@@ -197,11 +197,11 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
     }
     
     /**
-     * INVISIBLE hides the views only while keepVisible is false. The styled view is never affected
-     * by the display mode.
+     * NOTHING_VISIBLE hides the views only while keepVisible is false. The styled view is never
+     * affected by the display mode.
      */
     public void setDisplayMode(int mode) {
-    	if (mode == INVISIBLE && !keepVisible) {
+    	if (mode == NOTHING_VISIBLE && !keepVisible) {
             textView.setVisibility(View.GONE);
             for (ImageView imageView : imageViews) {
                 imageView.setVisibility(View.GONE);
@@ -486,13 +486,13 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
                 } else  if (positions != null && positions.size() > 0) {
                     showSubtitleArrays(positions, rects);
                 } else {
-                    setDisplayMode(INVISIBLE);
+                    setDisplayMode(NOTHING_VISIBLE);
                 }
             } else if (subtitle.getType() == Subtitle.TYPE_STYLED) {
                 // styled subtitles
                 handleSubtitle(subtitle);
             }else {
-                setDisplayMode(INVISIBLE);
+                setDisplayMode(NOTHING_VISIBLE);
             }
         }
     }
@@ -502,7 +502,7 @@ public class SubtitleView extends FrameLayout implements SubtitleListener {
      */
     private void showText(String text) {
         if (TextUtils.isEmpty(text)) {
-            setDisplayMode(INVISIBLE);
+            setDisplayMode(NOTHING_VISIBLE);
         } else {
             setSubtitleText(text);
             setDisplayMode(TEXT_VISIBLE);
