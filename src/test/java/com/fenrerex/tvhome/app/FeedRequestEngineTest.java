@@ -83,7 +83,7 @@ public class FeedRequestEngineTest {
         assertEquals(count, done.size());
     }
 
-    /** Job 9.2: queued requests load one after the other, each Block to its callback. */
+    /** Queued requests load one after the other, each Block to its callback. */
     @Test
     public void loadsOnePageAtATimeIntoItsCallback() throws Exception {
         FeedRequestEngine engine = new FeedRequestEngine();
@@ -150,7 +150,7 @@ public class FeedRequestEngineTest {
         assertEquals("My courses", done.get(0).result.title);
     }
 
-    /** Job 9.2: a cache entry is fresh up to its max age. */
+    /** A cache entry is fresh up to its max age. */
     @Test
     public void cacheEntriesAgeByTheirMaxAge() {
         BlockCacheEntry entry = new BlockCacheEntry(new BlockAdapter(new Block<>(), new BlockPresenterSelector(RuntimeEnvironment.getApplication())), 0);

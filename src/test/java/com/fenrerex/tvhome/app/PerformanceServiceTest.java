@@ -21,7 +21,7 @@ public class PerformanceServiceTest {
         return new Intent().putExtra("opType", type).putExtra("opAction", action);
     }
 
-    /** Job 9.8: the extras start and stop the monitors and dump the threads. */
+    /** The extras start and stop the monitors and dump the threads. */
     @Test
     public void extrasStartAndStopMonitorsAndDumpThreads() {
         ShadowChoreographer.setPaused(true); // no display: frames are not drawn back to back

@@ -61,7 +61,7 @@ public class SearchActivityTest {
         return activity.getWindow().getDecorView().findFocus();
     }
 
-    /** Job 11.1: typed letters bring suggestions and result headers; D-pad moves between the parts. */
+    /** Typed letters bring suggestions and result headers; D-pad moves between the parts. */
     @Test
     public void typedLettersSearchAndDpadMovesBetweenParts() throws Exception {
         server = StubServer.start();

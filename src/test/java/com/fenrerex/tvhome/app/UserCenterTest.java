@@ -100,7 +100,7 @@ public class UserCenterTest {
         return (DiBaseView) view;
     }
 
-    /** Job 9.1: the launcher entry shows the feed's blocks; a click launches the item, an expired course only toasts. */
+    /** The launcher entry shows the feed's blocks; a click launches the item, an expired course only toasts. */
     @Test
     public void userCentreShowsTheFeedAndLaunchesItems() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
@@ -125,7 +125,7 @@ public class UserCenterTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job 9.1: row 0 shows the user header, other rows hide it. */
+    /** Row 0 shows the user header, other rows hide it. */
     @Test
     public void userHeaderShowsOnlyWhileRowZeroIsSelected() throws Exception {
         UserPageFragment page = open("android.intent.action.HOME_USER_CENTER");
@@ -139,7 +139,7 @@ public class UserCenterTest {
         assertEquals(View.VISIBLE, header.getVisibility());
     }
 
-    /** Job 9.3: DOWN moves focus to the next row, UP and DOWN leave a grid block; a focused tile shows its full title. */
+    /** DOWN moves focus to the next row, UP and DOWN leave a grid block; a focused tile shows its full title. */
     @Test
     public void dpadDownMovesFocusToTheNextRowAndFocusShowsTheTitle() throws Exception {
         UserPageFragment page = open("android.intent.action.HOME_USER_CENTER");
@@ -187,7 +187,7 @@ public class UserCenterTest {
                 rows.getLayoutParams().height);
     }
 
-    /** Job 9.1: a row reports its selected item only while it is the page's selected row. */
+    /** A row reports its selected item only while it is the page's selected row. */
     @Test
     public void onlyTheSelectedRowReportsItsItem() throws Exception {
         UserPageFragment page = open("android.intent.action.HOME_USER_CENTER");

@@ -40,7 +40,7 @@ public class BackgroundHelperTest {
         helper.updateBackground(app, item, type, null);
     }
 
-    /** Job 9.4: the focused item's cover becomes the home background. */
+    /** The focused item's cover becomes the home background. */
     @Test
     public void focusedItemsCoverBecomesTheBackground() {
         focus(item("\"cover\":{\"url\":\"http://img/cover\"}"), 2);

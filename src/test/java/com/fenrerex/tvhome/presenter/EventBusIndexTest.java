@@ -32,7 +32,7 @@ public class EventBusIndexTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Job 9.7: events posted on the default bus reach the subscribers the index names. */
+    /** Events posted on the default bus reach the subscribers the index names. */
     @Test
     public void eventsOnTheBusReachTheSubscribersTheIndexNames() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -55,7 +55,7 @@ public class EventBusIndexTest {
         EventBus.getDefault().unregister(adTile);
     }
 
-    /** Job 9.7: the view pool is prefilled; the VIP flags follow the benefit service. */
+    /** The view pool is prefilled; the VIP flags follow the benefit service. */
     @Test
     public void poolsArePrefilledAndVipFlagsFollowTheBenefitService() {
         RecyclerView.RecycledViewPool pool = new RecycledPoolFactory().createPool(app, new DisplayItemSelector());

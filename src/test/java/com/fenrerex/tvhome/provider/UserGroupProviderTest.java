@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UserGroupProviderTest {
 
-    /** Job 9.6: another app's query reads the user group, level and location. */
+    /** Another app's query reads the user group, level and location. */
     @Test
     public void otherAppsReadTheUserGroupLevelAndLocation() {
         Application app = RuntimeEnvironment.getApplication();

@@ -67,7 +67,7 @@ public class ViewsTest {
         return texts.toString();
     }
 
-    /** Job 11.3: names that don't fit give way to "All", which opens AllNameActivity with every name. */
+    /** Names that don't fit give way to "All", which opens AllNameActivity with every name. */
     @Test
     public void allButtonOpensAllNames() {
         NameLstView view = layOut(new NameLstView(activity, null), names(20), 0, 900);
@@ -88,7 +88,7 @@ public class ViewsTest {
         assertEquals("Name number 18;Name number 19;", texts(view));
     }
 
-    /** Job 11.3: a connected source shows its icon, USB media shows the USB icon, back to the generic one after 5 s. */
+    /** A connected source shows its icon, USB media shows the USB icon, back to the generic one after 5 s. */
     @Test
     public void sourceIconShowsThenReturns() throws Exception {
         InputSourceView view = new InputSourceView(activity, null);

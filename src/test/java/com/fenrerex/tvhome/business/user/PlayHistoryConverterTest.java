@@ -28,7 +28,7 @@ public class PlayHistoryConverterTest {
         return (MediaItem) PlayHistoryConverter.toPlayHistoryItem(record, Collections.singletonMap("m1", record));
     }
 
-    /** Job 9.5: a history record becomes a tile with "played to" text; a film is a movie. */
+    /** A history record becomes a tile with "played to" text; a film is a movie. */
     @Test
     public void historyRecordBecomesATileWithPlayedToText() {
         MediaItem item = convert("\"category\":\"电影\",\"media\":{\"setnow\":1,\"setcount\":1}", 0.5f, 3725000, "1");

@@ -48,7 +48,7 @@ public class MenuTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 11.2: the menu opens at the root, RIGHT pushes a group's page, BACK pops it, BACK at the root closes. */
+    /** The menu opens at the root, RIGHT pushes a group's page, BACK pops it, BACK at the root closes. */
     @Test
     public void pushesSubPageAndPopsBack() {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
