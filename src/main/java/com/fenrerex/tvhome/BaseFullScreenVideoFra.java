@@ -145,7 +145,7 @@ public abstract class BaseFullScreenVideoFra extends BaseDialogFragment {
             return;
         }
         int left = (videoView.getDuration() - videoView.getCurrentPosition()) / 1000;
-        countDownText.setText(getString(StringRes2.advertisement) + " " + left + getString(StringRes2.sec));
+        countDownText.setText(getString(StringRes.advertisement) + " " + left + getString(StringRes.sec));
         if (left <= getArguments().getInt("closeAdAt")) {
             showCloseButton();
         }

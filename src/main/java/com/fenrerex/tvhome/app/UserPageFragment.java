@@ -11,7 +11,7 @@ import androidx.leanback.widget.VerticalGridView;
 
 import com.fenrerex.tvhome.IdRes;
 import com.fenrerex.tvhome.LayoutRes;
-import com.fenrerex.tvhome.StringRes2;
+import com.fenrerex.tvhome.StringRes;
 import com.fenrerex.videoplayer.util.DensityUtils;
 import com.fenrerex.tvhome.launcher.ItemLauncher;
 import com.fenrerex.tvhome.event.Event;
@@ -116,7 +116,7 @@ public class UserPageFragment extends PageWithLoaderFragment {
                 if (item instanceof DisplayItem && !((DisplayItem) item).online &&
                         ((DisplayItem) item).due_time > 0 &&
                         ((DisplayItem) item).due_time * 1000 < System.currentTimeMillis()) {
-                    ToastHelper.show(StringRes2.tip_course_has_expired);
+                    ToastHelper.show(StringRes.tip_course_has_expired);
                     return;
                 }
                 ItemLauncher.launch(getContext(), (DisplayItem) item, (DisplayItem) row, block);

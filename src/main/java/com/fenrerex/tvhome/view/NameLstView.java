@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fenrerex.tvhome.AllNameActivity;
 import com.fenrerex.tvhome.DimenRes;
 import com.fenrerex.tvhome.LayoutRes;
-import com.fenrerex.tvhome.StringRes2;
+import com.fenrerex.tvhome.StringRes;
 import com.fenrerex.tvhome.launcher.ItemLauncher;
 import com.fenrerex.tvhome.mitvui.widget.ViewInitializers;
 import com.fenrerex.tvhome.model.Block;
@@ -42,7 +42,7 @@ public class NameLstView extends ViewGroup {
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);
         moreView = (TextView) inflater.inflate(LayoutRes.name, this, false);
-        moreView.setText(StringRes2.all);
+        moreView.setText(StringRes.all);
         int childWidthSpec = MeasureSpec.makeMeasureSpec(maxNameLength, MeasureSpec.AT_MOST);
         int childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         // Measured once here so its width is known in onMeasure before it is ever added as a

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.fenrerex.tvhome.BaseFullScreenVideoFra;
-import com.fenrerex.tvhome.StringRes2;
+import com.fenrerex.tvhome.StringRes;
 import com.fenrerex.tvhome.adbase.event.AdEventType;
 import com.fenrerex.tvhome.adbase.event.AdLinkLauncher;
 import com.fenrerex.tvhome.adbase.event.AdPosition;
@@ -110,8 +110,8 @@ public class InlineAdFragment extends BaseFullScreenVideoFra {
             getArguments().putInt("seek", position + 500);
         }
           Log.d(TAG, "updateCountDownTime -- > left " + left+position);
-          String second = left + getString(StringRes2.sec);
-          String content = getString(StringRes2.advertisement) + " " + second;
+          String second = left + getString(StringRes.sec);
+          String content = getString(StringRes.advertisement) + " " + second;
           countDownText.setText(content);
 
           // The close button appears only within closeAdAt seconds of the end and only while live
@@ -164,9 +164,9 @@ public class InlineAdFragment extends BaseFullScreenVideoFra {
         }
         // Missing arguments fall through to the back_return label.
         if (getArguments() != null && !getArguments().getBoolean("open_src", true)) {
-            closeButton.setText(StringRes2.back_return_play);
+            closeButton.setText(StringRes.back_return_play);
         } else {
-            closeButton.setText(StringRes2.back_return);
+            closeButton.setText(StringRes.back_return);
         }
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.fenrerex.tvhome.StringRes2;
+import com.fenrerex.tvhome.StringRes;
 import com.fenrerex.tvhome.util.AppContextHolder;
 import com.fenrerex.tvhome.util.GsonProvider;
 import com.fenrerex.tvhome.common.StringUtils;
@@ -134,7 +134,7 @@ public class PlayHistoryConverter extends AbstractItemConverter implements Seria
             if (media.setnow != 0) {
                 if (media.setcount != 0) {
                     if (((double) mediaItem.progress) == 1.0d) {
-                        mediaItem.sub_title = context.getString(StringRes2.play_end);
+                        mediaItem.sub_title = context.getString(StringRes.play_end);
                     } else {
                         // Example: playPosition 3725000 ms is 3725 s, giving 1 h 2 min 5 s.
                         // Seconds are dropped once hours or minutes are shown.
@@ -142,14 +142,14 @@ public class PlayHistoryConverter extends AbstractItemConverter implements Seria
                         long hours = totalSeconds / 3600;
                         long minutes = (totalSeconds % 3600) / 60;
                         long seconds = (totalSeconds % 3600) % 60;
-                        StringBuilder stringBuilder = new StringBuilder(context.getString(StringRes2.play_to));
+                        StringBuilder stringBuilder = new StringBuilder(context.getString(StringRes.play_to));
                         if (hours > 0) {
                             stringBuilder.append(hours);
-                            stringBuilder.append(context.getString(StringRes2.hour));
+                            stringBuilder.append(context.getString(StringRes.hour));
                         }
                         if (minutes > 0) {
                             stringBuilder.append(minutes);
-                            stringBuilder.append(context.getString(StringRes2.min));
+                            stringBuilder.append(context.getString(StringRes.min));
                         }
                         if (hours > 0 || minutes > 0) {
                             mediaItem.sub_title = stringBuilder.toString();
@@ -157,7 +157,7 @@ public class PlayHistoryConverter extends AbstractItemConverter implements Seria
                             // Under a minute but non-zero shows "less than a minute". A position
                             // of zero leaves sub_title unchanged.
                             if (seconds > 0) {
-                                mediaItem.sub_title = context.getString(StringRes2.play_less_a_minute);
+                                mediaItem.sub_title = context.getString(StringRes.play_less_a_minute);
                             } else {
                                 return false;
                             }
@@ -173,13 +173,13 @@ public class PlayHistoryConverter extends AbstractItemConverter implements Seria
         if (parseInt > 0) {
             if (mediaItem == null || !mediaItem.isVariety()) {
                 StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(context.getString(StringRes2.play_to));
-                stringBuilder2.append(String.format(context.getString(StringRes2.episode_x), new Object[]{Integer.valueOf(parseInt)}));
+                stringBuilder2.append(context.getString(StringRes.play_to));
+                stringBuilder2.append(String.format(context.getString(StringRes.episode_x), new Object[]{Integer.valueOf(parseInt)}));
                 mediaItem.sub_title = stringBuilder2.toString();
             } else {
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(context.getString(StringRes2.play_to));
-                stringBuilder.append(String.format(context.getString(StringRes2.variety_x), new Object[]{StringUtils.formatVarietyIssue("" + parseInt)}));
+                stringBuilder.append(context.getString(StringRes.play_to));
+                stringBuilder.append(String.format(context.getString(StringRes.variety_x), new Object[]{StringUtils.formatVarietyIssue("" + parseInt)}));
                 mediaItem.sub_title = stringBuilder.toString();
             }
             if (mediaItem != null) {
@@ -187,11 +187,11 @@ public class PlayHistoryConverter extends AbstractItemConverter implements Seria
                 // updated (setnow equals setcount), then setnow having reached the played episode.
                 // Otherwise sub_title_2 is left unchanged.
                 if (mediaItem.isVariety() && !TextUtils.isEmpty(media.last_ci)) {
-                    mediaItem.sub_title_2 = String.format(context.getString(StringRes2.update_to_x_varety), new Object[]{StringUtils.formatVarietyIssue(media.last_ci)});
+                    mediaItem.sub_title_2 = String.format(context.getString(StringRes.update_to_x_varety), new Object[]{StringUtils.formatVarietyIssue(media.last_ci)});
                 } else if (media.setnow == media.setcount) {
-                    mediaItem.sub_title_2 = String.format(context.getString(StringRes2.update_done), new Object[]{Integer.valueOf(media.setcount)});
+                    mediaItem.sub_title_2 = String.format(context.getString(StringRes.update_done), new Object[]{Integer.valueOf(media.setcount)});
                 } else if (media.setnow >= parseInt) {
-                    mediaItem.sub_title_2 = String.format(context.getString(StringRes2.update_to_x), new Object[]{Integer.valueOf(media.setnow)});
+                    mediaItem.sub_title_2 = String.format(context.getString(StringRes.update_to_x), new Object[]{Integer.valueOf(media.setnow)});
                 }
             }
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenrerex.tvhome.StringRes2;
+import com.fenrerex.tvhome.StringRes;
 import com.fenrerex.tvhome.IdRes;
 import com.fenrerex.tvhome.LayoutRes;
 import com.fenrerex.videoplayer.util.AccountManager;
@@ -150,7 +150,7 @@ public class CouponsFragment extends BaseFragment implements View.OnClickListene
                 // A missing or malformed url throws, and the error is caught here. The click then
                 // does nothing.
                 Intent parseUri = Intent.parseUri(this.url, 0);
-                parseUri.putExtra("notify_content", getString(StringRes2.coupon_movies_empty_notify));
+                parseUri.putExtra("notify_content", getString(StringRes.coupon_movies_empty_notify));
                 startActivity(parseUri);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,7 +3,7 @@ package com.fenrerex.tvhome;
 /**
  * Strings of the tvhome pages.
  */
-public class StringRes2 {
+public class StringRes {
     public static final int advertisement = R.string.advertisement;
     public static final int all = R.string.all;
     public static final int back_return = R.string.back_return;
