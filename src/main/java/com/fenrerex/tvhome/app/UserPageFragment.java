@@ -89,7 +89,7 @@ public class UserPageFragment extends PageWithLoaderFragment {
     public View onCreateView(final LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        gridView = (VerticalGridView) view.findViewById(IdRes.container_list);
+        gridView = view.findViewById(IdRes.container_list);
         gridView.setPadding(0, DensityUtils.dpToPx(getContext(), 52), 0,
                 DensityUtils.dpToPx(getContext(), 20));
         block = (Block<DisplayItem>) getArguments().getSerializable("data");

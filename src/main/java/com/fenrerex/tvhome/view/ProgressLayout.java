@@ -36,7 +36,7 @@ public class ProgressLayout extends DoubleLayerLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        loadingText = (TextView) findViewById(IdRes.loading_text);
+        loadingText = findViewById(IdRes.loading_text);
     }
 
     public void showTextDelayed(int res, long delay) {

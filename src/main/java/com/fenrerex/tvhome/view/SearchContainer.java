@@ -93,7 +93,7 @@ public class SearchContainer extends LinearLayout {
 			// position is kept and the container is returned instead.
 			if (firstFocusedPos > 0) {
 				try {
-					ViewGroup list = (ViewGroup) suggestContainer
+					ViewGroup list = suggestContainer
 							.findViewById(IdRes.list);
 					View item = list.getChildAt(firstFocusedPos);
 					if (item == null) {
@@ -133,7 +133,7 @@ public class SearchContainer extends LinearLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		keyboardView = findViewById(IdRes.fragment_keyboard);
-		suggestContainer = (ViewGroup) findViewById(IdRes.container_search_suggest);
+		suggestContainer = findViewById(IdRes.container_search_suggest);
 		mainFragment = findViewById(IdRes.main_fragment);
 
 		suggestContainer.setClickable(true);
@@ -253,7 +253,7 @@ public class SearchContainer extends LinearLayout {
 			}
 			if (firstFocusedPos > 0) {
 				try {
-					ViewGroup list = (ViewGroup) suggestContainer
+					ViewGroup list = suggestContainer
 							.findViewById(IdRes.list);
 					View item = list.getChildAt(firstFocusedPos);
 					firstFocusedPos = 0;

@@ -104,8 +104,8 @@ public class SearchResultItem extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		titleView = (TextView) findViewById(IdRes.media_item_text);
-		subtitleView = (TextView) findViewById(IdRes.media_item_sub_text);
+		titleView = findViewById(IdRes.media_item_text);
+		subtitleView = findViewById(IdRes.media_item_sub_text);
 	}
 
 	@Override

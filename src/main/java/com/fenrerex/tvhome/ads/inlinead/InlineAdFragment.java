@@ -159,7 +159,7 @@ public class InlineAdFragment extends BaseFullScreenVideoFra {
         startCountDown(10L);
 
         if (getArguments().getInt("resourceType") == 1 && videoView != null) {
-            videoView.seekTo((int) (getArguments().getInt("seek")));
+            videoView.seekTo(getArguments().getInt("seek"));
             videoView.start();
         }
         // Missing arguments fall through to the back_return label.

@@ -133,7 +133,7 @@ public class PlayHistoryConverter extends AbstractItemConverter implements Seria
         if (media.setnow <= 1 && media.setcount <= 1) {
             if (media.setnow != 0) {
                 if (media.setcount != 0) {
-                    if (((double) mediaItem.progress) == 1.0d) {
+                    if (mediaItem.progress == 1.0d) {
                         mediaItem.sub_title = context.getString(StringRes.play_end);
                     } else {
                         // Example: playPosition 3725000 ms is 3725 s, giving 1 h 2 min 5 s.

@@ -58,7 +58,7 @@ public class HintTextView extends View {
         hintPaint.density = getResources().getDisplayMetrics().density;
         // The paint starts at the title size. setDisplayItem switches this shared paint to the
         // hint size for every instance.
-        hintPaint.setTextSize((float) getResources().getDimensionPixelSize(GridResIds.item_title_text_size));
+        hintPaint.setTextSize(getResources().getDimensionPixelSize(GridResIds.item_title_text_size));
         hintPaint.setColor(getResources().getColor(ColorResIds.hint_text_color));
         hintPaint.bgColor = getResources().getColor(ColorResIds.hint_text_bg_color);
       }

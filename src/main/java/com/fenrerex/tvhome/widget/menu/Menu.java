@@ -82,12 +82,12 @@ public class Menu extends FrameLayout {
         inflater = LayoutInflater.from(getContext());
         inflater.inflate(LayoutRes.new_menu, this);
 
-        switcher = (ViewSwitcher) findViewById(IdRes.menu_switcher);
+        switcher = findViewById(IdRes.menu_switcher);
         switcher.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
                 // ViewSwitcher makes two lists and alternates pages between them.
-                return (MenuList) inflater.inflate(LayoutRes.new_menu_lst, switcher, false);
+                return inflater.inflate(LayoutRes.new_menu_lst, switcher, false);
             }
         });
         switcher.setClipChildren(false);

@@ -62,9 +62,9 @@ public class MenuItemV extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        icon = (ImageView) findViewById(IdRes.menu_icon);
-        label = (TextView) findViewById(IdRes.menu_txt);
-        flag = (ImageView) findViewById(IdRes.menu_flag);
+        icon = findViewById(IdRes.menu_icon);
+        label = findViewById(IdRes.menu_txt);
+        flag = findViewById(IdRes.menu_flag);
     }
 
     @Override

@@ -141,9 +141,9 @@ public class MenuList extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        title = (TextView) findViewById(IdRes.menu_title);
-        container = (LinearLayout) findViewById(IdRes.menu_ct);
-        scroller = (MenuScroller) findViewById(IdRes.menu_scroller);
+        title = findViewById(IdRes.menu_title);
+        container = findViewById(IdRes.menu_ct);
+        scroller = findViewById(IdRes.menu_scroller);
         scroller.setWillNotDraw(false);
     }
 

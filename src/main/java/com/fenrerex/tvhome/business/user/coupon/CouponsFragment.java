@@ -256,7 +256,7 @@ public class CouponsFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initViews(View view) {
-        this.mRecycler = (RecyclerView) view.findViewById(IdRes.coupons_rv);
+        this.mRecycler = view.findViewById(IdRes.coupons_rv);
         // The list takes no focus, so focus stays on the use button. That button scales to 1.05
         // over 150 ms while focused.
         this.mRecycler.setFocusable(false);
