@@ -2,6 +2,7 @@ package com.fenrerex.tvhome;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -91,7 +92,7 @@ public class FullScreenVideoView extends TextureView implements TextureView.Surf
         } catch (Exception e) {
             Log.w(TAG, "cannot open " + path, e);
             if (onErrorListener != null) {
-                onErrorListener.onError(player, 1, 0);
+                onErrorListener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }

@@ -161,7 +161,7 @@ public class TextDialogFragment extends BaseDialog {
                     // ColorStateList uses the first state set that matches. The two sets pair in
                     // order with textColor and focusTextColor, so their order must stay aligned
                     // with the colour array.
-                    colorStateList = new ColorStateList(new int[][]{new int[]{-16842908}, new int[]{16842908}}, new int[]{Color.parseColor(btnStyle.textColor), Color.parseColor(btnStyle.focusTextColor)});
+                    colorStateList = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_focused}, new int[]{android.R.attr.state_focused}}, new int[]{Color.parseColor(btnStyle.textColor), Color.parseColor(btnStyle.focusTextColor)});
                     this.positiveButton.setTextColor(colorStateList);
                     this.negativeButton.setTextColor(colorStateList);
                 }

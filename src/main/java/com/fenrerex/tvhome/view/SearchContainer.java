@@ -40,7 +40,7 @@ public class SearchContainer extends LinearLayout {
 	}
 
 	private boolean isButtonView(View focusedChild) {
-		if (focusedChild.getId() == -1) {
+		if (focusedChild.getId() == View.NO_ID) {
 			return false;
 		} else if (focusedChild.getId() == IdRes.btn_delete
 				|| focusedChild.getId() == IdRes.btn_f

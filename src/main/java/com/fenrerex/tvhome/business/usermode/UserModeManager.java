@@ -1,5 +1,7 @@
 package com.fenrerex.tvhome.business.usermode;
 
+import android.content.Context;
+
 import com.fenrerex.tvhome.common.event.ModeChangeEvent;
 import com.fenrerex.tvhome.util.AppContextHolder;
 
@@ -18,12 +20,12 @@ public class UserModeManager {
     }
 
     public int getMode() {
-        return AppContextHolder.getContext().getSharedPreferences("user_mode", 0).getInt("mode", 0);
+        return AppContextHolder.getContext().getSharedPreferences("user_mode", Context.MODE_PRIVATE).getInt("mode", 0);
     }
 
     public void setMode(int mode) {
         if (mode != getMode()) {
-            AppContextHolder.getContext().getSharedPreferences("user_mode", 0).edit().putInt("mode", mode).apply();
+            AppContextHolder.getContext().getSharedPreferences("user_mode", Context.MODE_PRIVATE).edit().putInt("mode", mode).apply();
             EventBus.getDefault().post(new ModeChangeEvent(mode));
         }
     }

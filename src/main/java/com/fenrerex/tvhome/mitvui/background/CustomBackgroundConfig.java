@@ -1,5 +1,6 @@
 package com.fenrerex.tvhome.mitvui.background;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenrerex.tvhome.util.AppContextHolder;
@@ -15,6 +16,6 @@ public class CustomBackgroundConfig {
     }
 
     public static String getUrl() {
-        return AppContextHolder.getContext().getSharedPreferences("background", 0).getString("custom_url", null);
+        return AppContextHolder.getContext().getSharedPreferences("background", Context.MODE_PRIVATE).getString("custom_url", null);
     }
 }

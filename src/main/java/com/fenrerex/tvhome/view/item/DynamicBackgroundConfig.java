@@ -1,5 +1,7 @@
 package com.fenrerex.tvhome.view.item;
 
+import android.content.Context;
+
 import com.fenrerex.tvhome.util.AppContextHolder;
 
 /**
@@ -9,6 +11,6 @@ import com.fenrerex.tvhome.util.AppContextHolder;
 public class DynamicBackgroundConfig {
 
     public static boolean isEnabled() {
-        return AppContextHolder.getContext().getSharedPreferences("background", 0).getBoolean("dynamic", true);
+        return AppContextHolder.getContext().getSharedPreferences("background", Context.MODE_PRIVATE).getBoolean("dynamic", true);
     }
 }
