@@ -67,14 +67,14 @@ public class CouponsFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void onBindViewHolder(VH vh, int i) {
-            Coupons.Group item = getItem(i);
+        public void onBindViewHolder(VH vh, int position) {
+            Coupons.Group item = getItem(position);
             vh.num.setText(item.num + "张");
             vh.subtitle.setText(item.text);
         }
 
-        public Coupons.Group getItem(int i) {
-            return this.mGroups.get(i);
+        public Coupons.Group getItem(int position) {
+            return this.mGroups.get(position);
         }
 
         @Override
@@ -82,13 +82,13 @@ public class CouponsFragment extends BaseFragment implements View.OnClickListene
             return this.mGroups.size();
         }
 
-        public CouponGroupAdapter(List<Coupons.Group> list) {
-            this.mGroups = list;
+        public CouponGroupAdapter(List<Coupons.Group> groups) {
+            this.mGroups = groups;
         }
 
         @Override
-        public VH onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new VH(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.item_coupon, viewGroup, false));
+        public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new VH(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_coupon, parent, false));
         }
     }
 
@@ -124,7 +124,7 @@ public class CouponsFragment extends BaseFragment implements View.OnClickListene
         if (oAuth == null) {
             OAuthHelper.getInstance().requestOAuth(80, new DataCallback<OAuth>() {
                 @Override
-                public void call(boolean z, OAuth oAuth) {
+                public void call(boolean ok, OAuth oAuth) {
                     // With no OAuth even after requesting one, a single no-coupons group is shown
                     // in one column.
                     if (oAuth != null) {
@@ -149,9 +149,9 @@ public class CouponsFragment extends BaseFragment implements View.OnClickListene
             try {
                 // A missing or malformed url throws, and the error is caught here. The click then
                 // does nothing.
-                Intent parseUri = Intent.parseUri(this.url, 0);
-                parseUri.putExtra("notify_content", getString(StringRes.coupon_movies_empty_notify));
-                startActivity(parseUri);
+                Intent intent = Intent.parseUri(this.url, 0);
+                intent.putExtra("notify_content", getString(StringRes.coupon_movies_empty_notify));
+                startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -159,12 +159,12 @@ public class CouponsFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(LayoutRes.fragment_coupons, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutRes.fragment_coupons, container, false);
     }
 
-    private void queryCoupons(String str) {
-        CouponApi.fetchCoupons(getActivity(), true, str, new HttpCallback<Coupons>() {
+    private void queryCoupons(String openId) {
+        CouponApi.fetchCoupons(getActivity(), true, openId, new HttpCallback<Coupons>() {
             @Override
             public void onFailure(HttpResponse<Coupons> httpResponse) {
                 StringBuilder stringBuilder = new StringBuilder();
@@ -184,47 +184,47 @@ public class CouponsFragment extends BaseFragment implements View.OnClickListene
                 stringBuilder.append(", msg: ");
                 stringBuilder.append(coupons.msg);
                 Log.d("CouponsDebug", stringBuilder.toString());
-                StringBuilder stringBuilder2;
-                int i = 1;
+                StringBuilder reasonLog;
+                int columns = 1;
                 if ("A00000".equals(coupons.code) && coupons.result != null) {
-                    List list = coupons.result.vodCoupons;
-                    if (list != null && list.size() > 0) {
-                        StringBuilder stringBuilder3 = new StringBuilder();
-                        stringBuilder3.append("coupon# total = ");
-                        stringBuilder3.append(list.size());
-                        Log.d("CouponsDebug", stringBuilder3.toString());
+                    List<Coupon> vodCoupons = coupons.result.vodCoupons;
+                    if (vodCoupons != null && vodCoupons.size() > 0) {
+                        StringBuilder totalLog = new StringBuilder();
+                        totalLog.append("coupon# total = ");
+                        totalLog.append(vodCoupons.size());
+                        Log.d("CouponsDebug", totalLog.toString());
                         // Count coupons per deadline, truncated to the hour
                         CouponsFragment.this.mDeadlineMap.clear();
-                        for (Coupon coupon : (List<Coupon>) list) {
+                        for (Coupon coupon : vodCoupons) {
                             // Cuts at the first ':'. For "yyyy-MM-dd HH:mm:ss" this drops the
                             // minutes and seconds, giving "yyyy-MM-dd HH". A deadline without ':'
                             // throws here.
-                            String substring = coupon.deadline.substring(0, coupon.deadline.indexOf(":"));
-                            if (CouponsFragment.this.mDeadlineMap.containsKey(substring)) {
-                                CouponsFragment.this.mDeadlineMap.put(substring, Integer.valueOf(((Integer) CouponsFragment.this.mDeadlineMap.get(substring)).intValue() + 1));
+                            String hour = coupon.deadline.substring(0, coupon.deadline.indexOf(":"));
+                            if (CouponsFragment.this.mDeadlineMap.containsKey(hour)) {
+                                CouponsFragment.this.mDeadlineMap.put(hour, Integer.valueOf(CouponsFragment.this.mDeadlineMap.get(hour).intValue() + 1));
                             } else {
-                                CouponsFragment.this.mDeadlineMap.put(substring, Integer.valueOf(1));
+                                CouponsFragment.this.mDeadlineMap.put(hour, Integer.valueOf(1));
                             }
                         }
                         // Column count is the number of distinct deadline keys, capped at 4; for
                         // example, 6 keys give 4 columns. The list is non-empty here, so the count
                         // is at least 1.
-                        i = CouponsFragment.this.mDeadlineMap.size();
-                        if (i >= 4) {
-                            i = 4;
+                        columns = CouponsFragment.this.mDeadlineMap.size();
+                        if (columns >= 4) {
+                            columns = 4;
                         }
-                        if (i > 0) {
+                        if (columns > 0) {
                             coupons.groups = new ArrayList();
                             for (String deadline : CouponsFragment.this.mDeadlineMap.keySet()) {
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH");
                                 try {
-                                    StringBuilder stringBuilder4 = new StringBuilder();
+                                    StringBuilder label = new StringBuilder();
                                     // The key is "yyyy-MM-dd HH", so the label shows the hour
                                     // of its group. Keys that fail to parse are skipped but still
                                     // count toward the columns.
-                                    stringBuilder4.append(simpleDateFormat.format(simpleDateFormat.parse(deadline)));
-                                    stringBuilder4.append(":00 到期");
-                                    coupons.groups.add(new Coupons.Group(stringBuilder4.toString(), ((Integer) CouponsFragment.this.mDeadlineMap.get(deadline)).intValue()));
+                                    label.append(simpleDateFormat.format(simpleDateFormat.parse(deadline)));
+                                    label.append(":00 到期");
+                                    coupons.groups.add(new Coupons.Group(label.toString(), CouponsFragment.this.mDeadlineMap.get(deadline).intValue()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -236,15 +236,15 @@ public class CouponsFragment extends BaseFragment implements View.OnClickListene
                         coupons.groups.add(new Coupons.Group(CouponsFragment.this.noCouponsMsg, 0));
                     }
                 } else {
-                    stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append("coupon# no coupon , Reason: , msg: ");
-                    stringBuilder2.append(coupons.msg);
-                    Log.d("CouponsDebug", stringBuilder2.toString());
+                    reasonLog = new StringBuilder();
+                    reasonLog.append("coupon# no coupon , Reason: , msg: ");
+                    reasonLog.append(coupons.msg);
+                    Log.d("CouponsDebug", reasonLog.toString());
                     coupons.groups = new ArrayList();
                     coupons.groups.add(new Coupons.Group(CouponsFragment.this.noCouponsMsg, 0));
                 }
-                // On every no-coupon path i stays 1, so the single message group fills one column.
-                CouponsFragment.this.mRecycler.setLayoutManager(new GridLayoutManager(CouponsFragment.this.getActivity(), i));
+                // On every no-coupon path columns stays 1, so the single message group fills one column.
+                CouponsFragment.this.mRecycler.setLayoutManager(new GridLayoutManager(CouponsFragment.this.getActivity(), columns));
                 CouponsFragment.this.mRecycler.setAdapter(new CouponGroupAdapter(coupons.groups));
             }
         });
@@ -266,8 +266,8 @@ public class CouponsFragment extends BaseFragment implements View.OnClickListene
         this.mUseBtn.setOnClickListener(this);
         this.mUseBtn.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean z) {
-                if (z) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     AnimationUtil.scale(view, 1.0f, 1.05f, 150);
                 } else {
                     AnimationUtil.scale(view, 1.05f, 1.0f, 150);
