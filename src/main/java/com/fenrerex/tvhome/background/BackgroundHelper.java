@@ -118,36 +118,36 @@ public class BackgroundHelper implements ItemFocusHandler.BackgroundUpdater {
 
         @Override
         public void run() {
-            Bitmap bitmap1;
+            Bitmap bitmap;
             if (contextRef == null || viewRef == null) {
                 return;
             }
             Context context = contextRef.get();
-            ImageView imageView2 = viewRef.get();
-            if (context == null || imageView2 == null || imageView2.getDrawable() == null) {
+            ImageView imageView = viewRef.get();
+            if (context == null || imageView == null || imageView.getDrawable() == null) {
                 return;
             }
-            if (!(imageView2.getDrawable() instanceof BitmapDrawable) && !(imageView2.getDrawable() instanceof TransitionDrawable)) {
+            if (!(imageView.getDrawable() instanceof BitmapDrawable) && !(imageView.getDrawable() instanceof TransitionDrawable)) {
                 return;
             }
-            if (imageView2.getDrawable() instanceof BitmapDrawable) {
-                bitmap1 = ((BitmapDrawable) imageView2.getDrawable()).getBitmap();
-            } else if (!(imageView2.getDrawable() instanceof TransitionDrawable)) {
+            if (imageView.getDrawable() instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+            } else if (!(imageView.getDrawable() instanceof TransitionDrawable)) {
                 return;
             } else {
                 // Layer 1 is the image a TransitionDrawable fades to. If that layer is not a
                 // bitmap, nothing is applied.
-                Drawable drawable = ((TransitionDrawable) imageView2.getDrawable()).getDrawable(1);
-                bitmap1 = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+                Drawable drawable = ((TransitionDrawable) imageView.getDrawable()).getDrawable(1);
+                bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
             }
             // Palette cannot read a recycled bitmap.
-            if (bitmap1 == null || bitmap1.isRecycled()) {
+            if (bitmap == null || bitmap.isRecycled()) {
                 return;
             }
             TraceCompat.beginSection("Palette Background");
             // generate with a listener runs asynchronously, so the trace section only covers
             // starting the work. The lambda holds the context until it finishes.
-            Palette.from(bitmap1).generate(palette -> {
+            Palette.from(bitmap).generate(palette -> {
                 if (palette != null) {
                     PaletteBackgroundManager.getInstance().applyPalette(context, this.backgroundType, palette);
                 }
@@ -183,14 +183,14 @@ public class BackgroundHelper implements ItemFocusHandler.BackgroundUpdater {
                 // A tab name is passed only when the item, its title and its stat map are all
                 // present; otherwise null is passed.
                 String tabUpName = (displayItem == null || displayItem.title == null || displayItem.stat == null) ? null : displayItem.stat.get("tp");
-                String str = TabBackgroundManager.getInstance().getBackgroundUrl(tabUpName, false);
+                String tabBackgroundUrl = TabBackgroundManager.getInstance().getBackgroundUrl(tabUpName, false);
                 if (displayItem != null && displayItem.images != null && displayItem.images.cover() != null && !TextUtils.isEmpty(displayItem.images.cover().url)) {
                     BackgroundLoader.setBackgroundType(context, type);
                     // The background type is set to the given type, but the cover itself always
                     // loads as type 1.
                     BackgroundLoader.loadBackground(context, displayItem.images.cover().url, 1, false);
-                } else if (!TextUtils.isEmpty(str) && this.backgroundAllowed) {
-                    BackgroundLoader.loadBackground(context, str, type, false);
+                } else if (!TextUtils.isEmpty(tabBackgroundUrl) && this.backgroundAllowed) {
+                    BackgroundLoader.loadBackground(context, tabBackgroundUrl, type, false);
                 } else if (displayItem != null && displayItem.images != null && displayItem.images.background_active() != null && !TextUtils.isEmpty(displayItem.images.background_active().url) && this.backgroundAllowed) {
                     BackgroundLoader.loadBackground(context, displayItem.images.background_active().url, type, false);
                 } else if (CustomBackgroundConfig.isEnabled() && UserModeManager.getInstance().getMode() == 0) {
