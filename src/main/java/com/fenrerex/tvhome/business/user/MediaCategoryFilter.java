@@ -21,25 +21,25 @@ public final class MediaCategoryFilter {
     }
 
     public final boolean isMovie(DisplayItem displayItem) {
-        boolean z = false;
+        boolean isMovie = false;
         if (!(displayItem instanceof MediaItem)) {
             return false;
         }
         if (TextUtils.equals("电影", ((MediaItem) displayItem).category)) {
-            z = true;
+            isMovie = true;
         }
-        return z;
+        return isMovie;
     }
 
     public final boolean isCourse(DisplayItem displayItem) {
-        boolean z = false;
+        boolean isCourse = false;
         if (!(displayItem instanceof MediaItem)) {
             return false;
         }
         if (TextUtils.equals("小米电视课堂", ((MediaItem) displayItem).category)) {
             // A course item counts only when ContentFilter does not support it.
-            z = isSupported(displayItem) ^ true;
+            isCourse = !isSupported(displayItem);
         }
-        return z;
+        return isCourse;
     }
 }

@@ -169,17 +169,17 @@ public class PlayHistoryConverter extends AbstractItemConverter implements Seria
         }
         // episode must parse as an int. A null or non-numeric value throws, and toPlayHistoryItem
         // then drops the item. An episode of 0 or less leaves the subtitles unchanged.
-        int parseInt = Integer.parseInt(historyRecord.episode);
-        if (parseInt > 0) {
+        int episode = Integer.parseInt(historyRecord.episode);
+        if (episode > 0) {
             if (mediaItem == null || !mediaItem.isVariety()) {
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(context.getString(StringRes.play_to));
-                stringBuilder2.append(String.format(context.getString(StringRes.episode_x), new Object[]{Integer.valueOf(parseInt)}));
-                mediaItem.sub_title = stringBuilder2.toString();
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append(context.getString(StringRes.play_to));
+                stringBuilder.append(String.format(context.getString(StringRes.episode_x), new Object[]{Integer.valueOf(episode)}));
+                mediaItem.sub_title = stringBuilder.toString();
             } else {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(context.getString(StringRes.play_to));
-                stringBuilder.append(String.format(context.getString(StringRes.variety_x), new Object[]{StringUtils.formatVarietyIssue("" + parseInt)}));
+                stringBuilder.append(String.format(context.getString(StringRes.variety_x), new Object[]{StringUtils.formatVarietyIssue("" + episode)}));
                 mediaItem.sub_title = stringBuilder.toString();
             }
             if (mediaItem != null) {
@@ -190,7 +190,7 @@ public class PlayHistoryConverter extends AbstractItemConverter implements Seria
                     mediaItem.sub_title_2 = String.format(context.getString(StringRes.update_to_x_varety), new Object[]{StringUtils.formatVarietyIssue(media.last_ci)});
                 } else if (media.setnow == media.setcount) {
                     mediaItem.sub_title_2 = String.format(context.getString(StringRes.update_done), new Object[]{Integer.valueOf(media.setcount)});
-                } else if (media.setnow >= parseInt) {
+                } else if (media.setnow >= episode) {
                     mediaItem.sub_title_2 = String.format(context.getString(StringRes.update_to_x), new Object[]{Integer.valueOf(media.setnow)});
                 }
             }
