@@ -45,30 +45,30 @@ public class UserGroupProvider extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         UserInfoManager userInfo = UserInfoManager.getInstance(getContext());
-        ArrayList<Object> arrayList = new ArrayList<>();
+        ArrayList<Object> row = new ArrayList<>();
         // The projection must be non-null, and so must each name in it, or this loop throws. A
         // repeated name gets the same value again.
-        for (String str : projection) {
-            if (str.equals("userGroup")) {
-                arrayList.add(userInfo.getUserGroup());
-            } else if (str.equals("userLevel")) {
-                arrayList.add(String.valueOf(userInfo.getUserLevel()));
-            } else if (str.equals("userApkLevel")) {
-                arrayList.add(String.valueOf(userInfo.getUserApkLevel()));
-            } else if (str.equals("userLoc")) {
-                arrayList.add(userInfo.getUserLoc());
-            } else if (str.equals("earthQuakeTopic")) {
-                arrayList.add(userInfo.getEarthQuakeTopic());
-            } else if ("disasterWarningTopic".equals(str)) {
-                arrayList.add(userInfo.getDisasterWarningTopic());
+        for (String column : projection) {
+            if (column.equals("userGroup")) {
+                row.add(userInfo.getUserGroup());
+            } else if (column.equals("userLevel")) {
+                row.add(String.valueOf(userInfo.getUserLevel()));
+            } else if (column.equals("userApkLevel")) {
+                row.add(String.valueOf(userInfo.getUserApkLevel()));
+            } else if (column.equals("userLoc")) {
+                row.add(userInfo.getUserLoc());
+            } else if (column.equals("earthQuakeTopic")) {
+                row.add(userInfo.getEarthQuakeTopic());
+            } else if ("disasterWarningTopic".equals(column)) {
+                row.add(userInfo.getDisasterWarningTopic());
             } else {
                 // Unknown column names get an empty string, so the row stays as wide as the
                 // projection, which addRow requires.
-                arrayList.add("");
+                row.add("");
             }
         }
         MatrixCursor cursor = new MatrixCursor(projection);
-        cursor.addRow(arrayList.toArray());
+        cursor.addRow(row.toArray());
         return cursor;
     }
 

@@ -27,22 +27,22 @@ public class RecycledPoolFactory {
         // The mapper must be set before any holder is created, since the adapter picks presenters
         // through it.
         itemBridgeAdapter.setPresenterMapper(displayItemSelector.getPresenterSelector());
-        for (int i1 = 0; i1 < 40; ++i1) {
+        for (int i = 0; i < 40; ++i) {
             RecyclerView.ViewHolder viewHolder = this.createViewHolder(context, viewType);
             recycledPool.putRecycledView(viewHolder);
         }
     }
 
     // view type 0 keeps 40 views, types 1-4 keep 20, types 5-12 keep 10
-    public static void setPoolSizes(RecyclerView.RecycledViewPool rPool) {
-        for (int i2 = 0; i2 < 1; ++i2) {
-            rPool.setMaxRecycledViews(i2, 40);
+    public static void setPoolSizes(RecyclerView.RecycledViewPool pool) {
+        for (int viewType = 0; viewType < 1; ++viewType) {
+            pool.setMaxRecycledViews(viewType, 40);
         }
-        for (int i2 = 1; i2 < 5; ++i2) {
-            rPool.setMaxRecycledViews(i2, 20);
+        for (int viewType = 1; viewType < 5; ++viewType) {
+            pool.setMaxRecycledViews(viewType, 20);
         }
-        for (int i2 = 5; i2 < 13; ++i2) {
-            rPool.setMaxRecycledViews(i2, 10);
+        for (int viewType = 5; viewType < 13; ++viewType) {
+            pool.setMaxRecycledViews(viewType, 10);
         }
     }
 
