@@ -27,7 +27,6 @@ import com.fenrerex.tvhome.model.DisplayItem;
 import com.fenrerex.tvhome.util.Logger;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 
 public class BlockBasePresenter extends DataObserverRowPresenter {
     protected int gridWidth;
@@ -67,7 +66,6 @@ public class BlockBasePresenter extends DataObserverRowPresenter {
     }
 
     public BlockBasePresenter(int bgType, boolean isSquareBg) {
-        new HashMap<>();
     }
 
     protected BlockPresenterItemBridgeAdapter createItemBridgeAdapter(BlockBasePresenter.ViewHolder vh) {
@@ -112,10 +110,10 @@ public class BlockBasePresenter extends DataObserverRowPresenter {
             super.onBindRowViewHolder(holder, item);
         } else {
             super.onBindRowViewHolder(holder, item);
-            ListRow lrow = (ListRow)item;
+            ListRow listRow = (ListRow)item;
             // A ListRow brings its own adapter, which the bridge adapter wraps instead of building
             // one from a Block.
-            vh.itemBridgeAdapter.setAdapter(lrow.getAdapter());
+            vh.itemBridgeAdapter.setAdapter(listRow.getAdapter());
             vh.gridView.setAdapter(vh.itemBridgeAdapter);
         }
         TraceCompat.endSection();
@@ -410,9 +408,9 @@ public class BlockBasePresenter extends DataObserverRowPresenter {
                                 wholeIndex = block.items.size();
                             }
                             for (int k = 0; k < wholeIndex; k++) {
-                                Presenter p = presenterSelector.getPresenter(block.items.get(k));
-                                if (p != null && p instanceof ItemBasePresenter) {
-                                    int height = ((ItemBasePresenter) p).getItemHeight(vh.view.getContext(), block.items.get(k));
+                                Presenter presenter = presenterSelector.getPresenter(block.items.get(k));
+                                if (presenter != null && presenter instanceof ItemBasePresenter) {
+                                    int height = ((ItemBasePresenter) presenter).getItemHeight(vh.view.getContext(), block.items.get(k));
                                     if (maxItemHeight < height) {
                                         maxItemHeight = height;
                                     }
@@ -458,9 +456,9 @@ public class BlockBasePresenter extends DataObserverRowPresenter {
                         // style differ per item. Otherwise the first item's height is used below.
                         if (block.items != null && block.items.size() > 0 && block.ui_type != null && block.ui_type.differentSubStyle() && block.ui_type.differentTitleStyle()) {
                             for (int k = 0; k < block.items.size(); k++) {
-                                ItemBasePresenter mp = (ItemBasePresenter) presenterSelector.getPresenter(block.items.get(k));
-                                if (mp != null) {
-                                    int height = mp.getItemHeight(vh.view.getContext(), block.items.get(k));
+                                ItemBasePresenter presenter = (ItemBasePresenter) presenterSelector.getPresenter(block.items.get(k));
+                                if (presenter != null) {
+                                    int height = presenter.getItemHeight(vh.view.getContext(), block.items.get(k));
                                     if (maxItemHeight < height) {
                                         maxItemHeight = height;
                                     }
@@ -502,43 +500,43 @@ public class BlockBasePresenter extends DataObserverRowPresenter {
                             if (row > 3) {
                                 inStyle = "";
                             }
-                            ItemAlignmentFacet.ItemAlignmentDef row1 = new ItemAlignmentFacet.ItemAlignmentDef();
+                            ItemAlignmentFacet.ItemAlignmentDef rowDef = new ItemAlignmentFacet.ItemAlignmentDef();
                             // Row i's definition aligns on the view whose id is i + 100000. Item
                             // views must carry that id for the offset to apply.
-                            row1.setItemAlignmentFocusViewId(i + 100000);
+                            rowDef.setItemAlignmentFocusViewId(i + 100000);
 
                             if (!TextUtils.isEmpty(inStyle) && inStyle.equals("begin")) {
                                 // Row i is offset by i whole rows plus their gaps. For example,
                                 // height 200, margin 20 and row 2 give 440.
-                                row1.setItemAlignmentOffset(maxItemHeight * i + margin * i);
+                                rowDef.setItemAlignmentOffset(maxItemHeight * i + margin * i);
                             } else if (!TextUtils.isEmpty(inStyle) && inStyle.equals("end")) {
                                 if (viewHeight > 0) {
                                     // This shifts by the grid height beyond one row, so the last
                                     // row lines up where a single row would. The branch needs
                                     // viewHeight, which only the vertical branch sets.
-                                    row1.setItemAlignmentOffset(maxItemHeight * i + margin * i - (viewHeight - maxItemHeight));
+                                    rowDef.setItemAlignmentOffset(maxItemHeight * i + margin * i - (viewHeight - maxItemHeight));
                                 }
                             } else if (!TextUtils.isEmpty(inStyle) && inStyle.equals("one")) {
                                 if (viewHeight > 0) {
-                                    int scH = vh.getGridView().getResources().getDisplayMetrics().heightPixels;
+                                    int screenHeight = vh.getGridView().getResources().getDisplayMetrics().heightPixels;
                                     // The offset is measured against 90% of the screen height. For
                                     // example, a 1080 screen gives 972, so row 0 with height 200
                                     // and margin 20 gets 220 - 972 = -752.
-                                    row1.setItemAlignmentOffset(maxItemHeight * (i + 1) + margin * (i + 1)  - scH * 9 / 10);
+                                    rowDef.setItemAlignmentOffset(maxItemHeight * (i + 1) + margin * (i + 1)  - screenHeight * 9 / 10);
                                 }
                             } else if (TextUtils.isEmpty(block.title)) {
                                 if (viewHeight > 0) {
                                     // This centres row i in the grid. It subtracts half of the
                                     // height the grid has beyond one row, plus one margin.
-                                    row1.setItemAlignmentOffset(maxItemHeight * i + margin * i - margin - (viewHeight / 2 - maxItemHeight / 2));
+                                    rowDef.setItemAlignmentOffset(maxItemHeight * i + margin * i - margin - (viewHeight / 2 - maxItemHeight / 2));
                                 }
 
                             } else if (viewHeight > 0) {
                                 // Leave room for the block title
-                                row1.setItemAlignmentOffset(maxItemHeight * i + titleHeight + margin * i - margin - (viewHeight / 2 - maxItemHeight / 2));
+                                rowDef.setItemAlignmentOffset(maxItemHeight * i + titleHeight + margin * i - margin - (viewHeight / 2 - maxItemHeight / 2));
                             }
 
-                            defs[i + 1] = row1;
+                            defs[i + 1] = rowDef;
                         }
 
                         facet.setAlignmentDefs(defs);
@@ -614,8 +612,7 @@ public class BlockBasePresenter extends DataObserverRowPresenter {
         // The parent's width at holder creation is kept. Every later bindBlock sizes its items
         // from it.
         gridWidth = parent.getWidth();
-        ViewHolder vh = createBlockViewHolder(parent);
-        return vh;
+        return createBlockViewHolder(parent);
     }
 
     protected ViewHolder createBlockViewHolder(ViewGroup parent) {
@@ -736,7 +733,6 @@ public class BlockBasePresenter extends DataObserverRowPresenter {
 
         @Override
         protected void onCreate(ItemBridgeAdapter.ViewHolder viewHolder) {
-            boolean testHasInnerLayout = viewHolder.itemView instanceof ViewGroup;
         }
 
         @Override
