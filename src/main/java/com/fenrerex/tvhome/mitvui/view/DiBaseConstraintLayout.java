@@ -56,14 +56,14 @@ public class DiBaseConstraintLayout extends ConstraintLayout {
     }
 
     @Override
-    public void dispatchSetSelected(boolean pressed) {
+    public void dispatchSetSelected(boolean selected) {
         // Only visible children take the new selected state; hidden ones keep their old state and
         // may not match after being shown.
         final int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View v = getChildAt(i);
-            if(v.getVisibility() == VISIBLE) {
-                getChildAt(i).setSelected(pressed);
+            View child = getChildAt(i);
+            if(child.getVisibility() == VISIBLE) {
+                getChildAt(i).setSelected(selected);
             }
         }
     }
@@ -82,14 +82,14 @@ public class DiBaseConstraintLayout extends ConstraintLayout {
         // A view holding its own di_focus_effect child handles the effect itself, so the shared
         // FocusEffectManager is neither attached nor detached.
         if (view.findViewById(DisplayItemKeys.di_focus_effect) == null) {
-            FocusEffectManager fs = FocusEffectManager.getInstance(view.getContext());
+            FocusEffectManager focusEffectManager = FocusEffectManager.getInstance(view.getContext());
             if (hasFocus) {
-                if (fs != null) {
-                    fs.attach(view);
+                if (focusEffectManager != null) {
+                    focusEffectManager.attach(view);
                 }
             } else {
-                if (fs != null) {
-                    fs.detach(view);
+                if (focusEffectManager != null) {
+                    focusEffectManager.detach(view);
                 }
             }
         }
@@ -97,52 +97,52 @@ public class DiBaseConstraintLayout extends ConstraintLayout {
         // Reset on every focus change, gained or lost.
         FocusVerticalGridView.resetFocusFlags();
 
-        TextView tv = view.findViewById(DisplayItemKeys.di_title);
-        ItemTextView it = view.findViewById(DisplayItemKeys.di_text);
+        TextView titleView = view.findViewById(DisplayItemKeys.di_title);
+        ItemTextView textView = view.findViewById(DisplayItemKeys.di_text);
 
-        if (tv != null && it != null) {
-            final CharSequence title = (CharSequence) tv.getTag(DisplayItemKeys.text_view_title);
+        if (titleView != null && textView != null) {
+            final CharSequence title = (CharSequence) titleView.getTag(DisplayItemKeys.text_view_title);
             // With no title tag both title and text are hidden, whatever the focus state.
             if (!TextUtils.isEmpty(title)) {
-                if (it.canSwitchWithTitle()) {
+                if (textView.canSwitchWithTitle()) {
                     if (hasFocus) {
-                        tv.setVisibility(VISIBLE);
-                        it.setVisibility(GONE);
+                        titleView.setVisibility(VISIBLE);
+                        textView.setVisibility(GONE);
                         if (title != null) {
-                            tv.setText(title);
+                            titleView.setText(title);
                         } else {
-                            tv.setText("");
+                            titleView.setText("");
                         }
                     } else {
-                        tv.setVisibility(GONE);
-                        it.setVisibility(VISIBLE);
+                        titleView.setVisibility(GONE);
+                        textView.setVisibility(VISIBLE);
                     }
 
                     // TextView runs its marquee only while selected. Clearing selection and
                     // setting it again after 100 ms restarts the scroll from the start.
-                    if (tv.getVisibility() == VISIBLE) {
+                    if (titleView.getVisibility() == VISIBLE) {
                         if (hasFocus) {
                             // restart the marquee by toggling selection
-                            if (tv.isSelected()) {
-                                tv.setSelected(false);
+                            if (titleView.isSelected()) {
+                                titleView.setSelected(false);
                             }
-                            tv.postDelayed(new Runnable() {
+                            titleView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    tv.setSelected(true);
+                                    titleView.setSelected(true);
                                 }
                             }, 100);
                         } else {
-                            tv.setSelected(false);
+                            titleView.setSelected(false);
                         }
                     }
                 }
             } else {
-                tv.setVisibility(GONE);
-                it.setVisibility(GONE);
+                titleView.setVisibility(GONE);
+                textView.setVisibility(GONE);
             }
-        } else if (it != null) {
-            it.setVisibility(GONE);
+        } else if (textView != null) {
+            textView.setVisibility(GONE);
         }
     }
 }

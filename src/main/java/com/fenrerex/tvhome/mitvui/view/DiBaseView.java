@@ -65,13 +65,13 @@ public class DiBaseView extends RelativeLayout {
     }
 
     @Override
-    public void dispatchSetSelected(boolean pressed) {
+    public void dispatchSetSelected(boolean selected) {
         // Only visible children follow the selected state; hidden ones keep their old value.
         final int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View v = getChildAt(i);
-            if (v.getVisibility() == VISIBLE) {
-                getChildAt(i).setSelected(pressed);
+            View child = getChildAt(i);
+            if (child.getVisibility() == VISIBLE) {
+                getChildAt(i).setSelected(selected);
             }
         }
     }
@@ -89,14 +89,14 @@ public class DiBaseView extends RelativeLayout {
     public static final void updateFocusVisuals(final View view, boolean hasFocus) {
 
         if (view.findViewById(DisplayItemKeys.di_focus_effect) == null) {
-            FocusEffectManager fs = FocusEffectManager.getInstance(view.getContext());
+            FocusEffectManager focusEffectManager = FocusEffectManager.getInstance(view.getContext());
             if (hasFocus) {
-                if (fs != null) {
-                    fs.attach(view);
+                if (focusEffectManager != null) {
+                    focusEffectManager.attach(view);
                 }
             } else {
-                if (fs != null) {
-                    fs.detach(view);
+                if (focusEffectManager != null) {
+                    focusEffectManager.detach(view);
                 }
             }
         }
@@ -109,49 +109,49 @@ public class DiBaseView extends RelativeLayout {
         if(displayItem != null && displayItem.ui_type != null && displayItem.ui_type.focusDisplay()){
             return;
         }
-        TextView tv = view.findViewById(DisplayItemKeys.di_title);
-        ItemTextView it = view.findViewById(DisplayItemKeys.di_text);
-        if (tv != null && it != null) {
-            final CharSequence title = (CharSequence) tv.getTag(DisplayItemKeys.text_view_title);
+        TextView titleView = view.findViewById(DisplayItemKeys.di_title);
+        ItemTextView textView = view.findViewById(DisplayItemKeys.di_text);
+        if (titleView != null && textView != null) {
+            final CharSequence title = (CharSequence) titleView.getTag(DisplayItemKeys.text_view_title);
             // No title tag means both title and text are hidden. Unlike DiBaseConstraintLayout, a
             // missing title view leaves the text view alone.
             if (!TextUtils.isEmpty(title)) {
-                if (it.canSwitchWithTitle()) {
+                if (textView.canSwitchWithTitle()) {
                     if (hasFocus) {
-                        tv.setVisibility(VISIBLE);
-                        it.setVisibility(GONE);
+                        titleView.setVisibility(VISIBLE);
+                        textView.setVisibility(GONE);
                         if (title != null) {
-                            tv.setText(title);
+                            titleView.setText(title);
                         } else {
-                            tv.setText("");
+                            titleView.setText("");
                         }
                     } else {
-                        tv.setVisibility(GONE);
-                        it.setVisibility(VISIBLE);
+                        titleView.setVisibility(GONE);
+                        textView.setVisibility(VISIBLE);
                     }
 
                     // TextView runs its marquee only while selected. Clearing and setting the
                     // selection again after 100 ms restarts the scroll.
-                    if (tv.getVisibility() == VISIBLE) {
+                    if (titleView.getVisibility() == VISIBLE) {
                         if (hasFocus) {
                             // restart the marquee by toggling selection
-                            if (tv.isSelected()) {
-                                tv.setSelected(false);
+                            if (titleView.isSelected()) {
+                                titleView.setSelected(false);
                             }
-                            tv.postDelayed(new Runnable() {
+                            titleView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    tv.setSelected(true);
+                                    titleView.setSelected(true);
                                 }
                             }, 100);
                         } else {
-                            tv.setSelected(false);
+                            titleView.setSelected(false);
                         }
                     }
                 }
             } else {
-                tv.setVisibility(GONE);
-                it.setVisibility(GONE);
+                titleView.setVisibility(GONE);
+                textView.setVisibility(GONE);
             }
         }
     }
