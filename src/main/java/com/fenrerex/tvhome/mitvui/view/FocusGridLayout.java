@@ -102,15 +102,15 @@ public class FocusGridLayout extends FocusOnTopGridLayout {
 
         // The focused child moves to the end of the order and the children after it are reversed.
         // With 5 children and focus at 1 the order is 0, 4, 3, 2, 1.
-        int foucsIndex = indexOfChild(focused);
-        if (i < foucsIndex) {
+        int focusIndex = indexOfChild(focused);
+        if (i < focusIndex) {
             return i;
         }
 
         if (i < childCount - 1) {
-            return foucsIndex + childCount - 1 - i;
+            return focusIndex + childCount - 1 - i;
         }
-        return foucsIndex;
+        return focusIndex;
     }
 
     @Override

@@ -131,7 +131,7 @@ public class FocusVerticalGridView extends VerticalGridView {
       nextFocusToFirstChild = true;
   }
 
-  public static void setNextFocus2FirstChildTagAnyway(int direction) {
+  public static void setNextFocusToFirstChildAnyway(int direction) {
     if (direction == FOCUS_DOWN)
       nextFocusToFirstChild = true;
   }
@@ -273,10 +273,10 @@ public class FocusVerticalGridView extends VerticalGridView {
     if (view != null) {
       view.getGlobalVisibleRect(focusedRect);
       // This assumes the parent is a ViewGroup; any other parent throws ClassCastException.
-      ViewGroup vg = (ViewGroup) view.getParent();
-      for (int i = 0; ((vg != null) && (i < vg.getChildCount())); i++) {
-        if (vg.getChildAt(i) != view) {
-          vg.getChildAt(i).getGlobalVisibleRect(childRect);
+      ViewGroup parent = (ViewGroup) view.getParent();
+      for (int i = 0; ((parent != null) && (i < parent.getChildCount())); i++) {
+        if (parent.getChildAt(i) != view) {
+          parent.getChildAt(i).getGlobalVisibleRect(childRect);
           if (childRect.left < focusedRect.left) {
             return false;
           }
@@ -291,11 +291,11 @@ public class FocusVerticalGridView extends VerticalGridView {
    * When true, the spring runs horizontally and the flag is cleared, so the next bounce is
    * vertical. Otherwise it runs vertically.
    */
-  private void animateFocusShift(View view, boolean direction) {
+  private void animateFocusShift(View view, boolean horizontal) {
     SpringAnimation anim;
-    if (direction) {
+    if (horizontal) {
       anim = new SpringAnimation(view, DynamicAnimation.TRANSLATION_X, 0);
-      this.horizontalBounce = !direction;
+      this.horizontalBounce = !horizontal;
     } else {
       anim = new SpringAnimation(view, DynamicAnimation.TRANSLATION_Y, 0);
     }
