@@ -39,9 +39,6 @@ public class BlockCacheEntry {
             return;
         this.adapter = adapter;
         block = adapter.block;
-        if (block != null) {
-            String title = block.title;
-        }
     }
 
     public void touch() {
@@ -57,7 +54,6 @@ public class BlockCacheEntry {
             return true;
         }
 
-        SystemClock.elapsedRealtime();
         long age = SystemClock.elapsedRealtime() - timestamp;
         // E.g. maxAge 30 gives 30,000 ms: touched 30,000 ms ago is still fresh, 30,001 ms ago is
         // not.
@@ -69,13 +65,13 @@ public class BlockCacheEntry {
         this.recycledViewPool = cachePool;
     }
 
-    public boolean isNewerThan(BlockCacheEntry entry) {
+    public boolean isOlderThan(BlockCacheEntry entry) {
         // True when the given entry was touched later than this one.
         return entry.timestamp > timestamp;
     }
 
-    public void setListener(ItemBasePresenter.ItemEventListener l) {
-        listener = l;
+    public void setListener(ItemBasePresenter.ItemEventListener listener) {
+        this.listener = listener;
     }
 
     public void setAdapterListener(BlockAdapter.Listener listener) {
