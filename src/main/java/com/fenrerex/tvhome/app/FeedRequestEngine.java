@@ -50,27 +50,27 @@ class FeedRequestEngine {
             return;
 
         // No cache config means caching is off.
-        CacheConfig c = request.cacheConfig;
-        if (c == null) {
+        CacheConfig cacheConfig = request.cacheConfig;
+        if (cacheConfig == null) {
             CacheConfig.Builder cacheBuilder = CacheConfig.newBuilder();
             cacheBuilder.setMode(0);
             cacheBuilder.setEnabled(false);
-            c = cacheBuilder.build();
+            cacheConfig = cacheBuilder.build();
         }
         // Default retry: at most 4 retries, with 1000 ms delay and interval.
-        RetryConfig r = request.retryConfig;
-        if (r == null) {
+        RetryConfig retryConfig = request.retryConfig;
+        if (retryConfig == null) {
             RetryConfig.Builder builder = RetryConfig.newBuilder();
             builder.setMaxRetries(4);
             builder.setDelay(1000);
             builder.setInterval(1000);
-            r = builder.build();
+            retryConfig = builder.build();
         }
         // The result handlers assert the main thread, so the scheduler in use must deliver
         // callbacks there; each try times out after 5000 ms.
         BlockLoader.load(request.url, request.params, request.extras, request.options)
-                .with(CacheOption.of(c))
-                .with(RetryOption.of(r))
+                .with(CacheOption.of(cacheConfig))
+                .with(RetryOption.of(retryConfig))
                 .with(TimeoutOption.of(5000L))
                 .with(SchedulerProvider.mainThread())
                 .enqueue(new HttpCallback<Response<Block<DisplayItem>>>() {

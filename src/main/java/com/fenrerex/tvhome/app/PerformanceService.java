@@ -11,7 +11,7 @@ import com.fenrerex.tvhome.util.ThreadDumpUtil;
 public class PerformanceService extends AbstractBaseService {
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         Logger.logMessage("onBind()");
         return null;
     }

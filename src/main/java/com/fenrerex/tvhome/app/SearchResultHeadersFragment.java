@@ -17,7 +17,7 @@ public class SearchResultHeadersFragment extends HeadersFragment {
         // Every header item uses the same search-result header layout, whatever its type.
         presenterSelector = new PresenterSelector() {
             @Override
-            public Presenter getPresenter(Object o) {
+            public Presenter getPresenter(Object item) {
                 return new MainHeaderPresenter(LayoutRes.search_result_header);
             }
         };
