@@ -166,12 +166,12 @@ public class TextDialogFragment extends BaseDialog {
                     this.negativeButton.setTextColor(colorStateList);
                 }
                 if (!(TextUtils.isEmpty(btnStyle.bgColor) || TextUtils.isEmpty(btnStyle.focusBgColor))) {
-                    Drawable topLeftBgDrawable = DrawableUtils.createColorDrawable(btnStyle.bgColor, 3);
-                    Drawable bottomRightBgDrawable = DrawableUtils.createColorDrawable(btnStyle.focusBgColor, 3);
-                    background = DrawableUtils.createFocusStateDrawable(topLeftBgDrawable, bottomRightBgDrawable);
+                    Drawable normalBgDrawable = DrawableUtils.createColorDrawable(btnStyle.bgColor, 3);
+                    Drawable focusedBgDrawable = DrawableUtils.createColorDrawable(btnStyle.focusBgColor, 3);
+                    background = DrawableUtils.createFocusStateDrawable(normalBgDrawable, focusedBgDrawable);
                     // Each button gets its own StateListDrawable instance, because a drawable's
                     // current state is held per instance.
-                    StateListDrawable negativeBackground = DrawableUtils.createFocusStateDrawable(topLeftBgDrawable, bottomRightBgDrawable);
+                    StateListDrawable negativeBackground = DrawableUtils.createFocusStateDrawable(normalBgDrawable, focusedBgDrawable);
                     this.positiveButton.setBackground(background);
                     this.negativeButton.setBackground(negativeBackground);
                 }
