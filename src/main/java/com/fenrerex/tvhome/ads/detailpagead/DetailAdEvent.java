@@ -9,9 +9,9 @@ import com.fenrerex.tvhome.adbase.event.BaseAdEvent;
 public class DetailAdEvent extends BaseAdEvent {
     public int position;
 
-    public DetailAdEvent(AdEventType typeEnum, Object objData, int pos) {
-        super(typeEnum, objData);
-        position = pos;
+    public DetailAdEvent(AdEventType type, Object data, int position) {
+        super(type, data);
+        this.position = position;
     }
 
     /**
@@ -20,9 +20,9 @@ public class DetailAdEvent extends BaseAdEvent {
      */
     public static class DetailAdTimedEvent extends BaseAdEvent {
         public int position;
-        public DetailAdTimedEvent(AdEventType typeEnum, Object objData, int pos) {
-            super(typeEnum, objData);
-            position = pos;
+        public DetailAdTimedEvent(AdEventType type, Object data, int position) {
+            super(type, data);
+            this.position = position;
         }
     }
 }

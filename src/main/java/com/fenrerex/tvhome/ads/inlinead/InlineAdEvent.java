@@ -7,7 +7,7 @@ import com.fenrerex.tvhome.adbase.event.BaseAdEvent;
  * Unlike the detail-page events, this carries no position.
  */
 public class InlineAdEvent extends BaseAdEvent {
-    public InlineAdEvent(AdEventType eventEnum, Object objData) {
-        super(eventEnum, objData);
+    public InlineAdEvent(AdEventType type, Object data) {
+        super(type, data);
     }
 }

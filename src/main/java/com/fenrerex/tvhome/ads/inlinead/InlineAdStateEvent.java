@@ -7,7 +7,7 @@ import com.fenrerex.tvhome.adbase.event.BaseAdEvent;
  * Carries only an event type, with no data payload.
  */
 public class InlineAdStateEvent extends BaseAdEvent {
-    public InlineAdStateEvent(AdEventType typeEnum) {
-        super(typeEnum);
+    public InlineAdStateEvent(AdEventType type) {
+        super(type);
     }
 }
