@@ -173,28 +173,28 @@ public class InputSourceView extends FrameLayout implements SourceManager.OnSour
      * Only connection events change the icon; the other callbacks are ignored.
      */
     @Override
-    public boolean onSourceConnected(int i) {
-        showSource(i);
+    public boolean onSourceConnected(int source) {
+        showSource(source);
         return false;
     }
 
     @Override
-    public boolean onSourceRemoved(int i) {
+    public boolean onSourceRemoved(int source) {
         return false;
     }
 
     @Override
-    public boolean onCurrentSourceChanged(int i) {
+    public boolean onCurrentSourceChanged(int source) {
         return false;
     }
 
     @Override
-    public boolean onSourceSignalStable(int i, boolean b) {
+    public boolean onSourceSignalStable(int source, boolean stable) {
         return false;
     }
 
     @Override
-    public boolean onFirstFrameStable(int i, boolean b) {
+    public boolean onFirstFrameStable(int source, boolean stable) {
         return false;
     }
 

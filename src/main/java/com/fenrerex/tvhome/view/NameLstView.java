@@ -212,8 +212,8 @@ public class NameLstView extends ViewGroup {
         }
     };
 
-    void setAddMore(boolean b) {
-        addMoreEnabled = b;
+    void setAddMore(boolean enabled) {
+        addMoreEnabled = enabled;
     }
 
     public void setItems(Block<DisplayItem> items, int itemOffset) {

@@ -215,15 +215,15 @@ public class SearchContainer extends LinearLayout {
 		return mainFragment.requestFocus();
 	}
 
-	public void setFirstFocusedPos(int i) {
+	public void setFirstFocusedPos(int position) {
 		// Ignored while the list holds focus, so the target row doesn't change under the user.
 		if (previousFocused == suggestContainer) {
 			Logger.debug("SearchContainer",
 					"setFirstFocusedPos ignore");
 			return;
 		}
-		Logger.debug("SearchContainer", "update FirstFocusedPos to "+ i);
-		firstFocusedPos = i;
+		Logger.debug("SearchContainer", "update FirstFocusedPos to "+ position);
+		firstFocusedPos = position;
 	}
 	
 	/**
