@@ -154,11 +154,6 @@ private static void putIndex(SubscriberInfo info) {
 
 @Override
 public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
-    SubscriberInfo info = SUBSCRIBER_INDEX.get(subscriberClass);
-    if (info != null) {
-        return info;
-    } else {
-        return null;
-    }
+    return SUBSCRIBER_INDEX.get(subscriberClass);
 }
 }

@@ -15,16 +15,12 @@ import com.fenrerex.tvhome.mitvui.view.HighlightUtils;
 import com.fenrerex.tvhome.DrawableRes;
 import com.fenrerex.tvhome.IdRes;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 /**
  * A result row that grows 3% when focused and draws the key background behind its children.
  */
 public class SearchResultItem extends LinearLayout {
-	static {
-		Charset.forName("UTF-8");
-	}
 
 	public TextView titleView;
 	public TextView subtitleView;

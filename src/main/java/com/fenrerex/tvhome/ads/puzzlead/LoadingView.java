@@ -44,8 +44,7 @@ public class LoadingView extends FrameLayout {
         rotateAnimation = AnimationUtils.loadAnimation(context, AnimRes.vp_rotate_animation);
         // Linear interpolation keeps the rotation at a constant speed instead of easing in and
         // out.
-        LinearInterpolator lin = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lin);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         loadingImage.startAnimation(rotateAnimation);
     }
 }

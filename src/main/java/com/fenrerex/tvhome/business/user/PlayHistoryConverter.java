@@ -57,7 +57,7 @@ public class PlayHistoryConverter extends AbstractItemConverter implements Seria
                 }
                 mediaItem.ui_type.put("pos", hashMap);
                 mediaItem.type = "vod_history";
-                mediaItem.progress = Float.valueOf(historyRecord.progress).floatValue();
+                mediaItem.progress = historyRecord.progress;
                 // A zero progress is replaced by a minimal one
                 boolean isZero = Math.abs(mediaItem.progress - 0.0f) == 0.0f;
                 if (isZero) {

@@ -49,8 +49,6 @@ public class HintTextView extends View {
       hintPaddingRight = getResources().getDimensionPixelSize(GridResIds.item_hint_padding_horizontal);
       hintPaddingBottom = getResources().getDimensionPixelOffset(GridResIds.item_hint_padding_bottom);
       hintTextSize = getResources().getDimensionPixelSize(GridResIds.item_hint_text_size);
-      int hint_text_color_blue = getResources().getColor(ColorResIds.text_blue);
-      int hint_text_bg_blue= getResources().getColor(ColorResIds.hint_text_bg_color);
       hintHeight = getResources().getDimensionPixelSize(GridResIds.item_hint_height);
 
       if (hintPaint == null) {
@@ -98,7 +96,6 @@ public class HintTextView extends View {
     TraceCompat.beginSection("HintTextView");
     if (item != null && item.hint != null) {
       if (!TextUtils.isEmpty(item.hint.left())) {
-        float textWidth = hintPaint.measureText(item.hint.left());
         canvas.drawText(item.hint.left(), hintPaddingLeft, hintBaseline, hintPaint);
       }
       if (!TextUtils.isEmpty(item.hint.mid())) {
