@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.PresenterSelector;
 
-import com.fenrerex.tvhome.DeviceState;
+import com.fenrerex.tvhome.DimenRes;
 import com.fenrerex.tvhome.LayoutRes;
 import com.fenrerex.tvhome.mitvui.view.BrowseFrameLayoutPro;
 import com.fenrerex.tvhome.presenter.header.MainHeaderPresenter;
@@ -28,8 +28,8 @@ public class SearchResultHeadersFragment extends HeadersFragment {
         super.onViewCreated(view, savedInstanceState);
         // Left and top padding come from the search-result dimensions, right and bottom keep the
         // grid's own; the parent frame is told not to handle focus.
-        headersGridView.setPadding((int) getResources().getDimension(DeviceState.search_result_left_padding),
-                (int) getResources().getDimension(DeviceState.search_result_top_padding), headersGridView.getPaddingRight(),
+        headersGridView.setPadding((int) getResources().getDimension(DimenRes.search_result_left_padding),
+                (int) getResources().getDimension(DimenRes.search_result_top_padding), headersGridView.getPaddingRight(),
                 headersGridView.getPaddingBottom());
         ((BrowseFrameLayoutPro) headersGridView.getParent()).setHandleFocus(false);
         // The top and bottom views are hidden on the search page.

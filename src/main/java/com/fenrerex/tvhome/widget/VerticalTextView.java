@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.fenrerex.tvhome.ColorRes;
-import com.fenrerex.tvhome.DeviceState;
+import com.fenrerex.tvhome.DimenRes;
 import com.fenrerex.tvhome.StyleableResources;
 
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class VerticalTextView extends TextSwitcher implements ViewSwitcher.ViewF
                     StyleableResources.VerticalTextView_text_color,
                     context.getResources().getColor(ColorRes.white_80));
             contentPadding = typedArray.getDimensionPixelOffset(StyleableResources.VerticalTextView_content_padding,
-                    context.getResources().getDimensionPixelOffset(DeviceState.scroll_news_textview_padding));
+                    context.getResources().getDimensionPixelOffset(DimenRes.scroll_news_textview_padding));
             maxLines = typedArray.getInt(StyleableResources.VerticalTextView_max_lines, 2);
 
             // Slide animations are built only when both duration and offset are positive.
