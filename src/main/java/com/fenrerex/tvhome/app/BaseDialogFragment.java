@@ -157,8 +157,8 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
-    public void setBackground(Drawable mBackground) {
-        this.mBackground = mBackground;
+    public void setBackground(Drawable background) {
+        this.mBackground = background;
     }
 
     public void setOnDismissListener(View focusView, DismissListener listener, int backgroundResId) {

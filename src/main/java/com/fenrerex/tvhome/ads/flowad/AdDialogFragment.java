@@ -137,7 +137,7 @@ public class AdDialogFragment extends BaseDialogFragment implements TextureView.
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         Log.d("ad_dialog", "onSurfaceTextureDestroyed");
         adManager.onSurfaceDestroyed(mediaPlayer);
         if (this.surface != null) {
@@ -149,13 +149,13 @@ public class AdDialogFragment extends BaseDialogFragment implements TextureView.
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         Log.d("ad_dialog", "onSurfaceTextureSizeChanged "
                 + width + "x" + height);
     }
 
     @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+    public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
 
     }
 

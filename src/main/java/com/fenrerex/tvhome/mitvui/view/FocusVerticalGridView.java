@@ -142,18 +142,18 @@ public class FocusVerticalGridView extends VerticalGridView {
    * focusNextChildDown / focusPrevChildUp flag is set.
    */
   public static void addFocusableChildren(ArrayList<View> views, int direction, ViewGroup container) {
-    int q = 0, i, count, acc = 0;
+    int index = 0, i, count, acc = 0;
     if (direction == FOCUS_DOWN) {
       count = container.getChildCount();
       // Here acc counts every child scanned, so only the first 20 children are inspected.
-      while ((q < count) && (acc < 20)) {
-        View v = container.getChildAt(q);
+      while ((index < count) && (acc < 20)) {
+        View v = container.getChildAt(index);
         if (v.isFocusable()) {
           views.add(v);
           if (focusNextChildDown)
             break;
         }
-        q++;
+        index++;
         acc++;
       }
     } else if (direction == FOCUS_UP) {
