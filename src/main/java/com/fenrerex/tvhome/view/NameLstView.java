@@ -127,7 +127,7 @@ public class NameLstView extends ViewGroup {
             int childCount = getChildCount();
             // New views are inflated only on a pass that starts with no children (setItems drops
             // the old ones). Later passes re-bind the existing children and never add more.
-            boolean reqNewVew = childCount > 0 ? false : true;
+            boolean reqNewView = childCount > 0 ? false : true;
             int i = 0;
             int height = 0;
             while ((i + itemOffset) < count) {
@@ -135,7 +135,7 @@ public class NameLstView extends ViewGroup {
                 DisplayItem item = items.items.get(idx);
                 TextView tv = (TextView) getChildAt(i);
                 if (tv == null) {
-                    if (reqNewVew) {
+                    if (reqNewView) {
                         tv = (TextView) inflater.inflate(LayoutRes.name, this, false);
                         tv.setOnClickListener(itemClickListener);
                         addView(tv);
