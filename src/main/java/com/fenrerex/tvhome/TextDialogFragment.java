@@ -161,17 +161,17 @@ public class TextDialogFragment extends BaseDialog {
                     // ColorStateList uses the first state set that matches. The two sets pair in
                     // order with textColor and focusTextColor, so their order must stay aligned
                     // with the colour array.
-                    colorStateList = new ColorStateList(new int[][]{new int[]{-16842908}, new int[]{16842908}}, new int[]{Color.parseColor(btnStyle.textColor), Color.parseColor(btnStyle.focusTextColor)});
+                    colorStateList = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_focused}, new int[]{android.R.attr.state_focused}}, new int[]{Color.parseColor(btnStyle.textColor), Color.parseColor(btnStyle.focusTextColor)});
                     this.positiveButton.setTextColor(colorStateList);
                     this.negativeButton.setTextColor(colorStateList);
                 }
                 if (!(TextUtils.isEmpty(btnStyle.bgColor) || TextUtils.isEmpty(btnStyle.focusBgColor))) {
-                    Drawable topLeftBgDrawable = DrawableUtils.createColorDrawable(btnStyle.bgColor, 3);
-                    Drawable bottomRightBgDrawable = DrawableUtils.createColorDrawable(btnStyle.focusBgColor, 3);
-                    background = DrawableUtils.createFocusStateDrawable(topLeftBgDrawable, bottomRightBgDrawable);
+                    Drawable normalBgDrawable = DrawableUtils.createColorDrawable(btnStyle.bgColor, 3);
+                    Drawable focusedBgDrawable = DrawableUtils.createColorDrawable(btnStyle.focusBgColor, 3);
+                    background = DrawableUtils.createFocusStateDrawable(normalBgDrawable, focusedBgDrawable);
                     // Each button gets its own StateListDrawable instance, because a drawable's
                     // current state is held per instance.
-                    StateListDrawable negativeBackground = DrawableUtils.createFocusStateDrawable(topLeftBgDrawable, bottomRightBgDrawable);
+                    StateListDrawable negativeBackground = DrawableUtils.createFocusStateDrawable(normalBgDrawable, focusedBgDrawable);
                     this.positiveButton.setBackground(background);
                     this.negativeButton.setBackground(negativeBackground);
                 }

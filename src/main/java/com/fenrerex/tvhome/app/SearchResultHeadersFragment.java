@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.PresenterSelector;
 
-import com.fenrerex.tvhome.DeviceState;
+import com.fenrerex.tvhome.DimenRes;
 import com.fenrerex.tvhome.LayoutRes;
 import com.fenrerex.tvhome.mitvui.view.BrowseFrameLayoutPro;
 import com.fenrerex.tvhome.presenter.header.MainHeaderPresenter;
@@ -17,7 +17,7 @@ public class SearchResultHeadersFragment extends HeadersFragment {
         // Every header item uses the same search-result header layout, whatever its type.
         presenterSelector = new PresenterSelector() {
             @Override
-            public Presenter getPresenter(Object o) {
+            public Presenter getPresenter(Object item) {
                 return new MainHeaderPresenter(LayoutRes.search_result_header);
             }
         };
@@ -28,8 +28,8 @@ public class SearchResultHeadersFragment extends HeadersFragment {
         super.onViewCreated(view, savedInstanceState);
         // Left and top padding come from the search-result dimensions, right and bottom keep the
         // grid's own; the parent frame is told not to handle focus.
-        headersGridView.setPadding((int) getResources().getDimension(DeviceState.search_result_left_padding),
-                (int) getResources().getDimension(DeviceState.search_result_top_padding), headersGridView.getPaddingRight(),
+        headersGridView.setPadding((int) getResources().getDimension(DimenRes.search_result_left_padding),
+                (int) getResources().getDimension(DimenRes.search_result_top_padding), headersGridView.getPaddingRight(),
                 headersGridView.getPaddingBottom());
         ((BrowseFrameLayoutPro) headersGridView.getParent()).setHandleFocus(false);
         // The top and bottom views are hidden on the search page.

@@ -11,7 +11,7 @@ import androidx.leanback.widget.VerticalGridView;
 
 import com.fenrerex.tvhome.IdRes;
 import com.fenrerex.tvhome.LayoutRes;
-import com.fenrerex.tvhome.StringRes2;
+import com.fenrerex.tvhome.StringRes;
 import com.fenrerex.videoplayer.util.DensityUtils;
 import com.fenrerex.tvhome.launcher.ItemLauncher;
 import com.fenrerex.tvhome.event.Event;
@@ -89,7 +89,7 @@ public class UserPageFragment extends PageWithLoaderFragment {
     public View onCreateView(final LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        gridView = (VerticalGridView) view.findViewById(IdRes.container_list);
+        gridView = view.findViewById(IdRes.container_list);
         gridView.setPadding(0, DensityUtils.dpToPx(getContext(), 52), 0,
                 DensityUtils.dpToPx(getContext(), 20));
         block = (Block<DisplayItem>) getArguments().getSerializable("data");
@@ -116,7 +116,7 @@ public class UserPageFragment extends PageWithLoaderFragment {
                 if (item instanceof DisplayItem && !((DisplayItem) item).online &&
                         ((DisplayItem) item).due_time > 0 &&
                         ((DisplayItem) item).due_time * 1000 < System.currentTimeMillis()) {
-                    ToastHelper.show(StringRes2.tip_course_has_expired);
+                    ToastHelper.show(StringRes.tip_course_has_expired);
                     return;
                 }
                 ItemLauncher.launch(getContext(), (DisplayItem) item, (DisplayItem) row, block);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fenrerex.tvhome.AllNameActivity;
 import com.fenrerex.tvhome.DimenRes;
 import com.fenrerex.tvhome.LayoutRes;
-import com.fenrerex.tvhome.StringRes2;
+import com.fenrerex.tvhome.StringRes;
 import com.fenrerex.tvhome.launcher.ItemLauncher;
 import com.fenrerex.tvhome.mitvui.widget.ViewInitializers;
 import com.fenrerex.tvhome.model.Block;
@@ -42,7 +42,7 @@ public class NameLstView extends ViewGroup {
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);
         moreView = (TextView) inflater.inflate(LayoutRes.name, this, false);
-        moreView.setText(StringRes2.all);
+        moreView.setText(StringRes.all);
         int childWidthSpec = MeasureSpec.makeMeasureSpec(maxNameLength, MeasureSpec.AT_MOST);
         int childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         // Measured once here so its width is known in onMeasure before it is ever added as a
@@ -127,7 +127,7 @@ public class NameLstView extends ViewGroup {
             int childCount = getChildCount();
             // New views are inflated only on a pass that starts with no children (setItems drops
             // the old ones). Later passes re-bind the existing children and never add more.
-            boolean reqNewVew = childCount > 0 ? false : true;
+            boolean reqNewView = childCount > 0 ? false : true;
             int i = 0;
             int height = 0;
             while ((i + itemOffset) < count) {
@@ -135,7 +135,7 @@ public class NameLstView extends ViewGroup {
                 DisplayItem item = items.items.get(idx);
                 TextView tv = (TextView) getChildAt(i);
                 if (tv == null) {
-                    if (reqNewVew) {
+                    if (reqNewView) {
                         tv = (TextView) inflater.inflate(LayoutRes.name, this, false);
                         tv.setOnClickListener(itemClickListener);
                         addView(tv);
@@ -212,8 +212,8 @@ public class NameLstView extends ViewGroup {
         }
     };
 
-    void setAddMore(boolean b) {
-        addMoreEnabled = b;
+    void setAddMore(boolean enabled) {
+        addMoreEnabled = enabled;
     }
 
     public void setItems(Block<DisplayItem> items, int itemOffset) {

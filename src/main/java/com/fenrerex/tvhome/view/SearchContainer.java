@@ -40,7 +40,7 @@ public class SearchContainer extends LinearLayout {
 	}
 
 	private boolean isButtonView(View focusedChild) {
-		if (focusedChild.getId() == -1) {
+		if (focusedChild.getId() == View.NO_ID) {
 			return false;
 		} else if (focusedChild.getId() == IdRes.btn_delete
 				|| focusedChild.getId() == IdRes.btn_f
@@ -93,7 +93,7 @@ public class SearchContainer extends LinearLayout {
 			// position is kept and the container is returned instead.
 			if (firstFocusedPos > 0) {
 				try {
-					ViewGroup list = (ViewGroup) suggestContainer
+					ViewGroup list = suggestContainer
 							.findViewById(IdRes.list);
 					View item = list.getChildAt(firstFocusedPos);
 					if (item == null) {
@@ -133,7 +133,7 @@ public class SearchContainer extends LinearLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		keyboardView = findViewById(IdRes.fragment_keyboard);
-		suggestContainer = (ViewGroup) findViewById(IdRes.container_search_suggest);
+		suggestContainer = findViewById(IdRes.container_search_suggest);
 		mainFragment = findViewById(IdRes.main_fragment);
 
 		suggestContainer.setClickable(true);
@@ -215,15 +215,15 @@ public class SearchContainer extends LinearLayout {
 		return mainFragment.requestFocus();
 	}
 
-	public void setFirstFocusedPos(int i) {
+	public void setFirstFocusedPos(int position) {
 		// Ignored while the list holds focus, so the target row doesn't change under the user.
 		if (previousFocused == suggestContainer) {
 			Logger.debug("SearchContainer",
 					"setFirstFocusedPos ignore");
 			return;
 		}
-		Logger.debug("SearchContainer", "update FirstFocusedPos to "+ i);
-		firstFocusedPos = i;
+		Logger.debug("SearchContainer", "update FirstFocusedPos to "+ position);
+		firstFocusedPos = position;
 	}
 	
 	/**
@@ -253,7 +253,7 @@ public class SearchContainer extends LinearLayout {
 			}
 			if (firstFocusedPos > 0) {
 				try {
-					ViewGroup list = (ViewGroup) suggestContainer
+					ViewGroup list = suggestContainer
 							.findViewById(IdRes.list);
 					View item = list.getChildAt(firstFocusedPos);
 					firstFocusedPos = 0;

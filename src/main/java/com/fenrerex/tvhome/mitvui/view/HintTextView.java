@@ -49,8 +49,6 @@ public class HintTextView extends View {
       hintPaddingRight = getResources().getDimensionPixelSize(GridResIds.item_hint_padding_horizontal);
       hintPaddingBottom = getResources().getDimensionPixelOffset(GridResIds.item_hint_padding_bottom);
       hintTextSize = getResources().getDimensionPixelSize(GridResIds.item_hint_text_size);
-      int hint_text_color_blue = getResources().getColor(ColorResIds.text_blue);
-      int hint_text_bg_blue= getResources().getColor(ColorResIds.hint_text_bg_color);
       hintHeight = getResources().getDimensionPixelSize(GridResIds.item_hint_height);
 
       if (hintPaint == null) {
@@ -58,7 +56,7 @@ public class HintTextView extends View {
         hintPaint.density = getResources().getDisplayMetrics().density;
         // The paint starts at the title size. setDisplayItem switches this shared paint to the
         // hint size for every instance.
-        hintPaint.setTextSize((float) getResources().getDimensionPixelSize(GridResIds.item_title_text_size));
+        hintPaint.setTextSize(getResources().getDimensionPixelSize(GridResIds.item_title_text_size));
         hintPaint.setColor(getResources().getColor(ColorResIds.hint_text_color));
         hintPaint.bgColor = getResources().getColor(ColorResIds.hint_text_bg_color);
       }
@@ -98,7 +96,6 @@ public class HintTextView extends View {
     TraceCompat.beginSection("HintTextView");
     if (item != null && item.hint != null) {
       if (!TextUtils.isEmpty(item.hint.left())) {
-        float textWidth = hintPaint.measureText(item.hint.left());
         canvas.drawText(item.hint.left(), hintPaddingLeft, hintBaseline, hintPaint);
       }
       if (!TextUtils.isEmpty(item.hint.mid())) {
