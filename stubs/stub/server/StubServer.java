@@ -60,7 +60,7 @@ public class StubServer {
     }
 
     private void registerRoutes() {
-        // Area 3, play lists
+        // Play lists
         new PlayListRoutes().register(this);
 
         // Area 8, billing

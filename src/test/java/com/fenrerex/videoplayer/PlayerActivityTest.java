@@ -98,7 +98,6 @@ public class PlayerActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 4.1. */
     @Test
     public void playIntentPlaysMediaFullScreen() throws Exception {
         start("{\"mediaId\":\"m-201\"}");
@@ -107,7 +106,7 @@ public class PlayerActivityTest {
         assertTrue(fragment.getPlayer().getCurrentPosition() >= 5000);
     }
 
-    /** Job 4.2 (billing unpaid). */
+    /** Billing unpaid. */
     @Test
     public void tryPlayStopsAtTrialLengthAndGoesToBuy() throws Exception {
         start("{\"mediaId\":\"m-401\"}");
@@ -125,7 +124,7 @@ public class PlayerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 4.2: a paid film not bought plays its trailer with the buy tip; OK takes the buy route. */
+    /** A paid film not bought plays its trailer with the buy tip; OK takes the buy route. */
     @Test
     public void unboughtPaidFilmPlaysItsTrailer() throws Exception {
         List<ShadowMediaPlayer> videos = new ArrayList<>();
@@ -138,7 +137,7 @@ public class PlayerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 4.2: a free-with-sign-in film asks a signed-out user to sign in; OK opens sign-in. */
+    /** A free-with-sign-in film asks a signed-out user to sign in; OK opens sign-in. */
     @Test
     public void signInTipOpensSignIn() throws Exception {
         start("{\"mediaId\":\"m-203\"}");
@@ -149,7 +148,7 @@ public class PlayerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 4.3: end countdown, then BACK's list. */
+    /** End countdown, then BACK's list. */
     @Test
     public void recommendationsPlayTheChosenTitle() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -175,7 +174,6 @@ public class PlayerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 4.4. */
     @Test
     public void errorOffersRetryThenDiagnose() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
@@ -203,7 +201,6 @@ public class PlayerActivityTest {
         assertEquals("Play error 1, code -1004, source 31", shown.getText().toString());
     }
 
-    /** Job 4.5. */
     @Test
     public void voiceSeeksSwitchesResolutionAndExits() throws Exception {
         start("{\"mediaId\":\"m-201\"}");

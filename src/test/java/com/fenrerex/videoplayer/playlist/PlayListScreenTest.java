@@ -118,7 +118,7 @@ public class PlayListScreenTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Job 3.1: the list with its title, groups and background picture; the failed states. */
+    /** The list with its title, groups and background picture; the failed states. */
     @Test
     public void loadsPlayListOrShowsFailure() throws Exception {
         PlayListActivity activity = open("pl-1001");
@@ -139,7 +139,7 @@ public class PlayListScreenTest {
         waitFor(() -> shown(offline, R.id.vp_network_failed_container));
     }
 
-    /** Job 3.2: the "pid" item plays in the small window; one with its own URLs as well. */
+    /** The "pid" item plays in the small window; one with its own URLs as well. */
     @Test
     public void playsTargetItem() throws Exception {
         PlayListActivity activity = open("pl-1001", "pid", "m-203");
@@ -148,7 +148,7 @@ public class PlayListScreenTest {
         assertFalse(ui(activity).isFullScreen());
     }
 
-    /** Job 3.3: the next item plays on completion, past the end back to the first; media keys. */
+    /** The next item plays on completion, past the end back to the first; media keys. */
     @Test
     public void continuousPlayWrapsAndFollowsMediaKeys() throws Exception {
         PlayListActivity activity = open("pl-1001", "pid", "m-301");
@@ -162,7 +162,7 @@ public class PlayListScreenTest {
         waitPlaying(activity, "The Deep Reef");
     }
 
-    /** Job 3.4: a click goes full screen, Back returns to the window where it was. */
+    /** A click goes full screen, Back returns to the window where it was. */
     @Test
     public void fullScreenAndBack() throws Exception {
         PlayListActivity activity = open("pl-1001");
@@ -179,7 +179,7 @@ public class PlayListScreenTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Job 3.4: an OLED TV goes full screen by itself after the idle delay. */
+    /** An OLED TV goes full screen by itself after the idle delay. */
     @Test
     public void oledGoesFullScreenWhenIdle() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -198,7 +198,7 @@ public class PlayListScreenTest {
         return video.getPlayer().getCurrentPosition();
     }
 
-    /** Job 3.5: the item played is resumed next time; a changed list drops its history. */
+    /** The item played is resumed next time; a changed list drops its history. */
     @Test
     public void historyResumesItemUnlessListChanged() throws Exception {
         PlayListActivity first = open("pl-1001", "pid", "m-202");
@@ -238,7 +238,7 @@ public class PlayListScreenTest {
         return ad;
     }
 
-    /** Job 3.6: for a user who is not VIP the ad plays first and is tracked, then the item. */
+    /** For a user who is not VIP the ad plays first and is tracked, then the item. */
     @Test
     public void adPlaysFirstAndIsTracked() throws Exception {
         PlayListAdController.instance().setAd(ad(server.getBaseUrl()));
@@ -264,7 +264,7 @@ public class PlayListScreenTest {
         assertTrue(PlayListAdController.instance().getTracked().isEmpty());
     }
 
-    /** Job 3.7: voice mode numbers the rows, plays a spoken index, answers one out of range. */
+    /** Voice mode numbers the rows, plays a spoken index, answers one out of range. */
     @Test
     public void voiceIndexPlaysOrReplies() throws Exception {
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "voice_mode_enabled", 1);
@@ -290,7 +290,7 @@ public class PlayListScreenTest {
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
-    /** Job 3.8: in full screen OK pauses with the seek bar and resumes; a failed video shows why. */
+    /** In full screen OK pauses with the seek bar and resumes; a failed video shows why. */
     @Test
     public void overlayPausesAndShowsErrors() throws Exception {
         PlayerPreference.getInstance().savePlayProgress(1);
@@ -328,7 +328,7 @@ public class PlayListScreenTest {
         }
     }
 
-    /** Job 3.9: a VIP member's Dolby and HDR rows switch to those streams; the choice is stored. */
+    /** A VIP member's Dolby and HDR rows switch to those streams; the choice is stored. */
     @Test
     public void menuSwitchesDolbyAndHdrForVip() throws Exception {
         AccountManager.getInstance().signIn("u1");
@@ -348,7 +348,7 @@ public class PlayListScreenTest {
         assertEquals(DataSource.toDataSource(server.getBaseUrl() + "media/m-202/2/high-1012.mp4"), opened.get(opened.size() - 1));
     }
 
-    /** Job 3.9: the audio language row reopens the stream in that language, the 3D row sets the TV. */
+    /** The audio language row reopens the stream in that language, the 3D row sets the TV. */
     @Test
     public void menuStoresAudioLanguageAnd3D() throws Exception {
         PlayListActivity activity = open("pl-1001");
@@ -362,7 +362,7 @@ public class PlayListScreenTest {
         assertTrue(MenuInfo.getInstance().getTv3DSettingManager().isChecked(1));
     }
 
-    /** Job 3.9: the menu switches definition and play rate; a VIP definition asks to buy. */
+    /** The menu switches definition and play rate; a VIP definition asks to buy. */
     @Test
     public void menuSwitchesDefinitionAndRateWithVipGate() throws Exception {
         PlayerPreference.getInstance().saveResolution(1);
@@ -387,7 +387,7 @@ public class PlayListScreenTest {
         PlayRateController.getInstance().reset();
     }
 
-    /** Job 3.10: opening and closing titles are skipped, the try-play limit ends in the buy page, no trial asks to buy. */
+    /** Opening and closing titles are skipped, the try-play limit ends in the buy page, no trial asks to buy. */
     @Test
     public void skipTitlesTryLimitAndBuyTips() throws Exception {
         PlayListActivity series = open("pl-1001", "pid", "m-202");
@@ -421,7 +421,7 @@ public class PlayListScreenTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** Job 3.10: in full screen Down shows the list; the item chosen there plays, still full screen. */
+    /** In full screen Down shows the list; the item chosen there plays, still full screen. */
     @Test
     public void itemChosenFromListPlays() throws Exception {
         PlayListActivity activity = open("pl-1001");
@@ -435,7 +435,7 @@ public class PlayListScreenTest {
         assertTrue(ui(activity).isFullScreen());
     }
 
-    /** Job 3.11: the screen's events reach the analytics service. */
+    /** The screen's events reach the analytics service. */
     @Test
     public void statisticsEventsAreSent() throws Exception {
         PlayListActivity activity = open("pl-1001");
@@ -450,7 +450,7 @@ public class PlayListScreenTest {
         assertTrue(names.contains("EventPlayListFullscreenPlay pl-1001"));
     }
 
-    /** Job 3.8: in full screen the logo mask covers the corner of each item's watermark. */
+    /** In full screen the logo mask covers the corner of each item's watermark. */
     @Test
     public void logoMaskMovesToEachItemsWatermark() throws Exception {
         PlayListActivity activity = open("pl-1001");
@@ -468,7 +468,7 @@ public class PlayListScreenTest {
         assertEquals(0, params.leftMargin);
     }
 
-    /** Job 3.3: a group without items is passed over by the previous and next-group keys. */
+    /** A group without items is passed over by the previous and next-group keys. */
     @Test
     public void emptyGroupIsPassedOverByKeys() throws Exception {
         PlayListActivity activity = open("pl-1004", "pid", "m-301");
