@@ -54,6 +54,7 @@ import common.base.stats.event.StatisticsManager;
 import net.lib.http.HttpClient;
 import net.lib.http.HttpResponse;
 import net.lib.http.SchedulerProvider;
+import net.lib.http.error.RequestError;
 import lib.base.res.R;
 
 import java.util.HashMap;
@@ -315,7 +316,7 @@ public class PlayListActivity extends BaseActivity {
 
     private void setPlayList(PlayListResult data) {
         if (null != data && data.blocks != null && data.blocks.size() > 0) {
-            vpStateHelper.setState(1);
+            vpStateHelper.setState(ViewStateHelper.STATE_CONTENT);
             boolean isEnableAd = false;
             final PlayListResult.PlayList first = data.blocks.get(0);
             DKLog.i(TAG, "onLoadFinished, data.ad_enable: " + data.ad_enable + ", ad_title: " + data.ad_title);
@@ -409,13 +410,13 @@ public class PlayListActivity extends BaseActivity {
                 // Blocks exist but block 0 has no items. This is reported as a failure with the
                 // empty-result message, and the content area shown above is hidden again.
                 rlPlayListContent.setVisibility(View.GONE);
-                vpStateHelper.setState(4);
+                vpStateHelper.setState(ViewStateHelper.STATE_REQUEST_FAILED);
                 String msg = String.format(getResources().getString(R.string.vp_network_error_default_message),
                         getResources().getString(R.string.vp_network_error_empty_result));
                 requestFailedContainer.setTitle(msg);
             }
         } else {
-            vpStateHelper.setState(4);
+            vpStateHelper.setState(ViewStateHelper.STATE_REQUEST_FAILED);
             // A null body reaches the failed state without a message; a non-null body shows its
             // status code.
             if (data != null) {
@@ -449,7 +450,7 @@ public class PlayListActivity extends BaseActivity {
     }
 
     private void loadPlayList(String id) {
-        vpStateHelper.setState(2);
+        vpStateHelper.setState(ViewStateHelper.STATE_LOADING);
 
         // Results are delivered on the main thread because both callbacks change views.
         HttpClient.getInstance().create(PlayListRequest.class).getPlayList(id)
@@ -458,12 +459,12 @@ public class PlayListActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpResponse<PlayListResult> httpResponse) {
                         DKLog.d(TAG, "loadPlayList failed: errorCode=" + HttpErrorHelper.getErrorCode(httpResponse));
-                        // Error code 1002 selects state 3; every other failure shares state 4 with
-                        // the failed results in setPlayList.
-                        if (1002 == HttpErrorHelper.getErrorCode(httpResponse)) {
-                            vpStateHelper.setState(3);
+                        // Error code 1002 selects the network-failed state; every other failure shares
+                        // the request-failed state with the failed results in setPlayList.
+                        if (RequestError.ERROR_NETWORK == HttpErrorHelper.getErrorCode(httpResponse)) {
+                            vpStateHelper.setState(ViewStateHelper.STATE_NETWORK_FAILED);
                         } else {
-                            vpStateHelper.setState(4);
+                            vpStateHelper.setState(ViewStateHelper.STATE_REQUEST_FAILED);
                         }
                     }
 
