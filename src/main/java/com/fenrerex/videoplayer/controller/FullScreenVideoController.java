@@ -623,7 +623,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
 
                 // 处理广告购买点
                 if (mController.isAdsPlaying() && rightTipContainer.getVisibility() == VISIBLE
-                        || mOKAction == 3) {
+                        || mOKAction == OK_BUY_MOVIE) {
                     DKLog.i("FSVideoController", "onEnterKeyEvent, buy movie");
                     mBuyEntrance = "player_ad";
                     gotoBuy();
@@ -633,7 +633,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 }
 
                 // 处理开通VIP的按钮
-                if (mOKAction == 1) {
+                if (mOKAction == OK_BUY_VIP) {
                     DKLog.i("FSVideoController", "onEnterKeyEvent, buy vip");
                     buyXiaomiVipOnly();
 
@@ -641,7 +641,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 }
 
                 // 处理登录
-                if (mOKAction == 2) {
+                if (mOKAction == OK_LOGIN) {
                     DKLog.i("FSVideoController", "onEnterKeyEvent, login");
 
                     DensityUtils.startLogin(mActivity, DensityUtils.getLoginSource(), null);
@@ -652,7 +652,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     return true;
                 }
 
-                if (mOKAction == 4) {
+                if (mOKAction == OK_TRY_WATCH_AFTER_LOGIN) {
                     DKLog.i("FSVideoController", "onEnterKeyEvent, play after login");
                     triggerTryWatchLogin();
                     return true;
@@ -929,7 +929,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                         leftTipContainer.setVisibility(VISIBLE);
                         leftTipTitle.setText(mContext.getString(R.string.vp_player_press_ok_buy, mContext.getString(R.string.buy)));
                         setPlayerHints(leftTipHint, mOnlineUri.getUrlInfo().player_hints);
-                        mOKAction = 3;
+                        mOKAction = OK_BUY_MOVIE;
                         uploadStatistics("EventShow");
                     }
                 }
@@ -1245,7 +1245,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
      * then opens login and finishes.
      */
     private void triggerTryWatchLogin() {
-        mOKAction = 0;
+        mOKAction = OK_NONE;
         tryWatchLoginShown = true;
         DKLog.i("FSVideoController", "triggerTryWatchLogin called!!!");
         DensityUtils.startLogin(mActivity, DensityUtils.getLoginSource(), null);
@@ -1326,8 +1326,8 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 } else {
                     // The prompt appears only when no other OK action is pending and it has not
                     // been shown yet.
-                    if (mOKAction == 0 && !tryWatchLoginShown) {
-                        mOKAction = 4;
+                    if (mOKAction == OK_NONE && !tryWatchLoginShown) {
+                        mOKAction = OK_TRY_WATCH_AFTER_LOGIN;
                         DKLog.i("FSVideoController", "show try watch login prompt view");
                         showLeftVideoTip(mContext.getString(R.string.press_ok_to_login), mOnlineUri.getUrlInfo().need_login_hints);
                         StatisticsRecorder.trackPlayEvent(mOnlineUri, mVideoProxy, "EventLoginFreeWatchShow");
@@ -1809,7 +1809,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
         tryWatchLoginShown = false;
         hideLeftVideoTip();
         hideLogoMask();
-        mOKAction = 0;
+        mOKAction = OK_NONE;
         if (recommend != null) {
             recommend.hide();
             recommendShown = false;

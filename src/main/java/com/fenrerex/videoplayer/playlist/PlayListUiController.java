@@ -612,9 +612,9 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
                     }
                     return true;
                 }
-                // The order matters: mOKAction 1 is checked before the ad-buy tip, and the ad-buy
-                // tip before mOKAction 2.
-                if (mOKAction == 1) {
+                // The order matters: OK_BUY_VIP is checked before the ad-buy tip, and the ad-buy
+                // tip before OK_LOGIN.
+                if (mOKAction == OK_BUY_VIP) {
                     DKLog.i(TAG, "onEnterKeyEvent, buy vip");
                     buyXiaomiVipOnly(mPlayListStatistics);
                     return true;
@@ -624,7 +624,7 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
                     gotoBuy();
                     uploadStatistics("EventClick");
                     return true;
-                } else if (mOKAction == 2) {
+                } else if (mOKAction == OK_LOGIN) {
                     DKLog.i(TAG, "onEnterKeyEvent, login");
                     DensityUtils.startLogin(mActivity, DensityUtils.getLoginSource(), null);
                     HashMap<String, String> params = new HashMap<>();
