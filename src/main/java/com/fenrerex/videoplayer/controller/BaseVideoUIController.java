@@ -231,7 +231,7 @@ public abstract class BaseVideoUIController extends RelativeLayout implements Co
                         initPlayUIGroup();
                     }
                     if (mPlayUIGroup.getSeekBar() != null) {
-                        mPlayUIGroup.show(2);
+                        mPlayUIGroup.show(PlayerUIGroup.MODE_SEEK_BAR);
                         mPlayUIGroup.getSeekBar().seekTo(to);
                     }
                 }
@@ -1071,7 +1071,7 @@ public abstract class BaseVideoUIController extends RelativeLayout implements Co
                 if (mVideoProxy != null) {
                     mPlayUIGroup.getSeekBar().setSeekPreviewUrl(mVideoProxy.getSeekPreviewUrl());
                 }
-                mPlayUIGroup.show(2);
+                mPlayUIGroup.show(PlayerUIGroup.MODE_SEEK_BAR);
                 // Pausing shows the codec logos, and resuming hides all three logos.
                 pause();
                 // Paused normally displays the decoder logo

@@ -56,6 +56,7 @@ import com.fenrerex.videoplayer.videobrain.VideoBrainManager;
 import com.fenrerex.videoplayer.widget.PlayerEpisodeList2;
 import com.fenrerex.videoplayer.widget.PlayerRecommandHR;
 import com.fenrerex.videoplayer.widget.PlayerRecommend;
+import com.fenrerex.videoplayer.widget.PlayerUIGroup;
 import com.fenrerex.videoplayer.widget.SofaFilmPreSaleView;
 import com.miui.video.util.DKLog;
 import com.miui.video.util.KeyEventHelper;
@@ -209,7 +210,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     if (!mPlayUIGroup.isInitialized()) {
                         initPlayUIGroup();
                     }
-                    mPlayUIGroup.show(2);
+                    mPlayUIGroup.show(PlayerUIGroup.MODE_SEEK_BAR);
                     mPlayUIGroup.getSeekBar().voiceSeekTo((Integer) params[0]);
                 }
             }
@@ -258,8 +259,8 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                         }
                         if (mPlayUIGroup.getSeekBar() != null) {
                             mPlayUIGroup.getSeekBar().addMark(new VoicePrintMark(vpId, vpName, position));
-                            mPlayUIGroup.show(2);
-                            // Focus and highlight run 100 ms after show(2) rather than straight
+                            mPlayUIGroup.show(PlayerUIGroup.MODE_SEEK_BAR);
+                            // Focus and highlight run 100 ms after show() rather than straight
                             // after addMark.
                             mUiHandler.postDelayed(new Runnable() {
                                 @Override

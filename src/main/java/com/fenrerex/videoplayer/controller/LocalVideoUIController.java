@@ -294,7 +294,7 @@ public class LocalVideoUIController extends BaseVideoUIController implements Pla
                     if (!mPlayUIGroup.isInitialized()) {
                         initPlayUIGroup();
                     }
-                    mPlayUIGroup.show(1);
+                    mPlayUIGroup.show(PlayerUIGroup.MODE_EPISODES);
                 } else {
                     Log.i("LocalUIController", "can not select episode");
                 }
@@ -322,7 +322,7 @@ public class LocalVideoUIController extends BaseVideoUIController implements Pla
                     if (!mPlayUIGroup.isInitialized()) {
                         initPlayUIGroup();
                     }
-                    mPlayUIGroup.show(2);
+                    mPlayUIGroup.show(PlayerUIGroup.MODE_SEEK_BAR);
                 }
                 // Consumed even when the bar is not shown because ads are playing or seek gestures
                 // are off.

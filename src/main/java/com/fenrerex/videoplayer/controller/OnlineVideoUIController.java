@@ -2685,7 +2685,7 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
                 mPlayUIGroup.getSeekBar().setSeekPreviewUrl(mVideoProxy.getSeekPreviewUrl());
             }
 
-            mPlayUIGroup.show(2, true);
+            mPlayUIGroup.show(PlayerUIGroup.MODE_SEEK_BAR, true);
         }
     }
 
@@ -2872,7 +2872,7 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
             if (mVideoProxy != null) {
                 mPlayUIGroup.getSeekBar().setSeekPreviewUrl(mVideoProxy.getSeekPreviewUrl());
             }
-            mPlayUIGroup.show(2);
+            mPlayUIGroup.show(PlayerUIGroup.MODE_SEEK_BAR);
         } else {
             if (isLivePlay() && !isAdPlaying()) {
                 ToastHelper.showToast(mContext.getString(R.string.live_play_cannot_seek));

@@ -38,6 +38,7 @@ import com.fenrerex.videoplayer.voice.ResolutionResolver;
 import com.fenrerex.videoplayer.voice.operate.OperateClassifier;
 import com.fenrerex.videoplayer.widget.PlayerEpisodeList2;
 import com.fenrerex.videoplayer.widget.PlayerSkipAdView;
+import com.fenrerex.videoplayer.widget.PlayerUIGroup;
 import com.miui.video.util.DKLog;
 import com.miui.video.util.KeyEventHelper;
 import com.miui.videoplayer.common.ErrorInfo;
@@ -138,7 +139,7 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
                     initPlayUIGroup();
                 }
 
-                mPlayUIGroup.show(2);
+                mPlayUIGroup.show(PlayerUIGroup.MODE_SEEK_BAR);
                 // vals[0] must be an Integer here. Any other type fails the unboxing cast.
                 mPlayUIGroup.getSeekBar().seekTo((int) vals[0]);
             }
