@@ -333,9 +333,9 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
                 int curResolution = mController.getCurrentResolution();
                 // Keeps the current picture type while toggling audio: 2 for Dolby Vision, 3 for
                 // HDR10, 4 for EDR, 1 otherwise. These are the same codes onHDRChanged receives.
-                int dynamicRange = ResolutionUtil.isDolbyVisionStream(curResolution) ? 2
-                    : ResolutionUtil.isHdr10Stream(curResolution) ? 3
-                    : ResolutionUtil.isEdrStream(curResolution) ? 4 : 1;
+                int dynamicRange = ResolutionUtil.isDolbyVisionStream(curResolution) ? ResolutionUtil.DOLBY_VISION
+                    : ResolutionUtil.isHdr10Stream(curResolution) ? ResolutionUtil.HDR10
+                    : ResolutionUtil.isEdrStream(curResolution) ? ResolutionUtil.EDR : ResolutionUtil.SDR;
                 ResolutionInfo resolutionInfo = ResolutionUtil.selectResolution(curResolution, list, true,
                     dynamicRange);
 
@@ -402,14 +402,14 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
         DKLog.i(TAG, "onHDRChanged, dr: " + dynamicRange);
         // A dynamic range above 1 means an HDR-type stream and needs Xiaomi VIP. The current Dolby
         // audio state is passed through so audio stays as it is.
-        if (dynamicRange > 1) {
+        if (dynamicRange > ResolutionUtil.SDR) {
             if (mOnlineUri.isXiaomiVip()) {
                 ResolutionInfo resolutionInfo = ResolutionUtil.selectResolution(curResolution, list, isDolbyAudioEnable, dynamicRange);
                 DKLog.i(TAG, "selectResolution, cur definition: " + curResolution + ", target resolution: " + resolutionInfo);
                 if (resolutionInfo != null) {
-                    if (dynamicRange == 2) {
+                    if (dynamicRange == ResolutionUtil.DOLBY_VISION) {
                         mDolbyAction = DolbyAction.SwitchDolbyVisionOn;
-                    } else if (dynamicRange == 3) {
+                    } else if (dynamicRange == ResolutionUtil.HDR10) {
                         mDolbyAction = DolbyAction.SwitchHDR10On;
                     } else {
                         mDolbyAction = DolbyAction.SwitchEDROn;
@@ -432,7 +432,7 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
             }
         } else {
             ResolutionInfo resolutionInfo = ResolutionUtil.selectResolution(curResolution,
-                    list, isDolbyAudioEnable, 1);
+                    list, isDolbyAudioEnable, ResolutionUtil.SDR);
             DKLog.i(TAG, "selectCommonResolution, isDolbyAudioEnable:" + isDolbyAudioEnable +
                     " cur definition: " + curResolution + ", target resolution: " + resolutionInfo);
             if (resolutionInfo != null) {
