@@ -467,7 +467,7 @@ public abstract class BaseVideoUIController extends RelativeLayout implements Co
     public void onPlayProgressChanged(int seconds) {
         // The stored preference value 1 means the progress view is shown.
         int playProgress = PlayerPreference.getInstance().getPlayProgress();
-        if (playProgress == 1) {
+        if (playProgress == PlayerPreference.PLAY_PROGRESS_ON) {
             showPlayProgressView();
         } else {
             hidePlayProgressView();
@@ -1032,7 +1032,7 @@ public abstract class BaseVideoUIController extends RelativeLayout implements Co
     protected void showProgressIfNeeded() {
         // The progress view is also hidden while an ad plays or before a controller is attached.
         int progressShow = PlayerPreference.getInstance().getPlayProgress();
-        if (progressShow == 1 && mController != null && !mController.isAdsPlaying()) {
+        if (progressShow == PlayerPreference.PLAY_PROGRESS_ON && mController != null && !mController.isAdsPlaying()) {
             showPlayProgressView();
         } else {
             hidePlayProgressView();

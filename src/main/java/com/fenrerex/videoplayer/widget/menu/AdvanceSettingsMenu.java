@@ -52,7 +52,7 @@ public class AdvanceSettingsMenu extends MenuPanel {
      */
     public void refresh() {
         String[] rows = {row(R.string.vp_menu_memc, isMemcOn()),
-                row(R.string.vp_menu_play_progress, PlayerPreference.getInstance().getPlayProgress() == 1),
+                row(R.string.vp_menu_play_progress, PlayerPreference.getInstance().getPlayProgress() == PlayerPreference.PLAY_PROGRESS_ON),
                 getContext().getString(R.string.vp_menu_subtitle_style)};
         setRows(menuInfo != null && menuInfo.getSubtitleSettings() != null ? rows : Arrays.copyOf(rows, 2), -1);
     }
@@ -65,7 +65,7 @@ public class AdvanceSettingsMenu extends MenuPanel {
         if (row == 0 && listener != null) {
             listener.onMotionCompensation(isMemcOn() ? 0 : 1);
         } else if (row == 1) {
-            int progress = PlayerPreference.getInstance().getPlayProgress() == 1 ? 0 : 1;
+            int progress = PlayerPreference.getInstance().getPlayProgress() == PlayerPreference.PLAY_PROGRESS_ON ? PlayerPreference.PLAY_PROGRESS_OFF : PlayerPreference.PLAY_PROGRESS_ON;
             PlayerPreference.getInstance().savePlayProgress(progress);
             if (listener != null) {
                 listener.onPlayProgressChanged(progress);

@@ -177,12 +177,12 @@ public class MenuListener extends Menu {
                 }
             });
         }
-        addSwitchRow(R.string.vp_menu_play_progress, PlayerPreference.getInstance().getPlayProgress() == 1, new Switch() {
+        addSwitchRow(R.string.vp_menu_play_progress, PlayerPreference.getInstance().getPlayProgress() == PlayerPreference.PLAY_PROGRESS_ON, new Switch() {
             @Override
             public void set(boolean on) {
-                PlayerPreference.getInstance().savePlayProgress(on ? 1 : 0);
+                PlayerPreference.getInstance().savePlayProgress(on ? PlayerPreference.PLAY_PROGRESS_ON : PlayerPreference.PLAY_PROGRESS_OFF);
                 if (mAdvanceListener != null) {
-                    mAdvanceListener.onPlayProgressChanged(on ? 1 : 0);
+                    mAdvanceListener.onPlayProgressChanged(on ? PlayerPreference.PLAY_PROGRESS_ON : PlayerPreference.PLAY_PROGRESS_OFF);
                 }
             }
         });
