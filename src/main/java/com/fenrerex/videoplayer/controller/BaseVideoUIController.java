@@ -464,7 +464,7 @@ public abstract class BaseVideoUIController extends RelativeLayout implements Co
     }
 
     @Override
-    public void onPlayProgressChanged(int seconds) {
+    public void onPlayProgressChanged(int state) {
         // The stored preference value 1 means the progress view is shown.
         int playProgress = PlayerPreference.getInstance().getPlayProgress();
         if (playProgress == PlayerPreference.PLAY_PROGRESS_ON) {

@@ -643,11 +643,11 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
         }
     }
 
-    protected boolean reachTryDuration(int p) {
+    protected boolean reachTryDuration(int position) {
         // The trial limit is in seconds and positions are in ms. Example: 360 s gives 360,000 ms.
         // Outside try play or during an ad the limit is 0 and is never reached.
         int len = (mTryPlay && !isAdPlaying()) ? (mTryLenInSecond * 1000) : 0;
-        if (len > 0 && p >= len) {
+        if (len > 0 && position >= len) {
             return true;
         }
 
@@ -1455,7 +1455,7 @@ public abstract class OnlineVideoUIController extends BaseVideoUIController impl
     }
 
     @Override
-    public void onCompletion(IVideoView iqimp) {
+    public void onCompletion(IVideoView mp) {
         hideUiController();
     }
 
