@@ -1826,11 +1826,11 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
      * Ignored during try play.
      */
     @Override
-    protected void showLeftVideoTip(String tips1, String tips2) {
+    protected void showLeftVideoTip(String action, String content) {
         if (!mTryPlay) {
             leftTipContainer.setVisibility(VISIBLE);
-            leftTipTitle.setText(tips1);
-            leftTipHint.setText(tips2);
+            leftTipTitle.setText(action);
+            leftTipHint.setText(content);
         }
     }
 

@@ -1025,13 +1025,13 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
     }
 
     @Override
-    protected void showLeftVideoTip(String tip, String tip2) {
+    protected void showLeftVideoTip(String action, String content) {
         if (mTryPlay) {
             return;
         }
         leftVideoTipsView.setVisibility(VISIBLE);
-        leftVideoTipsView.setLeftText(tip);
-        leftVideoTipsView.setRightText(tip2);
+        leftVideoTipsView.setLeftText(action);
+        leftVideoTipsView.setRightText(content);
     }
 
     @Override
