@@ -334,13 +334,13 @@ public class PlayListActivity extends BaseActivity {
                 PlayListAdController.instance().getAd(mPlaylistId, data, new DataCallback<PlayListResult>() {
 
                     @Override
-                    public void call(PlayListResult arg1) {
+                    public void call(PlayListResult result) {
                         DKLog.d(TAG, "getAd callback invoked");
-                        playListFragment.refresh(arg1);
+                        playListFragment.refresh(result);
                         String url = PlayListAdController.instance().getBackground();
                         updateBackground(first, url);
 
-                        PlayItem item = findFirstItemInGroup(arg1, mTargetId);
+                        PlayItem item = findFirstItemInGroup(result, mTargetId);
                         if (item == null) {
                             return;
                         }
@@ -353,9 +353,9 @@ public class PlayListActivity extends BaseActivity {
                             playListFragment.setCurrentItem(item);
                         } else {
                             DKLog.i(TAG, "first item is not ad");
-                            PlayItem item1 = findItem(arg1, mTargetId);
-                            playItem(item1);
-                            playListFragment.setCurrentItem(item1);
+                            PlayItem target = findItem(result, mTargetId);
+                            playItem(target);
+                            playListFragment.setCurrentItem(target);
                             mTargetId = null;
                         }
 
@@ -591,9 +591,9 @@ public class PlayListActivity extends BaseActivity {
                 // play jumps to the target instead of the next item. In every case mTargetId is
                 // cleared so the jump happens once.
                 if (mTargetId != null && eventPlayFinish) {
-                    PlayItem temp = findItem(playListFragment.getData(), mTargetId);
-                    playItem(temp);
-                    playListFragment.setCurrentItem(temp);
+                    PlayItem target = findItem(playListFragment.getData(), mTargetId);
+                    playItem(target);
+                    playListFragment.setCurrentItem(target);
                     mTargetId = null;
                 } else {
                     playItem(playListFragment.next());

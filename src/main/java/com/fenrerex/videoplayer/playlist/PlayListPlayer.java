@@ -431,7 +431,7 @@ public abstract class PlayListPlayer extends BasePlayer implements FragmentListe
 
         void showPlayList();
 
-        void onPlayError(int arg1, int arg2);
+        void onPlayError(int what, int extra);
 
         void onPlayingStart();
 
