@@ -410,16 +410,16 @@ public class TvUriLoader extends UriLoader {
             break;
         case 9999:
             onUrlsReady(null, ep, null, uriLoadedListener, 0, 5);
-            HashMap<String, String> extrasb = new HashMap<>();
-            extrasb.put("status", String.valueOf(response.status));
-            extrasb.put("reason", "system_busy");
-            StatisticsRecorder.recordEvent("EventMediaUrlSystemBusy", extrasb);
+            HashMap<String, String> busyExtras = new HashMap<>();
+            busyExtras.put("status", String.valueOf(response.status));
+            busyExtras.put("reason", "system_busy");
+            StatisticsRecorder.recordEvent("EventMediaUrlSystemBusy", busyExtras);
             break;
         default:
             onUrlsReady(null, ep, null, uriLoadedListener, 0, 3);
-            HashMap<String, String> extrasd = new HashMap<>();
-            extrasd.put("status", String.valueOf(response.status));
-            StatisticsRecorder.recordEvent("EventMediaUrlRespDataError", extrasd);
+            HashMap<String, String> errorExtras = new HashMap<>();
+            errorExtras.put("status", String.valueOf(response.status));
+            StatisticsRecorder.recordEvent("EventMediaUrlRespDataError", errorExtras);
             break;
         }
     }

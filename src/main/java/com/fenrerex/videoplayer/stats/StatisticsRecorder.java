@@ -169,8 +169,8 @@ public class StatisticsRecorder {
             params.put("medianame", title);
             params.put("MediaId", mediaId);
             sendEvent("EventDetailEnterFullScreen", params);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -331,8 +331,8 @@ public class StatisticsRecorder {
             HashMap<String, String> map = StatisticsManager.getInstance().createParams();
             map.put("dolby_switch", PlayerPreference.getInstance().getDolbyAudioSwitch() + "");
             sendEvent("EventDolbySwitch", map);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -343,8 +343,8 @@ public class StatisticsRecorder {
             // sent.
             map.put("signal", signalLevel.name());
             sendEvent("EventWifiWeak", map);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -77,15 +77,15 @@ public class PlayerSkipAdView extends FrameLayout {
                         if(!TextUtils.isEmpty(consumeText)){
                            String suffix = String.format(getResources().getString(StringRes2.vp_player_hints_voucher_fee_prompt),consumeText);
                             String separator = getResources().getString(StringRes2.vp_player_symbol_comma);
-                            StringBuilder sd = new StringBuilder();
-                            sd.append(desc);
+                            StringBuilder sb = new StringBuilder();
+                            sb.append(desc);
                             // The separator is only added when desc does not already end with
                             // punctuation, so no doubled mark appears.
                             if(!StringUtil.endsWithPunctuation(desc)){
-                                sd.append(separator);
+                                sb.append(separator);
                             }
-                            sd.append(suffix);
-                            descView.setText(sd.toString());
+                            sb.append(suffix);
+                            descView.setText(sb.toString());
                         }
                     }
                 }

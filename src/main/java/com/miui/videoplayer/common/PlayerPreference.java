@@ -414,9 +414,9 @@ public class PlayerPreference {
         editor.apply();
     }
 
-    public void setDolbyAudioSwitch(int switch12) {
+    public void setDolbyAudioSwitch(int dolbyAudioSwitch) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(KEY_DOLBY_AUDIO_ENABLED, switch12);
+        editor.putInt(KEY_DOLBY_AUDIO_ENABLED, dolbyAudioSwitch);
         editor.apply();
     }
 
