@@ -483,11 +483,11 @@ public class PlayListFragment extends Fragment {
             return new VH(convertView);
         }
 
-        private void setPlayingAnimIcon(PlayItem item, BeginIconTextView curtv) {
+        private void setPlayingAnimIcon(PlayItem item, BeginIconTextView titleView) {
             if (isCurrentPlayingItem(item)) {
-                curtv.startDance();
+                titleView.startDance();
             } else {
-                curtv.stopDance();
+                titleView.stopDance();
             }
         }
         
