@@ -969,7 +969,7 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
         // Unpaid items failing with 3824 or one of the listed auth codes get the buy count-down
         // instead of error tips. The try-failed flag routes the next Enter to buy in
         // processTopPriorityWork.
-        if (!mPaid && (errorInfo.what == 3824 ||
+        if (!mPaid && (errorInfo.what == PlayListPlayer.ERR_CANNOT_TRY_PLAY ||
                 isIqiyiVIPAuthError(errorInfo))) {
             hideErrorTips();
             showgotoBuyPrompt();
