@@ -682,7 +682,7 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
                 if (mInnerPlayer != null && mInnerPlayer.isFullScreen()) {
                     return true;
                 }
-            } else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU || event.getKeyCode() == 108) {
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU || event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_START) {
                 if (tryShowMenu(event))
                     return true;
                 if (mInnerPlayer != null && mInnerPlayer.isFullScreen()) {
