@@ -231,7 +231,7 @@ public abstract class BaseVideoUIController extends RelativeLayout implements Co
                         initPlayUIGroup();
                     }
                     if (mPlayUIGroup.getSeekBar() != null) {
-                        mPlayUIGroup.show(2);
+                        mPlayUIGroup.show(PlayerUIGroup.MODE_SEEK_BAR);
                         mPlayUIGroup.getSeekBar().seekTo(to);
                     }
                 }
@@ -464,10 +464,10 @@ public abstract class BaseVideoUIController extends RelativeLayout implements Co
     }
 
     @Override
-    public void onPlayProgressChanged(int seconds) {
+    public void onPlayProgressChanged(int state) {
         // The stored preference value 1 means the progress view is shown.
         int playProgress = PlayerPreference.getInstance().getPlayProgress();
-        if (playProgress == 1) {
+        if (playProgress == PlayerPreference.PLAY_PROGRESS_ON) {
             showPlayProgressView();
         } else {
             hidePlayProgressView();
@@ -1032,7 +1032,7 @@ public abstract class BaseVideoUIController extends RelativeLayout implements Co
     protected void showProgressIfNeeded() {
         // The progress view is also hidden while an ad plays or before a controller is attached.
         int progressShow = PlayerPreference.getInstance().getPlayProgress();
-        if (progressShow == 1 && mController != null && !mController.isAdsPlaying()) {
+        if (progressShow == PlayerPreference.PLAY_PROGRESS_ON && mController != null && !mController.isAdsPlaying()) {
             showPlayProgressView();
         } else {
             hidePlayProgressView();
@@ -1071,7 +1071,7 @@ public abstract class BaseVideoUIController extends RelativeLayout implements Co
                 if (mVideoProxy != null) {
                     mPlayUIGroup.getSeekBar().setSeekPreviewUrl(mVideoProxy.getSeekPreviewUrl());
                 }
-                mPlayUIGroup.show(2);
+                mPlayUIGroup.show(PlayerUIGroup.MODE_SEEK_BAR);
                 // Pausing shows the codec logos, and resuming hides all three logos.
                 pause();
                 // Paused normally displays the decoder logo

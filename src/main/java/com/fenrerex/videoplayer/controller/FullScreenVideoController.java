@@ -56,6 +56,7 @@ import com.fenrerex.videoplayer.videobrain.VideoBrainManager;
 import com.fenrerex.videoplayer.widget.PlayerEpisodeList2;
 import com.fenrerex.videoplayer.widget.PlayerRecommandHR;
 import com.fenrerex.videoplayer.widget.PlayerRecommend;
+import com.fenrerex.videoplayer.widget.PlayerUIGroup;
 import com.fenrerex.videoplayer.widget.SofaFilmPreSaleView;
 import com.miui.video.util.DKLog;
 import com.miui.video.util.KeyEventHelper;
@@ -209,7 +210,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     if (!mPlayUIGroup.isInitialized()) {
                         initPlayUIGroup();
                     }
-                    mPlayUIGroup.show(2);
+                    mPlayUIGroup.show(PlayerUIGroup.MODE_SEEK_BAR);
                     mPlayUIGroup.getSeekBar().voiceSeekTo((Integer) params[0]);
                 }
             }
@@ -258,8 +259,8 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                         }
                         if (mPlayUIGroup.getSeekBar() != null) {
                             mPlayUIGroup.getSeekBar().addMark(new VoicePrintMark(vpId, vpName, position));
-                            mPlayUIGroup.show(2);
-                            // Focus and highlight run 100 ms after show(2) rather than straight
+                            mPlayUIGroup.show(PlayerUIGroup.MODE_SEEK_BAR);
+                            // Focus and highlight run 100 ms after show() rather than straight
                             // after addMark.
                             mUiHandler.postDelayed(new Runnable() {
                                 @Override
@@ -623,7 +624,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
 
                 // 处理广告购买点
                 if (mController.isAdsPlaying() && rightTipContainer.getVisibility() == VISIBLE
-                        || mOKAction == 3) {
+                        || mOKAction == OK_BUY_MOVIE) {
                     DKLog.i("FSVideoController", "onEnterKeyEvent, buy movie");
                     mBuyEntrance = "player_ad";
                     gotoBuy();
@@ -633,7 +634,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 }
 
                 // 处理开通VIP的按钮
-                if (mOKAction == 1) {
+                if (mOKAction == OK_BUY_VIP) {
                     DKLog.i("FSVideoController", "onEnterKeyEvent, buy vip");
                     buyXiaomiVipOnly();
 
@@ -641,7 +642,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 }
 
                 // 处理登录
-                if (mOKAction == 2) {
+                if (mOKAction == OK_LOGIN) {
                     DKLog.i("FSVideoController", "onEnterKeyEvent, login");
 
                     DensityUtils.startLogin(mActivity, DensityUtils.getLoginSource(), null);
@@ -652,7 +653,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                     return true;
                 }
 
-                if (mOKAction == 4) {
+                if (mOKAction == OK_TRY_WATCH_AFTER_LOGIN) {
                     DKLog.i("FSVideoController", "onEnterKeyEvent, play after login");
                     triggerTryWatchLogin();
                     return true;
@@ -929,7 +930,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                         leftTipContainer.setVisibility(VISIBLE);
                         leftTipTitle.setText(mContext.getString(R.string.vp_player_press_ok_buy, mContext.getString(R.string.buy)));
                         setPlayerHints(leftTipHint, mOnlineUri.getUrlInfo().player_hints);
-                        mOKAction = 3;
+                        mOKAction = OK_BUY_MOVIE;
                         uploadStatistics("EventShow");
                     }
                 }
@@ -1245,7 +1246,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
      * then opens login and finishes.
      */
     private void triggerTryWatchLogin() {
-        mOKAction = 0;
+        mOKAction = OK_NONE;
         tryWatchLoginShown = true;
         DKLog.i("FSVideoController", "triggerTryWatchLogin called!!!");
         DensityUtils.startLogin(mActivity, DensityUtils.getLoginSource(), null);
@@ -1326,8 +1327,8 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
                 } else {
                     // The prompt appears only when no other OK action is pending and it has not
                     // been shown yet.
-                    if (mOKAction == 0 && !tryWatchLoginShown) {
-                        mOKAction = 4;
+                    if (mOKAction == OK_NONE && !tryWatchLoginShown) {
+                        mOKAction = OK_TRY_WATCH_AFTER_LOGIN;
                         DKLog.i("FSVideoController", "show try watch login prompt view");
                         showLeftVideoTip(mContext.getString(R.string.press_ok_to_login), mOnlineUri.getUrlInfo().need_login_hints);
                         StatisticsRecorder.trackPlayEvent(mOnlineUri, mVideoProxy, "EventLoginFreeWatchShow");
@@ -1809,7 +1810,7 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
         tryWatchLoginShown = false;
         hideLeftVideoTip();
         hideLogoMask();
-        mOKAction = 0;
+        mOKAction = OK_NONE;
         if (recommend != null) {
             recommend.hide();
             recommendShown = false;
@@ -1825,11 +1826,11 @@ public class FullScreenVideoController extends OnlineVideoUIController implement
      * Ignored during try play.
      */
     @Override
-    protected void showLeftVideoTip(String tips1, String tips2) {
+    protected void showLeftVideoTip(String action, String content) {
         if (!mTryPlay) {
             leftTipContainer.setVisibility(VISIBLE);
-            leftTipTitle.setText(tips1);
-            leftTipHint.setText(tips2);
+            leftTipTitle.setText(action);
+            leftTipHint.setText(content);
         }
     }
 

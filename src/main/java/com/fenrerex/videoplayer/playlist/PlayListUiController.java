@@ -38,6 +38,7 @@ import com.fenrerex.videoplayer.voice.ResolutionResolver;
 import com.fenrerex.videoplayer.voice.operate.OperateClassifier;
 import com.fenrerex.videoplayer.widget.PlayerEpisodeList2;
 import com.fenrerex.videoplayer.widget.PlayerSkipAdView;
+import com.fenrerex.videoplayer.widget.PlayerUIGroup;
 import com.miui.video.util.DKLog;
 import com.miui.video.util.KeyEventHelper;
 import com.miui.videoplayer.common.ErrorInfo;
@@ -138,7 +139,7 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
                     initPlayUIGroup();
                 }
 
-                mPlayUIGroup.show(2);
+                mPlayUIGroup.show(PlayerUIGroup.MODE_SEEK_BAR);
                 // vals[0] must be an Integer here. Any other type fails the unboxing cast.
                 mPlayUIGroup.getSeekBar().seekTo((int) vals[0]);
             }
@@ -612,9 +613,9 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
                     }
                     return true;
                 }
-                // The order matters: mOKAction 1 is checked before the ad-buy tip, and the ad-buy
-                // tip before mOKAction 2.
-                if (mOKAction == 1) {
+                // The order matters: OK_BUY_VIP is checked before the ad-buy tip, and the ad-buy
+                // tip before OK_LOGIN.
+                if (mOKAction == OK_BUY_VIP) {
                     DKLog.i(TAG, "onEnterKeyEvent, buy vip");
                     buyXiaomiVipOnly(mPlayListStatistics);
                     return true;
@@ -624,7 +625,7 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
                     gotoBuy();
                     uploadStatistics("EventClick");
                     return true;
-                } else if (mOKAction == 2) {
+                } else if (mOKAction == OK_LOGIN) {
                     DKLog.i(TAG, "onEnterKeyEvent, login");
                     DensityUtils.startLogin(mActivity, DensityUtils.getLoginSource(), null);
                     HashMap<String, String> params = new HashMap<>();
@@ -681,7 +682,7 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
                 if (mInnerPlayer != null && mInnerPlayer.isFullScreen()) {
                     return true;
                 }
-            } else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU || event.getKeyCode() == 108) {
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU || event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_START) {
                 if (tryShowMenu(event))
                     return true;
                 if (mInnerPlayer != null && mInnerPlayer.isFullScreen()) {
@@ -968,7 +969,7 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
         // Unpaid items failing with 3824 or one of the listed auth codes get the buy count-down
         // instead of error tips. The try-failed flag routes the next Enter to buy in
         // processTopPriorityWork.
-        if (!mPaid && (errorInfo.what == 3824 ||
+        if (!mPaid && (errorInfo.what == PlayListPlayer.ERR_CANNOT_TRY_PLAY ||
                 isIqiyiVIPAuthError(errorInfo))) {
             hideErrorTips();
             showgotoBuyPrompt();
@@ -1024,13 +1025,13 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
     }
 
     @Override
-    protected void showLeftVideoTip(String tip, String tip2) {
+    protected void showLeftVideoTip(String action, String content) {
         if (mTryPlay) {
             return;
         }
         leftVideoTipsView.setVisibility(VISIBLE);
-        leftVideoTipsView.setLeftText(tip);
-        leftVideoTipsView.setRightText(tip2);
+        leftVideoTipsView.setLeftText(action);
+        leftVideoTipsView.setRightText(content);
     }
 
     @Override
