@@ -34,7 +34,7 @@ import mitv.player.res.ColorRes;
 import mitv.player.res.DrawableRes;
 import mitv.player.res.IdRes;
 import mitv.player.res.LayoutRes;
-import mitv.player.res.StringRes2;
+import mitv.player.res.StringRes;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -308,7 +308,7 @@ public class PlayListFragment extends Fragment {
             return false;
         }
         mLastBackKeyTime = curTime;
-        Toast.makeText(AppContextHolder.getAppContext(), StringRes2.toast_back_key_pressed_notice, Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppContextHolder.getAppContext(), StringRes.toast_back_key_pressed_notice, Toast.LENGTH_SHORT).show();
         return true;
     }
 
@@ -754,9 +754,9 @@ public class PlayListFragment extends Fragment {
         }else{
             String text;
             if(index >= 0){
-                text = getResources().getString(StringRes2.vp_voice_tts_no_index_resource, index);
+                text = getResources().getString(StringRes.vp_voice_tts_no_index_resource, index);
             }else{
-                text = getResources().getString(StringRes2.vp_voice_tts_no_reciprocal_index_resource, -index);
+                text = getResources().getString(StringRes.vp_voice_tts_no_reciprocal_index_resource, -index);
             }
             ResolutionResolver.getInstance().speak(getActivity(), text);
         }

@@ -16,7 +16,7 @@ import com.fenrerex.videoplayer.util.StringUtil;
 
 import tv.player.res.IdRes;
 import tv.player.res.LayoutRes;
-import tv.player.res.StringRes2;
+import tv.player.res.StringRes;
 
 /**
  * Tip bar with a left text and a right text.
@@ -67,8 +67,8 @@ public class PlayListTipsView extends FrameLayout {
             public void onVoucherSuccess(boolean success, String fee) {
                 // On failure or an empty fee the plain hints stay shown.
                 if (success && !TextUtils.isEmpty(fee)) {
-                    String voucherFee = String.format(getResources().getString(StringRes2.vp_player_hints_voucher_fee_prompt), fee);
-                    String comma = getResources().getString(StringRes2.vp_player_symbol_comma);
+                    String voucherFee = String.format(getResources().getString(StringRes.vp_player_hints_voucher_fee_prompt), fee);
+                    String comma = getResources().getString(StringRes.vp_player_symbol_comma);
                     StringBuilder desc = new StringBuilder();
                     desc.append(playerHints);
                     // playerHints is non-empty after the early return above, so the comma is

@@ -966,8 +966,8 @@ public class PlayListUiController extends OnlineVideoUIController implements Pla
         }
 
         DKLog.i(TAG, "extraWorkOnPlayError, errorInfo: " + errorInfo);
-        // Unpaid items failing with 3824 or one of the listed auth codes get the buy count-down
-        // instead of error tips. The try-failed flag routes the next Enter to buy in
+        // Unpaid items failing with ERR_CANNOT_TRY_PLAY or one of the listed auth codes get the buy
+        // count-down instead of error tips. The try-failed flag routes the next Enter to buy in
         // processTopPriorityWork.
         if (!mPaid && (errorInfo.what == PlayListPlayer.ERR_CANNOT_TRY_PLAY ||
                 isIqiyiVIPAuthError(errorInfo))) {

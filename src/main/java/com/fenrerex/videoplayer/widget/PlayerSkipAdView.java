@@ -17,7 +17,7 @@ import com.fenrerex.videoplayer.util.StringUtil;
 
 import app.video.res.IdRes;
 import app.video.res.LayoutRes;
-import app.video.res.StringRes2;
+import app.video.res.StringRes;
 
 /**
  * Ad-skip prompt with a title and a description. The description can be extended by a voucher fee
@@ -75,8 +75,8 @@ public class PlayerSkipAdView extends FrameLayout {
                     // A late answer for a description that has since been replaced is dropped.
                     if (isUse && desc.equals(getTips())) {
                         if(!TextUtils.isEmpty(consumeText)){
-                           String suffix = String.format(getResources().getString(StringRes2.vp_player_hints_voucher_fee_prompt),consumeText);
-                            String separator = getResources().getString(StringRes2.vp_player_symbol_comma);
+                           String suffix = String.format(getResources().getString(StringRes.vp_player_hints_voucher_fee_prompt),consumeText);
+                            String separator = getResources().getString(StringRes.vp_player_symbol_comma);
                             StringBuilder sb = new StringBuilder();
                             sb.append(desc);
                             // The separator is only added when desc does not already end with
@@ -104,12 +104,12 @@ public class PlayerSkipAdView extends FrameLayout {
     public void setFullScreen(boolean fullScreen) {
         RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) getLayoutParams();
         if (fullScreen) {
-            titleView.setText(StringRes2.vp_player_right_press_ok_buy);
+            titleView.setText(StringRes.vp_player_right_press_ok_buy);
             l.topMargin = DensityUtils.dp2px(getContext(), 25);
             l.leftMargin = DensityUtils.dp2px(getContext(), 80);
             l.rightMargin = DensityUtils.dp2px(getContext(), 80);
         } else {
-            titleView.setText(StringRes2.vp_enter_fullscreen_to_buy);
+            titleView.setText(StringRes.vp_enter_fullscreen_to_buy);
             l.topMargin = DensityUtils.dp2px(getContext(), 8);
             l.leftMargin = DensityUtils.dp2px(getContext(), 50);
             l.rightMargin = DensityUtils.dp2px(getContext(), 50);
