@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.fenrerex.tvhome.DisplayConfig;
+import com.fenrerex.tvhome.ArrayRes;
 import com.fenrerex.tvhome.network.ServerConfig;
 import com.fenrerex.tvhome.license.LicenseConfig;
 import com.fenrerex.tvhome.preference.PreferenceSync;
@@ -41,16 +41,16 @@ public class TestActivity extends FragmentActivity {
             ListPreference sp = (ListPreference) getPreferenceManager().findPreference("server_list_selector");
             // The server choices depend on the license in force.
             if (LicenseConfig.isCntv()) {
-                sp.setEntryValues(DisplayConfig.server_domain_list_cntv);
+                sp.setEntryValues(ArrayRes.server_domain_list_cntv);
             } else {
-                sp.setEntryValues(DisplayConfig.server_domain_list_gitv);
+                sp.setEntryValues(ArrayRes.server_domain_list_gitv);
             }
 
             sp = (ListPreference) getPreferenceManager().findPreference("boss_server_list_selector");
             sp.setEntryValues(BossServerDomains.boss_server_domain_list);
 
             sp = (ListPreference) getPreferenceManager().findPreference("display_style_selector");
-            sp.setEntryValues(DisplayConfig.display_style_list_value);
+            sp.setEntryValues(ArrayRes.display_style_list_value);
         }
 
         @Override
